@@ -1,0 +1,100 @@
+package com.baijiahulian.live.ui.viewsupport;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.baijiahulian.live.ui.R;
+
+public class LPToast extends Toast {
+
+    private static final int TYPE_TRUE = 0;
+    private static final int TYPE_FALSE = 1;
+    private static final int TYPE_HIDE = -1;
+
+    private static LPToast toast;
+    private static ImageView toast_img;
+
+    public LPToast(Context paramContext) {
+        super(paramContext);
+    }
+
+    private static void cancelToast() {
+        if (toast != null) toast.cancel();
+    }
+
+    public static void showText(Context paramContext, CharSequence paramCharSequence) {
+        showToast(paramContext, paramCharSequence, Toast.LENGTH_SHORT, TYPE_HIDE);
+    }
+
+    public static void showText(Context paramContext, CharSequence paramCharSequence,
+                                boolean paramBoolean) {
+        showToast(paramContext, paramCharSequence, Toast.LENGTH_SHORT,
+                paramBoolean ? TYPE_TRUE : TYPE_FALSE);
+    }
+
+    public static void showText(Context paramContext, int paramInt) {
+        showToast(paramContext, "", paramInt, TYPE_HIDE);
+    }
+
+    public static void showText(Context paramContext, CharSequence paramCharSequence, int paramInt,
+                                boolean paramBoolean) {
+        showToast(paramContext, paramCharSequence, paramInt,
+                paramBoolean ? TYPE_TRUE : TYPE_FALSE);
+    }
+
+    private static void initToast(Context paramContext, CharSequence paramCharSequence) {
+        try {
+            cancelToast();
+            toast = new LPToast(paramContext);
+            View localView = ((LayoutInflater) paramContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+                    R.layout.layout_lp_toast, null);
+            toast_img = (ImageView) localView.findViewById(R.id.toast_img);
+
+            toast.setView(localView);
+            toast.setGravity(Gravity.CENTER, 0, -70);
+        } catch (
+                Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    private static void showToast(Context paramContext, CharSequence paramCharSequence,
+                                  int paramInt1, int paramInt2) {
+        initToast(paramContext, paramCharSequence);
+        if (paramInt1 == Toast.LENGTH_LONG) {
+            toast.setDuration(Toast.LENGTH_LONG);
+        } else {
+            toast.setDuration(Toast.LENGTH_SHORT);
+        }
+
+        toast_img.setVisibility(View.VISIBLE);
+        ObjectAnimator scalesY = ObjectAnimator.ofFloat(toast_img, "scaleY",
+                new float[]{0.3f, 1f});
+        ObjectAnimator scalesX = ObjectAnimator.ofFloat(toast_img, "scaleX",
+                new float[]{0.5f, 1f});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(scalesY).with(scalesX);
+        animatorSet.setDuration(500);
+        animatorSet.start();
+
+        toast.show();
+    }
+
+
+    @Override
+    public void cancel() {
+        super.cancel();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+}

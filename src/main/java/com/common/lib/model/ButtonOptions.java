@@ -1,0 +1,10 @@
+package com.common.lib.model;
+
+/**
+ * Supplies the type and label for a button.
+ */
+public interface ButtonOptions {
+	public int getButtonType();
+
+	public String getButtonText();
+}

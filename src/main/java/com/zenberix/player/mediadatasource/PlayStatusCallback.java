@@ -1,0 +1,6 @@
+package com.zenberix.player.mediadatasource;
+
+public interface PlayStatusCallback {
+    void onStart();
+    void onStop();
+}
