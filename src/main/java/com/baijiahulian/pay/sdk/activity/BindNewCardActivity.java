@@ -109,7 +109,8 @@ public class BindNewCardActivity extends BaseActivity implements IStepListener {
         // The presence of the card_id extra, not its value, picks the starting step.
         if (getIntent().hasExtra(INTENT_IN_STR_CARD_ID)) {
             cardId = getIntent().getStringExtra(INTENT_IN_STR_CARD_ID);
-            gotoStep(STEP_FILL_CARD_INFO);
+            step = STEP_FILL_CARD_INFO;
+            gotoStep(step);
         } else {
             gotoStep(STEP_ADD_CARD);
         }

@@ -238,7 +238,7 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
             public void onSuccess(SfFqOrderInfoModel model, int code) {
               dialog.dismiss();
               btnPay.setEnabled(true);
-              data = model.getResult();
+              data = (SfFqOrderInfoModel.Data) model.getResult();
               // This local adapter shadows the field, so the field still holds the regular staging
               // adapter from the last first step.
               SfFenqiGridAdapter adapter = new SfFenqiGridAdapter(StagingPayActivity.this,data.union_detail,data.chosed_union_detail.periods);

@@ -1,0 +1,5 @@
+package com.baijiahulian.pay.sdk.listener;
+
+public interface IReturnResultListener {
+    void returnResult(Object... param);
+}

@@ -1,0 +1,10 @@
+package com.baijiahulian.pay.sdk.listener;
+
+public interface ITitleBarClickListener {
+    /**
+     * @return true if the step consumed the back press
+     */
+    boolean onBackButtonClick();
+
+    void onFinishClick();
+}

@@ -1,0 +1,10 @@
+package com.baijiahulian.pay.sdk.listener;
+
+/**
+ * Buttons of the pay time-out dialog.
+ */
+public interface PayTimeOutNoticeListener {
+    void cancel();
+
+    void rePay();
+}
