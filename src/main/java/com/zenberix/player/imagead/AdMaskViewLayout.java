@@ -1,6 +1,7 @@
 package com.zenberix.player.imagead;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,9 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zenberix.player.R;
 import com.zenberix.player.utils.Utils;
@@ -241,11 +244,11 @@ public class AdMaskViewLayout extends FrameLayout implements AdImageContract.AdI
             } else {
                 Glide.with(getContext())
                         .load(imageUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .listener(new RequestListener<String, GlideDrawable>() {
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onException(Exception e, String model,
-                                                       Target<GlideDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model,
+                                                       Target<Drawable> target, boolean isFirstResource) {
                                 if (imageLoadListener != null) {
                                     imageLoadListener.onAdImageLoadFailed(e.getMessage());
                                 }
@@ -255,10 +258,10 @@ public class AdMaskViewLayout extends FrameLayout implements AdImageContract.AdI
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable resource,
-                                                           String model,
-                                                           Target<GlideDrawable> target,
-                                                           boolean isFromMemoryCache,
+                            public boolean onResourceReady(Drawable resource,
+                                                           Object model,
+                                                           Target<Drawable> target,
+                                                           DataSource dataSource,
                                                            boolean isFirstResource) {
                                 if (imageLoadListener != null) {
                                     imageLoadListener.onAdImageLoadSuccess();
