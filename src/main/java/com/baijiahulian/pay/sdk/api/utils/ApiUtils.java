@@ -38,10 +38,12 @@ public class ApiUtils {
     private static LinkedList<NetRequest> mHoldRequests = new LinkedList<NetRequest>();
 
     private static BJNetworkUtil mNetworkUtil;
+    private static Context mAppContext;
 
     public static void init(Context context, BJPay.EnvironmentType env) {
 
         Constants.refreshApi(env);
+        mAppContext = context;
         mNetworkUtil = BJNetworkUtil.getInstance(null, context);
     }
 
@@ -195,7 +197,7 @@ public class ApiUtils {
                     }
 
                     if (TextUtils.isEmpty(model.msg)) {
-                        model.msg = context.getString(R.string.pay_sdk_server_api_error);
+                        model.msg = mAppContext.getString(R.string.pay_sdk_server_api_error);
                     }
 
                     // Code 0 is the only success; every other code goes to onFailed with the
@@ -236,7 +238,7 @@ public class ApiUtils {
         } catch (Exception e) {
 
             // 900 is the local code reported when the request could not be started at all.
-            handler.onFailed(new HttpResponseError(900, context.getString(R.string.pay_sdk_unknown_error)), param);
+            handler.onFailed(new HttpResponseError(900, mAppContext.getString(R.string.pay_sdk_unknown_error)), param);
         }
     }
 
