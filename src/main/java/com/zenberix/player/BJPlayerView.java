@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.baijiahulian.common.networkv2.HttpException;
+import com.zenberix.BJVideoPlayerSDK;
 import com.squareup.picasso.Picasso;
 import com.zenberix.player.bean.CloudMarkPointModel;
 import com.zenberix.player.bean.ReportInfo;
@@ -53,7 +54,7 @@ import com.zenberix.player.playerview.PlayerInfoLoader;
 import com.zenberix.player.playerview.PlayerPresenter;
 import com.zenberix.player.playerview.stat.ActionStatistics;
 import com.zenberix.player.rx.PlayerErrorSubscriber;
-import com.zenberix.player.utils.DispatchAsync;
+import com.zenberix.player.playback.dataloader.DispatchAsync;
 import com.zenberix.player.utils.NetUtils;
 import com.zenberix.player.utils.Utils;
 import com.zenberix.player.videoview.BJVideoView;
@@ -592,6 +593,7 @@ public class BJPlayerView extends FrameLayout
             uuid = UUID.randomUUID().toString();
             preferences.edit().putString("uuid", uuid).apply();
         }
+        BJVideoPlayerSDK.getInstance().setUUID(uuid);
         mPlayerPresenter.initPartner(partnerId, uuid, userOrigin);
         mAdPlayerPresenter.initPartner(partnerId);
         mPlayerPresenter.initUAString(getUAString(getContext()));

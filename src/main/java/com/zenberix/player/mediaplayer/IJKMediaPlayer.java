@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zenberix.BJVideoPlayerSDK;
 import com.zenberix.player.BJFileLog;
-import com.zenberix.player.utils.DispatchAsync;
+import com.zenberix.player.playback.dataloader.DispatchAsync;
 import com.zenberix.player.utils.FileUtils;
 
 import java.io.File;

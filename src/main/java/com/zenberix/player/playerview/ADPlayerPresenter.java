@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zenberix.player.bean.SectionItem;
 import com.zenberix.player.bean.VideoItem;
 import com.zenberix.player.mediaplayer.IMediaPlayer;
-import com.zenberix.player.utils.DispatchAsync;
+import com.zenberix.player.playback.dataloader.DispatchAsync;
 import com.zenberix.player.videoview.BJVideoView;
 
 /**

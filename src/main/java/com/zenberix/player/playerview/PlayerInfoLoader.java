@@ -23,7 +23,7 @@ import com.zenberix.player.bean.CloudMarkPointModel;
 import com.zenberix.player.bean.DNSInfo;
 import com.zenberix.player.bean.VideoData;
 import com.zenberix.player.bean.VideoItem;
-import com.zenberix.player.utils.DispatchAsync;
+import com.zenberix.player.playback.dataloader.DispatchAsync;
 import com.zenberix.player.utils.Utils;
 
 import java.lang.reflect.Type;

@@ -20,7 +20,7 @@ import com.zenberix.player.mediaplayer.AndroidMediaPlayer;
 import com.zenberix.player.mediaplayer.IJKMediaPlayer;
 import com.zenberix.player.mediaplayer.IMediaPlayer;
 import com.zenberix.player.mediaplayer.MediaPlayerProxy;
-import com.zenberix.player.utils.DispatchAsync;
+import com.zenberix.player.playback.dataloader.DispatchAsync;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -48,7 +48,7 @@ public class LPMockWSServer extends LPWSServer implements SAEngine.OnSignalListe
     }
 
     @Override
-    protected final void sendLoginRequest(String info) {
+    public final void sendLoginRequest(String info) {
 
     }
 
