@@ -4,14 +4,23 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baijiahulian.pay.sdk.activity.BindNewCardActivity;
 import com.baijiahulian.pay.sdk.activity.CashierDeskActivity;
+import com.baijiahulian.pay.sdk.activity.CreateVIPActivity;
+import com.baijiahulian.pay.sdk.activity.FinanceIdentifyActivity;
 import com.baijiahulian.pay.sdk.activity.PayActivity;
+import com.baijiahulian.pay.sdk.activity.RenmaiStagingPayActivity;
 import com.baijiahulian.pay.sdk.activity.SetPayPasswordActivity;
+import com.baijiahulian.pay.sdk.activity.SfPayActivity;
+import com.baijiahulian.pay.sdk.activity.StagingPayActivity;
 import com.baijiahulian.pay.sdk.api.Constants;
+import com.baijiahulian.pay.sdk.third.ThirdPay;
 import com.baijiahulian.pay.sdk.third.alipay.AlipayActivity;
+import com.baijiahulian.pay.sdk.third.huabaipay.HuabaiPayActivity;
 import com.baijiahulian.pay.sdk.third.unionpay.UnionPayActivity;
 import com.baijiahulian.pay.sdk.third.wx.WeixinPayActivity;
 import com.baijiahulian.pay.sdk.view.GetSmsCodeTextView;
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -64,14 +74,17 @@ public class BJPayTest extends PayTestBase {
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(desk.isFinishing());
 
-        // WeChat: not installed, the desk ends with the failure code
+        // WeChat: not installed, said so, the desk stays open
         shadowOf(ways).populateItems();
         ways.getChildAt(0).findViewById(R.id.item_cashier_desk_convert_rl).performClick();
         desk.findViewById(R.id.layout_pay_sdk_pay_ok).performClick();
         WeixinPayActivity weixin = next(desk, WeixinPayActivity.class);
         returnResult(weixin, desk);
-        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_ERROR, shadowOf(desk).getResultCode());
-        assertEquals(1003023015, shadowOf(desk).getResultIntent().getIntExtra(BJPay.INTENT_OUT_INT_CODE, 0));
+        assertEquals(desk.getString(R.string.pay_sdk_pay_wx_not_installed), ShadowToast.getTextOfLatestToast());
+        assertFalse(desk.isFinishing());
+        assertFalse(payServer.isPaid(900001));
+        desk.onBackPressed();
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_CANCEL, shadowOf(desk).getResultCode());
     }
 
     @Test
@@ -105,9 +118,10 @@ public class BJPayTest extends PayTestBase {
         way(pay, R.id.pay_sdk_select_pay_way_ll_master_list, 0).performClick();
         WeixinPayActivity weixin = next(pay, WeixinPayActivity.class);
         assertTrue(weixin.isFinishing());
+        assertEquals(1003023015, shadowOf(weixin).getResultIntent().getIntExtra(ThirdPay.RESULT_INT_CODE, 0));
         returnResult(weixin, pay);
-        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_ERROR, shadowOf(pay).getResultCode());
-        assertEquals(1003023015, shadowOf(pay).getResultIntent().getIntExtra(BJPay.INTENT_OUT_INT_CODE, 0));
+        assertEquals(pay.getString(R.string.pay_sdk_pay_wx_not_installed), ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
     }
 
     @Test
@@ -156,8 +170,152 @@ public class BJPayTest extends PayTestBase {
         assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    private PayActivity openPay(long orderId) throws Exception {
+    @Test
+    public void huabeiInstalmentLoadsItsPeriodsAndEndsNotPaid() throws Exception {
+        PayActivity pay = openPay(900001);
+        StagingPayActivity staging = chooseFinance(pay, R.id.rl_finance_select_huabai, StagingPayActivity.class);
+        waitFor(() -> staging.findViewById(R.id.pay_sdk_ll_activity_staging_pay).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((GridView) staging.findViewById(R.id.pay_sdk_fenqi_gv_choose)).getAdapter().getCount());
+        // 199 with 3 periods at 0.75% a period: 4.48 of fees
+        assertEquals("¥203.48 (含手续费)", text(staging, R.id.pay_sdk_fenqi_tv_money).getText().toString());
+        staging.findViewById(R.id.pay_sdk_fenqi_btn_pay).performClick();
+        waitFor(() -> shadowOf(staging).peekNextStartedActivityForResult() != null);
+        HuabaiPayActivity huabai = next(staging, HuabaiPayActivity.class);
+        waitFor(huabai::isFinishing);
+        returnResult(huabai, staging);
+        returnResult(staging, pay);
+        assertFalse(pay.isFinishing());
+        assertFalse(payServer.isPaid(900001));
+    }
+
+    @Test
+    public void downPaymentInstalmentQuotesAndCreatesBothPurchases() throws Exception {
+        PayActivity pay = openPay(900001);
+        StagingPayActivity staging = chooseFinance(pay, R.id.rl_finance_select_huabai, StagingPayActivity.class);
+        waitFor(() -> staging.findViewById(R.id.pay_sdk_ll_activity_staging_pay).getVisibility() == View.VISIBLE);
+        staging.findViewById(R.id.pay_sdk_switch_to_change_fenqi).performClick();
+        assertFalse(staging.findViewById(R.id.pay_sdk_fenqi_btn_pay).isEnabled());
+        text(staging, R.id.pay_sdk_sf_fenqi_maximum_amount).setText("99");
+        staging.findViewById(R.id.pay_sdk_sf_fenqi_btn_confirm).performClick();
+        waitFor(() -> staging.findViewById(R.id.pay_sdk_sf_fenqi_message_ll).getVisibility() == View.VISIBLE);
+        assertEquals("99.00元+", text(staging, R.id.pay_sdk_sf_money).getText().toString());
+        assertEquals("100.00元", text(staging, R.id.pay_sdk_sf_fenqi_money).getText().toString());
+        staging.findViewById(R.id.pay_sdk_fenqi_btn_pay).performClick();
+        waitFor(() -> shadowOf(staging).peekNextStartedActivityForResult() != null);
+        SfPayActivity sf = next(staging, SfPayActivity.class);
+        assertEquals("900001", text(sf, R.id.pay_sdk_sf_fenqi_tv_order_id).getText().toString());
+        assertEquals("99.00", text(sf, R.id.pay_sdk_sf_down_payment).getText().toString());
+        // the down payment is paid through the pay screen
+        sf.findViewById(R.id.pay_sdk_pay_sf_money_tv).performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(sf).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void renmaiApplicationReachesTheIdentityStep() throws Exception {
+        PayActivity pay = openPay(900001);
+        RenmaiStagingPayActivity renmai = chooseFinance(pay, R.id.rl_finance_select_gsx, RenmaiStagingPayActivity.class);
+        waitFor(() -> ((GridView) renmai.findViewById(R.id.pay_sdk_fenqi_gv_choose_renmai)).getAdapter() != null);
+        renmai.findViewById(R.id.pay_sdk_fenqi_btn_pay_renmai).performClick();
+        waitFor(() -> shadowOf(renmai).peekNextStartedActivityForResult() != null);
+        FinanceIdentifyActivity identify = next(renmai, FinanceIdentifyActivity.class);
+        waitFor(() -> text(identify, R.id.et_finance_identify_name) != null && text(identify, R.id.et_finance_identify_name).length() > 0);
+        assertEquals("张三", text(identify, R.id.et_finance_identify_name).getText().toString());
+        text(identify, R.id.et_finance_identify_phone_number).setText("13800001001");
+        identify.findViewById(R.id.tv_finance_get_captcha).performClick();
+        waitFor(() -> payServer.smsCode("13800001001") != null);
+    }
+
+    @Test
+    public void balancePayNeedsThePasswordAndIsRefusedUntilApproved() throws Exception {
+        PayActivity pay = openPay("app-token-1002", 900003);
+        pay.findViewById(R.id.pay_sdk_select_pay_way_ll_balance).performClick();
+        Fragment dialog = dialog(pay, "pay_balance");
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.dialog_pay_sdk_do_pay_ll_one_key_with_pwd).getVisibility());
+        GridPasswordView grid = (GridPasswordView) dialog.getView().findViewById(R.id.pay_sdk_do_pay_iv_one_key_passwd_gpv);
+        grid.setText("111111");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        grid.setText("135790");
+        waitFor(() -> "余额支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        payServer.approvePayment(900003);
+        grid.setText("135790");
+        waitFor(pay::isFinishing);
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OK, shadowOf(pay).getResultCode());
+        assertTrue(payServer.isPaid(900003));
+    }
+
+    @Test
+    public void savedCardsBelowThePriceAreDisabledAndAChosenCardOpensItsDetails() throws Exception {
+        PayActivity pay = openPay(900001);
+        way(pay, R.id.pay_sdk_select_pay_way_ll_other_list, 1).performClick();
+        Fragment dialog = dialog(pay, "select_card");
+        ViewGroup cards = (ViewGroup) dialog.getView().findViewById(R.id.pay_sdk_select_pay_card_ll_card_list);
+        assertEquals(2, cards.getChildCount());
+        assertTrue(cards.getChildAt(0).isEnabled());
+        assertFalse(cards.getChildAt(1).isEnabled());
+        cards.getChildAt(0).performClick();
+        BindNewCardActivity bind = next(pay, BindNewCardActivity.class);
+        waitFor(() -> text(bind, R.id.pay_sdk_fill_card_info_tv_bank_name) != null
+                && text(bind, R.id.pay_sdk_fill_card_info_tv_bank_name).getText().toString().startsWith("工商银行"));
+        assertEquals("13800001001", text(bind, R.id.pay_sdk_fill_card_info_et_phone_number_debit).getText().toString());
+    }
+
+    @Test
+    public void newCardPaymentIsRefusedUntilApproved() throws Exception {
+        PayActivity pay = openPay(900001);
+        way(pay, R.id.pay_sdk_select_pay_way_ll_other_list, 1).performClick();
+        dialog(pay, "select_card").getView()
+                .findViewById(R.id.pay_sdk_select_pay_card_ll_add_card).performClick();
+        BindNewCardActivity bind = next(pay, BindNewCardActivity.class);
+        text(bind, R.id.pay_sdk_add_card_et_card).setText("6217 0000 0000 1234");
+        bind.findViewById(R.id.pay_sdk_add_card_btn_next).performClick();
+        waitFor(() -> text(bind, R.id.pay_sdk_fill_card_info_tv_bank_name) != null);
+        assertEquals("建设银行", text(bind, R.id.pay_sdk_fill_card_info_tv_bank_name).getText().toString());
+        text(bind, R.id.pay_sdk_fill_card_info_et_phone_number_debit).setText("13800001001");
+        bind.findViewById(R.id.pay_sdk_fill_card_info_gsc_get_sms_code_debit).performClick();
+        waitFor(() -> payServer.smsCode("13800001001") != null);
+        text(bind, R.id.pay_sdk_fill_card_info_et_sms_code_debit).setText(payServer.smsCode("13800001001"));
+        waitFor(() -> bind.findViewById(R.id.pay_sdk_fill_card_info_btn_submit).isEnabled());
+        bind.findViewById(R.id.pay_sdk_fill_card_info_btn_submit).performClick();
+        waitFor(() -> "银行未完成扣款".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        payServer.approvePayment(900001);
+        text(bind, R.id.pay_sdk_fill_card_info_et_sms_code_debit).setText(payServer.smsCode("13800001001"));
+        bind.findViewById(R.id.pay_sdk_fill_card_info_btn_submit).performClick();
+        waitFor(bind::isFinishing);
+        returnResult(bind, pay);
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OK, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void createVipMakesAPurchaseAndOpensItsPayScreen() throws Exception {
         login(APP_TOKEN);
+        BJPay.createVip(host, "年度会员", 12, 99f, "会员", 5, true);
+        CreateVIPActivity vip = next(host, CreateVIPActivity.class);
+        waitFor(() -> shadowOf(vip).peekNextStartedActivityForResult() != null);
+        PayActivity pay = next(vip, PayActivity.class);
+        waitFor(() -> text(pay, R.id.pay_sdk_select_pay_way_tv_order_name).length() > 0);
+        assertEquals("年度会员", text(pay, R.id.pay_sdk_select_pay_way_tv_order_name).getText().toString());
+        assertEquals("99.00", text(pay, R.id.pay_sdk_select_pay_way_tv_order_price).getText().toString());
+    }
+
+    private <T extends Activity> T chooseFinance(PayActivity pay, int rowId, Class<T> clazz) {
+        pay.findViewById(R.id.rl_finance_select_entrance).performClick();
+        dialog(pay, "finance_select").getView().findViewById(rowId).performClick();
+        return next(pay, clazz);
+    }
+
+    private static Fragment dialog(PayActivity pay, String tag) {
+        ShadowLooper.idleMainLooper();
+        return pay.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private PayActivity openPay(long orderId) throws Exception {
+        return openPay(APP_TOKEN, orderId);
+    }
+
+    private PayActivity openPay(String appToken, long orderId) throws Exception {
+        login(appToken);
         BJPay.gotoPay(host, orderId, 7, false);
         PayActivity pay = next(host, PayActivity.class);
         waitFor(() -> ((ViewGroup) pay.findViewById(R.id.pay_sdk_select_pay_way_ll_master_list)).getChildCount() > 0);

@@ -242,21 +242,21 @@ public class PayActivity extends BaseActivity implements IStepListener {
             case CODE_PAY_UNION:
             case CODE_PAY_HUABAI:
             case CODE_STAGING:
-                // RESULT_OK paid; RESULT_CANCELED (or another way wanted) stays here to choose again.
+                // As at the cashier desk: RESULT_OK paid; a cancel or a failure is shown and the
+                // user stays here to choose again.
                 if (resultCode == Activity.RESULT_OK) {
                     returnSuccess();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     ToastUtils.showMessage(this, getString(R.string.pay_sdk_pay_result_cancel));
                 } else if (resultCode == Activity.RESULT_FIRST_USER && data != null) {
-                    returnError(data.getIntExtra(ThirdPay.RESULT_INT_CODE, -1), data.getStringExtra(ThirdPay.RESULT_STR_MSG));
+                    ToastUtils.showMessage(this, data.getStringExtra(ThirdPay.RESULT_STR_MSG));
                 }
                 break;
             case CODE_BIND_CARD:
                 if (resultCode == Activity.RESULT_OK) {
                     returnSuccess();
                 } else if (resultCode == 1 && data != null) {
-                    returnError(data.getIntExtra(BindNewCardActivity.INTENT_OUT_INT_CODE, -1),
-                            data.getStringExtra(BindNewCardActivity.INTENT_OUT_STR_REASON));
+                    ToastUtils.showMessage(this, data.getStringExtra(BindNewCardActivity.INTENT_OUT_STR_REASON));
                 }
                 break;
             case CODE_SET_PASSWORD:
