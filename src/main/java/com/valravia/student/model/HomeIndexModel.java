@@ -2,10 +2,12 @@ package com.valravia.student.model;
 
 import com.common.lib.model.BaseModel;
 
+import java.io.Serializable;
+
 /**
  * Summary numbers for the home page, filled field by field from the response names.
  */
-public class HomeIndexModel implements BaseModel {
+public class HomeIndexModel implements BaseModel, Serializable {
 	
 	
 	public Chapter last_chapter;
@@ -48,9 +50,21 @@ public class HomeIndexModel implements BaseModel {
 	/**
 	 * Inner (non-static) class, so an instance needs an enclosing HomeIndexModel to be created.
 	 */
-	public class Chapter{
+	public class Chapter implements Serializable {
 		public String name;
 		
+	}
+
+	public int getTopic_amount() {
+		return topic_amount;
+	}
+
+	public int getPaper_amount() {
+		return paper_amount;
+	}
+
+	public String getRight_rate() {
+		return right_rate;
 	}
 
 }

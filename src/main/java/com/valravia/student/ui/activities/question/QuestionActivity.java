@@ -17,7 +17,7 @@ import com.valravia.student.ui.activities.BaseActivity;
 import com.valravia.student.ui.activities.question.adapter.HomepageListAdapter;
 import com.valravia.student.ui.activities.question.manager.QuestionManager;
 import com.valravia.student.ui.activities.question.model.CategoryUserItemModel;
-import com.valravia.student.ui.activities.question.model.HomepageModel;
+import com.valravia.student.model.HomeIndexModel;
 import com.valravia.student.ui.activities.question.model.PaperResultModel;
 import com.valravia.student.ui.activities.question.views.CorrectRatioView;
 import com.valravia.zhikaotong.R;
@@ -297,7 +297,7 @@ public class QuestionActivity extends BaseActivity {
         hideLoading();
         if ("ACTION_GET_QUESTION_HOMEPAGE".equals(action)
                 && 1048580 == resultCode) {
-            final HomepageModel model = (HomepageModel) bundle.getSerializable("model");
+            final HomeIndexModel model = (HomeIndexModel) bundle.getSerializable("model");
             if (null != model) {
                 runOnUiThread(new Runnable() {
                     @Override

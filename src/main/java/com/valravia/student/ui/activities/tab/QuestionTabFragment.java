@@ -25,7 +25,7 @@ import com.valravia.student.ui.activities.question.adapter.HomepageListAdapter;
 import com.valravia.student.ui.activities.question.manager.QuestionManager;
 import com.valravia.student.ui.activities.question.model.CategoryUserItemModel;
 import com.valravia.student.ui.activities.question.model.CategoryUserModel;
-import com.valravia.student.ui.activities.question.model.HomepageModel;
+import com.valravia.student.model.HomeIndexModel;
 import com.valravia.student.ui.activities.question.model.PaperResultModel;
 import com.valravia.student.ui.activities.question.views.CorrectRatioView;
 import com.valravia.student.ui.activities.question.views.KnowledgeListActivity;
@@ -422,7 +422,7 @@ public class QuestionTabFragment extends TabBaseFragment {
          */
         if ("ACTION_GET_QUESTION_HOMEPAGE".equals(action)
                 && 1048580 == statusCode) {
-            final HomepageModel model = (HomepageModel) datas.getSerializable("model");
+            final HomeIndexModel model = (HomeIndexModel) datas.getSerializable("model");
             if (model != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -353,7 +353,7 @@ public class QuestionFragment extends BaseFragment {
     }
 
     public String getUserAnswer() {
-        String realResult;
+        String[] realResult;
         String userResult;
         // The index base depends on the mode. Analysis practice uses wrongIndex-1, analysis test
         // uses wrongIndex as it is, and otherwise curNum-1 is used. A curNum of 0 gives -1 and

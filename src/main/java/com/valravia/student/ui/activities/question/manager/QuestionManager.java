@@ -13,7 +13,7 @@ import com.valravia.student.ui.activities.question.model.CategoryUserModel;
 import com.valravia.student.ui.activities.question.model.ChapterListModel;
 import com.valravia.student.ui.activities.question.model.FavoriteDetailModel;
 import com.valravia.student.ui.activities.question.model.FavoriteListModel;
-import com.valravia.student.ui.activities.question.model.HomepageModel;
+import com.valravia.student.model.HomeIndexModel;
 import com.valravia.student.ui.activities.question.model.KnowLedgeModel;
 import com.valravia.student.ui.activities.question.model.MaterialModel;
 import com.valravia.student.ui.activities.question.model.PaperRecordModel;
@@ -321,8 +321,8 @@ public class QuestionManager {
 
 			@Override
 			public void onSucceed(HttpResponse response, RequestParams params) {
-				HomepageModel model = (HomepageModel) response
-						.getResult(HomepageModel.class);
+				HomeIndexModel model = (HomeIndexModel) response
+						.getResult(HomeIndexModel.class);
 				if (null != model) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("model", model);
