@@ -45,19 +45,19 @@ public class MockServer {
         String docId;
     }
 
-    /**
-     * Starts the playback thread at once, so the file is opened and the initial signals are
-     * delivered before any request is taken.
-     */
     public MockServer(SignalFile _file, MsgSignalFile _msgSignalFile) {
         mFile = _file;
         mMsgSignalFile = _msgSignalFile;
         mThread = new PlaybackThread();
-        mThread.start();
     }
 
+    /**
+     * Starts the playback thread once the listener is set, so the file is opened and the initial
+     * signals are delivered to it before any request is taken.
+     */
     public void setOnSignalListener(SAEngine.OnSignalListener listener) {
         mSignalListener = listener;
+        if (mThread.getState() == Thread.State.NEW) mThread.start();
     }
 
     public void requestSeekTo(int position) {
