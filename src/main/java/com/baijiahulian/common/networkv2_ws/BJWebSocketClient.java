@@ -73,7 +73,12 @@ public class BJWebSocketClient {
 
     public synchronized void disconnect() {
         if (webSocket != null) {
-            webSocket.close(1000, null);
+            // A socket still opening is dropped at once; an open one says goodbye to the server.
+            if (state == State.Connected) {
+                webSocket.close(1000, null);
+            } else {
+                webSocket.cancel();
+            }
             webSocket = null;
         }
         setState(State.Offline);
