@@ -4,7 +4,7 @@ package com.common.lib.model;
  * Base for list items that carry a logger id.
  */
 public abstract class BaseItem {
-	private String loggerId;
+	public String loggerId;
 
 	public void setLoggerId(String loggerId){
 		this.loggerId = loggerId;
