@@ -1,0 +1,80 @@
+package com.zenberix.downloader;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.zenberix.downloader.download.VideoDownloadManager;
+import com.zenberix.downloader.download.VideoDownloadService;
+import com.zenberix.downloader.download.VideoNetExceptionBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.player.PlayerServices;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the SDK's download call loads the play info, checks the definition and queues the file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoDownloadManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void setUp() throws Exception {
+        new PlayerServices(server);
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void addDownloadVideoTaskQueuesTheChosenDefinitionAndRefusesAMissingOne() throws Exception {
+        VideoDownloadManager manager = VideoDownloadService.getDownloadManager(RuntimeEnvironment.getApplication());
+        manager.initDownloadPartner(0, 2);
+        manager.setTargetFolder(tmp.getRoot().getPath());
+        final List<String> results = new ArrayList<>();
+        VideoDownloadManager.OnVideoInfoGetListener listener = new VideoDownloadManager.OnVideoInfoGetListener() {
+            @Override
+            public void onVideoInfoGetSuccess() {
+                results.add("queued");
+            }
+
+            @Override
+            public void onVideoInfoGetFailed(VideoNetExceptionBean bean) {
+                results.add(bean.code + " " + bean.msg);
+            }
+        };
+        manager.addDownloadVideoTask("第一章 导学", 1001, "tok-1001", 1, VideoDownloadManager.VIDEO_NOT_ENCRYPT, listener);
+        manager.addDownloadVideoTask("第二章 练习", 1002, "tok-1002", 2, VideoDownloadManager.VIDEO_NOT_ENCRYPT, listener);
+
+        File file = new File(tmp.getRoot(), "1001_hd.mp4");
+        for (int i = 0; i < 200 && !(results.size() == 2 && file.isFile()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(results.toString(), results.contains("queued") && results.contains("-998 无此清晰度视频"));
+        assertTrue(file.isFile());
+        assertArrayEquals(Files.readAllBytes(new File(PlayerServices.DATA, "video.mp4").toPath()), Files.readAllBytes(file.toPath()));
+    }
+}
