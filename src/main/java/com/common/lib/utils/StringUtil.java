@@ -5,10 +5,7 @@ package com.common.lib.utils;
  */
 public class StringUtil {
 
-    /**
-     * Null, empty and blank strings, and the text "null", count as empty.
-     */
     public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
+        return str == null || str.length() == 0;
     }
 }

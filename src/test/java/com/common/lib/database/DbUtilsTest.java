@@ -87,9 +87,10 @@ public class DbUtilsTest {
         assertEquals("live", stored.type);
         assertEquals(3, db.count(Selector.from(CourseRow.class)));
 
-        db.delete(CourseRow.class, WhereBuilder.b("seq_id", "=", "b").or("seq_id", "=", "c"));
-        assertEquals(1, db.count(Selector.from(CourseRow.class)));
+        db.delete(CourseRow.class, WhereBuilder.b("type", "=", "video"));
+        assertEquals(2, db.count(Selector.from(CourseRow.class)));
         db.deleteAll(Arrays.asList(stored));
-        assertEquals(0, db.count(Selector.from(CourseRow.class)));
+        assertEquals(1, db.count(Selector.from(CourseRow.class).where("type", "=", null)));
+        assertEquals(1, db.count(Selector.from(CourseRow.class)));
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A WHERE clause of "column op ?" terms joined by AND or OR; the values go in as parameters. A
+ * A WHERE clause of "column op ?" terms joined by AND; the values go in as parameters. A
  * null value with "=" or "!=" tests IS NULL or IS NOT NULL.
  */
 public class WhereBuilder {
@@ -24,10 +24,6 @@ public class WhereBuilder {
 
     public WhereBuilder and(String columnName, String op, Object value) {
         return append("AND", columnName, op, value);
-    }
-
-    public WhereBuilder or(String columnName, String op, Object value) {
-        return append("OR", columnName, op, value);
     }
 
     private WhereBuilder append(String conj, String columnName, String op, Object value) {
