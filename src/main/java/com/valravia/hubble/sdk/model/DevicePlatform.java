@@ -1,0 +1,5 @@
+package com.valravia.hubble.sdk.model;
+
+public enum DevicePlatform {
+    AndroidPhone
+}
