@@ -5,33 +5,33 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 
 /**
- * The download plugin's log: to logcat, and optionally appended as lines to a log file.
+ * Log lines to logcat, and to a log file.
  */
 public class BJLog {
     private static final String TAG = "BJLog";
 
-    public static void a(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+    public static void a(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
     }
 
-    public static void e(Object msg) {
-        Log.e(TAG, String.valueOf(msg));
+    public static void e(Object message) {
+        Log.e(TAG, String.valueOf(message));
     }
 
-    /** Appends msg as a line to dir/name; failures are only logged. */
-    public static synchronized void file(String tag, File dir, String name, String msg) {
-        if (dir == null || name == null) {
-            return;
+    /**
+     * Appends a line "tag: message" to the file fileName in directory, made if missing.
+     */
+    public static void file(String tag, File directory, String fileName, String message) {
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        if (!dir.exists() && !dir.mkdirs()) {
-            return;
-        }
-        try (FileWriter writer = new FileWriter(new File(dir, name), true)) {
-            writer.write(msg + "\n");
+        try (Writer writer = new FileWriter(new File(directory, fileName), true)) {
+            writer.write(tag + ": " + message + "\n");
         } catch (IOException e) {
-            Log.e(tag, "write log failed: " + e.getMessage());
+            Log.e(TAG, "write " + fileName, e);
         }
     }
 }
