@@ -1,5 +1,6 @@
 package com.valravia.student.ui.activities.question.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.common.lib.model.BaseModel;
 
 import java.io.Serializable;
@@ -22,15 +23,16 @@ public class CategoryGroupedListModel implements BaseModel, Serializable {
      * A group of categories under its tag name.
      */
     public static class CategoryGroupedItemModel implements Serializable {
-        private String tag_name;
+        @JSONField(name = "tag_name")
+        private String tagName;
         private CategoryItemModel[] children;
 
-        public String getTag_name() {
-            return tag_name;
+        public String getTagName() {
+            return tagName;
         }
 
-        public void setTag_name(String tag_name) {
-            this.tag_name = tag_name;
+        public void setTagName(String tagName) {
+            this.tagName = tagName;
         }
 
         public CategoryItemModel[] getChildren() {
