@@ -1,6 +1,11 @@
 package com.baijiahulian.pay.sdk;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +28,23 @@ import com.baijiahulian.pay.sdk.third.alipay.AlipayActivity;
 import com.baijiahulian.pay.sdk.third.huabaipay.HuabaiPayActivity;
 import com.baijiahulian.pay.sdk.third.unionpay.UnionPayActivity;
 import com.baijiahulian.pay.sdk.third.wx.WeixinPayActivity;
+import com.baijiahulian.pay.sdk.third.wx.WxPay;
+import com.baijiahulian.pay.sdk.third.wx.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.baijiahulian.pay.sdk.view.GetSmsCodeTextView;
 import com.baijiahulian.pay.sdk.view.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +108,7 @@ public class BJPayTest extends PayTestBase {
         waitFor(() -> desk.getSupportFragmentManager().findFragmentByTag("payOutTimeDialog") != null);
         Fragment dialog = desk.getSupportFragmentManager().findFragmentByTag("payOutTimeDialog");
         dialog.getView().findViewById(R.id.dialog_pay_sdk_out_time_repay).performClick();
-        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_ERROR, shadowOf(desk).getResultCode());
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OVER_PAY_ORDER, shadowOf(desk).getResultCode());
     }
 
     @Test
@@ -122,6 +135,24 @@ public class BJPayTest extends PayTestBase {
         returnResult(weixin, pay);
         assertEquals(pay.getString(R.string.pay_sdk_pay_wx_not_installed), ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void weChatAnswerIsHandedOnToTheWeChatPayScreen() {
+        final List<Intent> answers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter(WxPay.ACTION_WX_RESULT));
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        ShadowLooper.idleMainLooper();
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, answers.get(0).getIntExtra("code", 0));
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -198,10 +198,10 @@ public class SfPayActivity extends BaseActivity {
             fenqiPayLayout.setAlpha(1.0F);
 
             // Step 2 starts a background countdown from the server's remaining seconds. For
-            // example, 125 seconds gives min 2 and sec 5, which shows as "02:05".
+            // example, 3725 seconds gives hour 1, min 2 and sec 5.
             this.payTime = downpaymentFenqiModel.fenqi_purchase_detail.deadline_time_remain;
             hour = payTime / 3600;
-            min = payTime / 60;
+            min = payTime % 3600 / 60;
             sec = payTime % 60;
 
             new Thread(new Runnable() {
@@ -467,8 +467,8 @@ public class SfPayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press goes through onBackClicked before the default key handling.
-        onBackClicked();
+        // The back key goes through onBackClicked before the default key handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) onBackClicked();
         return super.onKeyDown(keyCode, event);
     }
 }
