@@ -40,7 +40,7 @@ public class OrderListModel implements ListData {
         public void setLoggerId(String value) {
             super.setLoggerId(value);
             if (course != null) {
-                course.loggerId = value;
+                course.setLoggerId(value);
             }
         }
     }
@@ -86,7 +86,7 @@ public class OrderListModel implements ListData {
                     Teacher model = masterTeachers.get(i);
                     if (model != null) {
                         model.level = 0;
-                        model.setLoggerId(loggerId);
+                        model.setLoggerId(getLoggerId());
                         list.add(model);
                     }
                 }
@@ -97,7 +97,7 @@ public class OrderListModel implements ListData {
                     Teacher model = assistantTeachers.get(i);
                     if (model != null) {
                         model.level = 1;
-                        model.setLoggerId(loggerId);
+                        model.setLoggerId(getLoggerId());
                         list.add(model);
                     }
                 }

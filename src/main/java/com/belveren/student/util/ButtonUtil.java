@@ -17,6 +17,7 @@ import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.valravia.student.application.AppConfig;
 import com.valravia.student.common.action.ActionUtil;
 import com.valravia.zhikaotong.R;
+import com.baijiahulian.common.tools.url.BJUrl;
 import com.common.lib.dialog.AlertDialog;
 import com.common.lib.http.HttpListener;
 import com.common.lib.http.HttpResponse;

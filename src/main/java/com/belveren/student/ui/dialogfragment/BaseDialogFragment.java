@@ -22,7 +22,7 @@ import com.valravia.zhikaotong.R;
 import com.common.lib.appcompat.IAppContext;
 import com.common.lib.broadcast.DataBroadcast;
 import com.belveren.student.util.NullPointerChecker;
-import com.belveren.student.util.ScreenUtil;
+import com.zenberix.player.utils.Utils;
 
 /**
  * Dialog基类，显示在屏幕中间或浮动在屏幕下方
@@ -69,14 +69,14 @@ public abstract class BaseDialogFragment extends DialogFragment implements DataB
         if (landscapeMargin != 0) {
             // A non-zero margin replaces MATCH_PARENT with a fixed width; for example a 1080 px
             // screen with a 120 px margin gives 1080 - 240 = 840 px.
-            windowWidth = ScreenUtil.getScreenWidth(getActivity()) - landscapeMargin * 2;
+            windowWidth = Utils.getScreenWidthPixels(getActivity()) - landscapeMargin * 2;
         }
 
         portraitMargin = getWindowPortraitMargin();
         if (portraitMargin != 0) {
             // Height leaves room for the status bar and a margin above and below; for example 1920
             // - 60 - 2 * 100 = 1660 px. With a zero margin it stays WRAP_CONTENT.
-            windowHeight = ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.getStatusBarHeight(getActivity()) - portraitMargin * 2;
+            windowHeight = Utils.getScreenHeightPixels(getActivity()) - Utils.getStatusBarHeight(getActivity()) - portraitMargin * 2;
         }
 
         // The content view is passed as parent only so layout params resolve; attach is false

@@ -12,7 +12,7 @@ import android.text.style.ReplacementSpan;
  * own size and color.
  */
 public class TagSpan extends ReplacementSpan {
-    Drawable mDrawable;
+    protected Drawable mDrawable;
     int mPadding;
     float mDensity;
     int mMarginRight;

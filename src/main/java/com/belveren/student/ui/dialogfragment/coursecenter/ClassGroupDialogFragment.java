@@ -9,7 +9,7 @@ import com.common.lib.utils.DipPixUtil;
 import com.belveren.student.ui.dialogfragment.CommonConfirmCancelDialogFragment;
 import com.belveren.student.ui.dialogfragment.StudentBaseDialogFragment;
 import com.belveren.student.util.ImageLoader;
-import com.belveren.student.util.ScreenUtil;
+import com.zenberix.player.utils.Utils;
 import com.belveren.student.util.ViewQuery;
 import com.belveren.student.util.savebitmaptolocal.SaveBitmapUtils;
 
@@ -42,7 +42,7 @@ public class ClassGroupDialogFragment extends StudentBaseDialogFragment {
                             // Expanding the detail grows the window to screen height minus status
                             // bar and 40 dp above and below, for example 1920 - 60 - 2 * 120 =
                             // 1620 px at 3x density.
-                            adjustWindowSize(windowWidth, ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.getStatusBarHeight(getActivity()) - DipPixUtil.dip2px(getActivity(), 40) * 2);
+                            adjustWindowSize(windowWidth, Utils.getScreenHeightPixels(getActivity()) - Utils.getStatusBarHeight(getActivity()) - DipPixUtil.dip2px(getActivity(), 40) * 2);
                             $.id(R.id.student_dialog_fragment_class_group_enter_class_group_detail).visible();
                             ((ImageView) $.id(R.id.student_dialog_fragment_class_group_how_enter_group_arrow).view()).setImageResource(R.drawable.resource_library_ic_arrow_up);
                         }

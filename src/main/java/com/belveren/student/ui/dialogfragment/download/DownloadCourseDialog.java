@@ -52,7 +52,7 @@ import com.belveren.student.ui.activity.download.view.DownloadCourseBar;
 import com.belveren.student.ui.view.RefreshRecyclerView;
 import com.belveren.student.util.JsonParse;
 import com.belveren.student.util.PermissionsUtil;
-import com.belveren.student.util.ScreenUtil;
+import com.zenberix.player.utils.Utils;
 import com.belveren.student.util.ViewQuery;
 import com.zenberix.livecore.context.LPConstants;
 
@@ -201,7 +201,7 @@ public class DownloadCourseDialog extends BaseDialogFragment implements CommonTi
 
     @Override
     protected void setWindowParams(WindowManager.LayoutParams lp) {
-        int maxEdge = Math.max(ScreenUtil.getScreenHeight(getContext()), ScreenUtil.getScreenWidth(getContext()));
+        int maxEdge = Math.max(Utils.getScreenHeightPixels(getContext()), Utils.getScreenWidthPixels(getContext()));
         int configHandOri = getResources().getConfiguration().orientation;
         if (configHandOri == Configuration.ORIENTATION_PORTRAIT) {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -1,0 +1,23 @@
+package com.belveren.student.common;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Leaves the given space in pixels between the items of a horizontal list.
+ */
+public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
+    private final int space;
+
+    public HorizontalItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) > 0) {
+            outRect.left = space;
+        }
+    }
+}
