@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.zenberix.livecore.utils.DisplayUtils;
+import com.zenberix.player.utils.Utils;
 
 /**
  * Toast帮助类
@@ -30,7 +30,7 @@ public class ToastHelper {
         this.context = context;
         this.handler = handler;
         this.toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
-        this.toast.setGravity(Gravity.BOTTOM, 0, DisplayUtils.dip2px(this.context, 37.0F));
+        this.toast.setGravity(Gravity.BOTTOM, 0, Utils.dip2px(this.context, 37.0F));
     }
 
 

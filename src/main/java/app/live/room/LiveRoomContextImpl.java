@@ -764,7 +764,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
             masterClient.connect();
             // The client's current address is written back so a later run starts from the address
             // it actually used.
-            masterIpAddress = masterClient.getCurrentIpAddress();
+            masterIpAddress.url = masterClient.getCurrentIpAddress();
 
             masterSubscription = masterClient.getServerInfoObservable().subscribe(new Consumer<LPLoginModel>() {
 

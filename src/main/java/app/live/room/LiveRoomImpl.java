@@ -1084,7 +1084,7 @@ public class LiveRoomImpl implements LiveRoom
         }
         linkInfo.buffer = buffer;
         model.setLinkInfo(linkInfo);
-        session.getRoomServer().sendDebugLinkInfo(model, fid, uid);
+        session.getRoomServer().sendLinkInfo(model, fid, uid);
     }
 
     @Override
@@ -1123,7 +1123,7 @@ public class LiveRoomImpl implements LiveRoom
         runtimeInfoModel.setVersionCode(session.getVersion());
         runtimeInfoModel.setDevice(device);
         model.setRuntimeInfo(runtimeInfoModel);
-        session.getRoomServer().sendDebugRuntimeInfo(model, fid, uid);
+        session.getRoomServer().sendRuntimeInfo(model, fid, uid);
     }
 
     @Override
@@ -1147,7 +1147,7 @@ public class LiveRoomImpl implements LiveRoom
     @Override
     public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed()
     {
-        return session.getWebServer().requestIsCloudRecordAllowed(String.valueOf(session.getRoomInfo().roomId));
+        return session.getWebServer().checkRecordStatus(String.valueOf(session.getRoomInfo().roomId));
     }
 
     @Override

@@ -210,9 +210,9 @@ public class ShapeModelConverter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // modelId and id are copied from the model only when a shape was built.
+        // The model id (name) and number (id) are copied only when a shape was built.
         if (baseShape != null) {
-            baseShape.modelId = shapeModel.id;
+            baseShape.name = shapeModel.id;
             baseShape.id = shapeModel.number;
         }
         return baseShape;
@@ -228,7 +228,7 @@ public class ShapeModelConverter {
      */
     public static LPShapeModel toShapeModel(BaseShape baseShape, int gradientX, int gradientY, int encodeMode) {
         LPShapeModel model = new LPShapeModel();
-        model.id = baseShape.modelId;
+        model.id = baseShape.name;
         model.number = baseShape.id;
         model.x = formatRatio(baseShape.getStartPoint().x, gradientX);
         model.y = formatRatio(baseShape.getStartPoint().y, gradientY);

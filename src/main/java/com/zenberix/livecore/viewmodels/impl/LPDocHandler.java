@@ -9,9 +9,8 @@ import com.zenberix.livecore.models.roomresponse.LPResRoomDocAddModel;
 import com.zenberix.livecore.models.roomresponse.LPResRoomDocAllModel;
 import com.zenberix.livecore.models.roomresponse.LPResRoomDocDelModel;
 import com.zenberix.livecore.models.roomresponse.LPResRoomPageChangeModel;
-import com.zenberix.livecore.utils.DisplayUtils;
+import com.zenberix.player.utils.Utils;
 import com.zenberix.livecore.utils.LPBJUrl;
-import com.zenberix.livecore.utils.LPDisplayUtils;
 import com.zenberix.livecore.utils.LPSubscribeObject;
 import com.zenberix.livecore.viewmodels.impl.LPDocListViewModel.DocModel;
 
@@ -61,10 +60,10 @@ public class LPDocHandler {
         // 获取屏幕宽高
         if (sdkContext.getContext() instanceof Activity) {
             Activity activity = (Activity) sdkContext.getContext();
-            int statusBarHeight = LPDisplayUtils.getStatusBarHeight(activity);
+            int statusBarHeight = Utils.getStatusBarHeight(activity);
             // The status bar height is taken off both width and height.
-            screenWidth = DisplayUtils.getScreenWidthPixels(sdkContext.getContext()) - statusBarHeight;
-            screenHeight = DisplayUtils.getScreenHeightPixels(sdkContext.getContext()) - statusBarHeight;
+            screenWidth = Utils.getScreenWidthPixels(sdkContext.getContext()) - statusBarHeight;
+            screenHeight = Utils.getScreenHeightPixels(sdkContext.getContext()) - statusBarHeight;
         }
     }
 

@@ -209,7 +209,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public Observable<LPUploadDocModel> uploadImage(String path) {
-        return getLPSDKContext().getWebServer().requestUploadImage(getLPSDKContext().getRoomToken(), path);
+        return getLPSDKContext().getWebServer().uploadDoc(getLPSDKContext().getRoomToken(), path);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void uploadImageWithProgress(String path, Object tag, BJProgressCallback callback) {
-        getLPSDKContext().getWebServer().requestUploadImageWithProgress(getLPSDKContext().getRoomToken(), path, tag, callback);
+        getLPSDKContext().getWebServer().uploadDocAsync(getLPSDKContext().getRoomToken(), path, tag, callback);
     }
 
     public final void initSubscriptions() {

@@ -65,7 +65,6 @@ public class LPMediaViewModel extends LPBaseViewModel {
         start();
     }
 
-    @Override
     public void start() {
         mediaSubject = PublishSubject.create();
         mediaStreamSubject = PublishSubject.create();
@@ -326,7 +325,6 @@ public class LPMediaViewModel extends LPBaseViewModel {
         });
     }
 
-    @Override
     public void stop() {
         LPRxUtils.unSubscribe(linkTypeDisposable);
         LPRxUtils.unSubscribe(mediaDisposable);

@@ -105,7 +105,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                 .subscribe(new Consumer<LPResRoomUserMoreDetailModel>() {
                     @Override
                     public void accept(LPResRoomUserMoreDetailModel in) {
-                        userHandler.addUser(in);
+                        userHandler.enqueueAdd(in);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -140,7 +140,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                     .subscribe(new Consumer<IUserModel>() {
                         @Override
                         public void accept(IUserModel userModel) throws Exception {
-                            userHandler.addUser((LPUserModel) userModel);
+                            userHandler.enqueueAdd((LPUserModel) userModel);
                         }
                     });
         }
@@ -170,7 +170,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                                 if (config.getUser().getType() == LPConstants.LPUserType.Teacher) {
                                     getLPSDKContext().setTeacherUser((LPUserModel) config.getUser());
                                 }
-                                userHandler.addUser(config.user);
+                                userHandler.enqueueAdd(config.user);
                             } else {
                                 // An out event only carries a userId. A bare LPUserModel with that
                                 // id is used as the key for removal. If the departing id matches
@@ -181,7 +181,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                                         .equals(getLPSDKContext().getTeacherUser().getUserId())) {
                                     getLPSDKContext().setTeacherUser(null);
                                 }
-                                userHandler.removeUser(user);
+                                userHandler.enqueueRemove(user);
                             }
                         }
 
@@ -195,7 +195,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
                     @Override
                     public void call(LPMockClearCacheModel lpResRoomReconnectionModel) {
-                        userHandler.clearUsers();
+                        userHandler.enqueueClear();
                     }
                 });
 
@@ -206,7 +206,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
     public void destroy() {
         // The handler is released first. userListSubject is completed next, so subscribers of
         // getObservableOfOnlineUser end before the subscriptions are disposed.
-        userHandler.release();
+        userHandler.clear();
 
         userListSubject.onComplete();
 
@@ -229,15 +229,15 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                     .doOnNext(new Consumer<List<IUserModel>>() {
                         @Override
                         public void accept(List<IUserModel> lpUserModels) throws Exception {
-                            LPUserModel[] onlineUserArray = new LPUserModel[userHandler.getOnlineUsers().size()];
-                            System.arraycopy(userHandler.getOnlineUsers().toArray(), 0,
-                                    onlineUserArray, 0, userHandler.getOnlineUsers().size());
+                            LPUserModel[] onlineUserArray = new LPUserModel[userHandler.getStudents().size()];
+                            System.arraycopy(userHandler.getStudents().toArray(), 0,
+                                    onlineUserArray, 0, userHandler.getStudents().size());
                             LPOnlineUsersViewModel.this.onlineUserArray = onlineUserArray;
 
 
-                            LPUserModel[] priorityUserArray = new LPUserModel[userHandler.getPriorityUsers().size()];
-                            System.arraycopy(userHandler.getPriorityUsers().toArray(), 0,
-                                    priorityUserArray, 0, userHandler.getPriorityUsers().size());
+                            LPUserModel[] priorityUserArray = new LPUserModel[userHandler.getAssistants().size()];
+                            System.arraycopy(userHandler.getAssistants().toArray(), 0,
+                                    priorityUserArray, 0, userHandler.getAssistants().size());
                             LPOnlineUsersViewModel.this.priorityUserArray = priorityUserArray;
                         }
                     });
@@ -348,13 +348,13 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
         if (getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
             return getLPSDKContext().getTeacherUser();
         }
-        for (LPUserModel lpUserModel : userHandler.getPriorityUsers()) {
+        for (LPUserModel lpUserModel : userHandler.getAssistants()) {
             if (lpUserModel.getUserId().equals(userId)) {
                 return lpUserModel;
             }
         }
 
-        for (LPUserModel lpUserModel : userHandler.getOnlineUsers()) {
+        for (LPUserModel lpUserModel : userHandler.getStudents()) {
             if (lpUserModel.getUserId().equals(userId)) {
                 return lpUserModel;
             }

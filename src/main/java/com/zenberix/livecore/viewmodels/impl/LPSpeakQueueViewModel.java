@@ -277,7 +277,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // The presenter is null until an active-user list or a presenter change arrives.
         presenterObject = new LPSubscribeObject<String>(null);
 
-        mediaChangeDisposable = getLPSDKContext().getMediaVM().getMediaPublishObservable().subscribe(
+        mediaChangeDisposable = getLPSDKContext().getMediaVM().getMediaSubject().subscribe(
                 new Consumer<LPMediaModel>() {
                     @Override
                     public void accept(final LPMediaModel media) throws Exception {
@@ -362,7 +362,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                     }
                 });
 
-        mediaNewDisposable = getLPSDKContext().getMediaVM().getMediaUpdateObservable().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LPErrorPrintSubscriber<LPMediaModel>() {
+        mediaNewDisposable = getLPSDKContext().getMediaVM().getRepublishSubject().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LPErrorPrintSubscriber<LPMediaModel>() {
             @Override
             public void call(LPMediaModel mediaModel) {
                 // An update only refreshes a user who is already on stage. Updates for unknown

@@ -121,7 +121,7 @@ public class LPPlayerImpl implements LPPlayer {
      * 订阅用户信息是否有音视频流
      */
     public final void subscribeMediaModels() {
-        mediaSubscription = sdkContext.getMediaVM().getObservableOfMediaModel()
+        mediaSubscription = sdkContext.getMediaVM().getMediaStreamSubject()
                 .subscribeWith(new LPErrorPrintSubscriber<LPMediaModel>() {
                     @Override
                     public void call(LPMediaModel mediaModel) {

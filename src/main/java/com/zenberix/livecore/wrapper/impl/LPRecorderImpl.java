@@ -444,7 +444,7 @@ public class LPRecorderImpl implements LPRecorder {
 
     @Override
     public Observable<Integer> getObservableOfVolume() {
-        return sdkContext.getMediaVM().getObservableOfVolume();
+        return sdkContext.getMediaVM().getSpeechLevelObservable();
     }
 
     @Override
@@ -558,7 +558,7 @@ public class LPRecorderImpl implements LPRecorder {
     }
 
     public final void refreshMediaState() {
-        sdkContext.getMediaVM().notifyMediaChanged();
+        sdkContext.getMediaVM().publishMedia();
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.zenberix.livecore.models.imodels;
+
+/**
+ * The room announcement.
+ */
+public interface IAnnouncementModel {
+}

@@ -1,0 +1,7 @@
+package com.zenberix.livecore.models.imodels;
+
+/**
+ * A gift given in the room.
+ */
+public interface IGiftModel {
+}

@@ -1,0 +1,7 @@
+package com.zenberix.livecore.models.imodels;
+
+/**
+ * The survey questions sent before this user came in.
+ */
+public interface IPreviousSurveyModel {
+}

@@ -1,0 +1,7 @@
+package com.zenberix.livecore.models.responsedebug;
+
+/**
+ * Link details of one media stream, reported inside link info.
+ */
+public class LPLinkInfoModel {
+}

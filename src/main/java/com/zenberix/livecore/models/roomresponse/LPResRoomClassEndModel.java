@@ -1,0 +1,7 @@
+package com.zenberix.livecore.models.roomresponse;
+
+/**
+ * class_end.
+ */
+public class LPResRoomClassEndModel extends LPResRoomModel {
+}
