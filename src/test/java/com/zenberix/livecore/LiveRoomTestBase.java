@@ -1,0 +1,146 @@
+package com.zenberix.livecore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.zenberix.livecore.context.LPConstants;
+import com.zenberix.livecore.context.LPError;
+import com.zenberix.livecore.context.LiveRoom;
+import com.zenberix.livecore.launch.LPLaunchListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import stubserver.StubServer;
+import stubserver.live.LiveServers;
+
+/**
+ * Starts the live-class stand-in servers and enters rooms through LiveSDK as the room UI does.
+ * LivePlayer's package is instrumented so that loading the media engine's native library is a
+ * no-op, as it is for the framework (the engine itself is the stand-in RTCPlayer).
+ */
+@Config(instrumentedPackages = "com.ixtavan.wenzaizhibo.liveplayer")
+public abstract class LiveRoomTestBase {
+    protected static final long ROOM_ID = 1001;
+    protected static final String SIGN = "sign-1001";
+
+    protected StubServer stubServer;
+    protected LiveServers servers;
+    protected final List<LiveRoom> rooms = new ArrayList<>();
+    protected final List<LPError> errors = new ArrayList<>();
+
+    @Before
+    public void startServers() throws Exception {
+        // what the installed app holds (targetSdk 28: granted at install, the others by the user)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        servers = new LiveServers();
+        stubServer = new StubServer();
+        servers.registerOn(stubServer);
+        stubServer.start();
+        LiveSDK.init(LPConstants.LPDeployType.Product);
+        LiveSDK.initSource(LPConstants.LPDeploySource.WENZAIZHIBO);
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        for (LiveRoom room : rooms) {
+            if (!room.isQuit()) {
+                room.quitRoom();
+            }
+        }
+        idle();
+        stubServer.stop();
+    }
+
+    /**
+     * Enters the room as the given user and waits until the launch succeeds.
+     */
+    protected LiveRoom enter(String number, String name, LPConstants.LPUserType type) {
+        final LiveRoom[] launched = new LiveRoom[1];
+        final LPError[] failed = new LPError[1];
+        Application app = RuntimeEnvironment.getApplication();
+        LiveRoom room = LiveSDK.enterRoom(app, ROOM_ID, number, name, type, "", SIGN, new LPLaunchListener() {
+            @Override
+            public void onLaunchSuccess(LiveRoom room) {
+                launched[0] = room;
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                failed[0] = error;
+            }
+
+            @Override
+            public void onLaunchSteps(int step, int total) {
+            }
+        });
+        rooms.add(room);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return launched[0] != null || failed[0] != null;
+            }
+        });
+        assertTrue("launch failed: " + (failed[0] == null ? "" : failed[0].getMessage()), launched[0] != null);
+        room.setOnLiveRoomListener(new com.zenberix.livecore.context.OnLiveRoomListener() {
+            @Override
+            public void onError(LPError error) {
+                errors.add(error);
+            }
+        });
+        return room;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (at most 10 s).
+     */
+    protected static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                idle();
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A plain socket to the room server, for a participant that is not this app (the teacher's
+     * own client), logged in with a token from the web API.
+     */
+    protected WebSocket rawRoomSocket(WebSocketListener listener) {
+        OkHttpClient client = new OkHttpClient();
+        return client.newWebSocket(new Request.Builder().url(stubServer.url(LiveServers.ROOM_HOST, "/")).build(), listener);
+    }
+
+    protected static WebSocketListener ignoring() {
+        return new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+            }
+        };
+    }
+}
