@@ -47,7 +47,7 @@ public final class LiveRoomState {
         notice = seed.getAsJsonObject("notice");
     }
 
-    synchronized String newToken() {
+    public synchronized String newToken() {
         String token = "token-" + roomId + "-" + LiveServers.newId();
         tokens.add(token);
         return token;

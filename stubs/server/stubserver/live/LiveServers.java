@@ -44,6 +44,7 @@ public final class LiveServers {
     final Map<String, Long> userIds = new HashMap<>();
     final List<JsonObject> dots = new ArrayList<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    int enterRequests;
 
     public LiveServers() {
         JsonObject seed;
@@ -73,6 +74,10 @@ public final class LiveServers {
         return rooms.get(roomId);
     }
 
+    public synchronized int enterRequests() {
+        return enterRequests;
+    }
+
     public synchronized List<JsonObject> dots() {
         return new ArrayList<>(dots);
     }
@@ -98,6 +103,9 @@ public final class LiveServers {
             }
             try {
                 if (path.endsWith("web/room/enterinfo")) {
+                    synchronized (LiveServers.this) {
+                        enterRequests++;
+                    }
                     Map<String, String> form = form(request);
                     LiveRoomState room = rooms.get(Long.parseLong(form.get("room_id")));
                     if (room == null) {

@@ -20,10 +20,13 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import stubserver.StubServer;
@@ -128,19 +131,72 @@ public abstract class LiveRoomTestBase {
     }
 
     /**
-     * A plain socket to the room server, for a participant that is not this app (the teacher's
-     * own client), logged in with a token from the web API.
+     * Another participant on its own client (not this app), logged in to the room server with a
+     * token from the web API; it keeps every message it gets.
      */
-    protected WebSocket rawRoomSocket(WebSocketListener listener) {
-        OkHttpClient client = new OkHttpClient();
-        return client.newWebSocket(new Request.Builder().url(stubServer.url(LiveServers.ROOM_HOST, "/")).build(), listener);
+    protected RawUser rawUser(String number, int type) {
+        return new RawUser(LiveServers.ROOM_HOST, number, type, servers.room(ROOM_ID).newToken());
     }
 
-    protected static WebSocketListener ignoring() {
-        return new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket webSocket, Response response) {
+    protected RawUser rawChatUser(String number, int type) {
+        return new RawUser(LiveServers.CHAT_HOST, number, type, null);
+    }
+
+    protected class RawUser extends WebSocketListener {
+        public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+        public final JsonObject user = new JsonObject();
+        public final WebSocket socket;
+
+        RawUser(String host, String number, int type, String token) {
+            user.addProperty("id", String.valueOf(20000 + Math.abs(number.hashCode() % 1000)));
+            user.addProperty("number", number);
+            user.addProperty("type", type);
+            user.addProperty("name", number);
+            user.addProperty("end_type", 0);
+            user.addProperty("status", 0);
+            socket = new OkHttpClient().newWebSocket(new Request.Builder().url(stubServer.url(host, "/")).build(), this);
+            JsonObject login = new JsonObject();
+            login.addProperty("message_type", "login_req");
+            login.addProperty("class_id", String.valueOf(ROOM_ID));
+            login.addProperty("token", token);
+            login.add("user", user);
+            send(login);
+            if (token != null) {
+                await(() -> has("login_res"));
             }
-        };
+        }
+
+        public String id() {
+            return user.get("id").getAsString();
+        }
+
+        public void send(JsonObject message) {
+            if (!message.has("user_id")) {
+                message.add("user_id", user.get("id"));
+            }
+            socket.send(message.toString());
+        }
+
+        public void send(String json) {
+            send(new JsonParser().parse(json).getAsJsonObject());
+        }
+
+        public boolean has(String type) {
+            return get(type) != null;
+        }
+
+        public JsonObject get(String type) {
+            for (JsonObject message : received) {
+                if (message.get("message_type").getAsString().equals(type)) {
+                    return message;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            received.add(new JsonParser().parse(text).getAsJsonObject());
+        }
     }
 }
