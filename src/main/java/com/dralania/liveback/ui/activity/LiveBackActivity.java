@@ -84,7 +84,7 @@ import com.zenberix.livecore.context.LPError;
 import com.zenberix.livecore.context.LiveRoom;
 import com.zenberix.livecore.launch.LPLaunchListener;
 import com.zenberix.livecore.ppt.LPPPTFragment;
-import com.zenberix.livecore.utils.DisplayUtils;
+import com.zenberix.player.utils.Utils;
 import com.zenberix.livecore.utils.LPErrorPrintSubscriber;
 import com.zenberix.player.BJPlayerView;
 import com.zenberix.player.OnPlayerViewListener;
@@ -2603,8 +2603,8 @@ public class LiveBackActivity extends LiveBackBaseActivity implements LPLaunchLi
         Bundle bundle = new Bundle();
         switch (iframeOperationModel.type) {
             case "iframe_operation_interactiveQuiz":
-                bundle.putInt("WINDOW_PARAMS_HEIGHT", DisplayUtils.getScreenHeightPixels(this));
-                bundle.putInt("WINDOW_PARAMS_WIDTH", DisplayUtils.getScreenWidthPixels(this));
+                bundle.putInt("WINDOW_PARAMS_HEIGHT", Utils.getScreenHeightPixels(this));
+                bundle.putInt("WINDOW_PARAMS_WIDTH", Utils.getScreenWidthPixels(this));
                 bundle.putInt("WINDOW_PARAMS_GRAVITY", Gravity.BOTTOM | Gravity.LEFT);
                 bundle.putInt("WINDOW_PARAMS_ANIMATIONS", R.style.LiveBackIFrameWebDialogAnim);
                 iframeOperationModel.data = operationValue.get("value").getAsJsonObject().get("data").getAsJsonObject().toString();
@@ -2617,8 +2617,8 @@ public class LiveBackActivity extends LiveBackBaseActivity implements LPLaunchLi
                 }
                 break;
             case "iframe_operation_preClassQuiz":
-                bundle.putInt("WINDOW_PARAMS_HEIGHT", DisplayUtils.getScreenHeightPixels(this));
-                bundle.putInt("WINDOW_PARAMS_WIDTH", DisplayUtils.getScreenWidthPixels(this)/4*3);
+                bundle.putInt("WINDOW_PARAMS_HEIGHT", Utils.getScreenHeightPixels(this));
+                bundle.putInt("WINDOW_PARAMS_WIDTH", Utils.getScreenWidthPixels(this)/4*3);
                 bundle.putInt("WINDOW_PARAMS_GRAVITY", Gravity.BOTTOM | Gravity.LEFT);
                 bundle.putInt("WINDOW_PARAMS_ANIMATIONS", R.style.LiveBackIFrameWebDialogAnim);
                 iframeOperationModel.data = operationValue.get("value").getAsJsonObject().get("data").getAsJsonObject().toString();
@@ -2631,8 +2631,8 @@ public class LiveBackActivity extends LiveBackBaseActivity implements LPLaunchLi
                 showDialogFragment(preSurveyWebDialogFragment);
                 break;
             case "iframe_operation_survey":
-                bundle.putInt("WINDOW_PARAMS_HEIGHT", DisplayUtils.getScreenHeightPixels(this));
-                bundle.putInt("WINDOW_PARAMS_WIDTH", DisplayUtils.getScreenWidthPixels(this)/4*3);
+                bundle.putInt("WINDOW_PARAMS_HEIGHT", Utils.getScreenHeightPixels(this));
+                bundle.putInt("WINDOW_PARAMS_WIDTH", Utils.getScreenWidthPixels(this)/4*3);
                 bundle.putInt("WINDOW_PARAMS_GRAVITY", Gravity.BOTTOM | Gravity.LEFT);
                 bundle.putInt("WINDOW_PARAMS_ANIMATIONS", R.style.LiveBackIFrameWebDialogAnim);
                 iframeOperationModel.data = operationValue.get("value").getAsJsonObject().get("data").getAsJsonObject().toString();

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.baijiahulian.common.cropperv2.uikit.GFImageView;
 import com.baijiahulian.common.utils.StringUtils;
 import com.dralania.liveback.ui.R;
-import com.dralania.liveback.ui.view.X5WebView;
+import com.baijiahulian.live.ui.viewsupport.X5WebView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;

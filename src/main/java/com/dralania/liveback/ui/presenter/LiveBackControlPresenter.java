@@ -46,7 +46,7 @@ import com.dralania.liveback.ui.view.LiveBackPlayerView;
 import com.dralania.liveback.ui.view.MarkPointView;
 import com.dralania.liveback.ui.view.VideoGestureControlView;
 import com.squareup.picasso.Picasso;
-import com.zenberix.livecore.utils.DisplayUtils;
+import com.zenberix.player.utils.Utils;
 import com.zenberix.livecore.utils.LPErrorPrintSubscriber;
 import com.zenberix.player.bean.CloudMarkPointModel;
 import com.zenberix.player.bean.VideoItem;
@@ -928,12 +928,12 @@ public class LiveBackControlPresenter implements IPlayerBottomContact.BottomView
         layoutParams.leftMargin = left;
 
         if(pbRoomRouterListener !=null && pbRoomRouterListener.getLiveType() == PBConstants.EntityType.PURE_PLAY_BACK){
-           if((layoutParams.leftMargin+horseRace.getWidth()+500) >= (DisplayUtils.getScreenWidthPixels(context)/4*3)){
+           if((layoutParams.leftMargin+horseRace.getWidth()+500) >= (Utils.getScreenWidthPixels(context)/4*3)){
                //限制在主屏
-               layoutParams.leftMargin = (DisplayUtils.getScreenWidthPixels(context)/4*3)-horseRace.getWidth()-200;
+               layoutParams.leftMargin = (Utils.getScreenWidthPixels(context)/4*3)-horseRace.getWidth()-200;
            }
 
-           if(layoutParams.topMargin+horseRace.getHeight()+100 >=DisplayUtils.getScreenHeightPixels(context)){
+           if(layoutParams.topMargin+horseRace.getHeight()+100 >=Utils.getScreenHeightPixels(context)){
                layoutParams.topMargin = horseRaceRl.getHeight()-horseRace.getHeight()-50;
            }
         }else {
@@ -1086,7 +1086,7 @@ public class LiveBackControlPresenter implements IPlayerBottomContact.BottomView
         // Turns the buffered percentage into seconds on the seekbar's scale, which runs from 0 to
         // mDuration. A zero duration gives 0 instead of dividing by zero.
         mSeekBar.setSecondaryProgress(
-                mDuration == 0 ? 0 : percent * 100 * 60 / mDuration);
+                mDuration == 0 ? 0 : percent * mDuration / 100);
     }
 
     @Override
