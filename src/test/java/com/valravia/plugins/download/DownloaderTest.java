@@ -136,6 +136,9 @@ public class DownloaderTest {
         byte[] expected = video.clone();
         System.arraycopy(DownloadAes.encode(Arrays.copyOf(video, 48)), 0, expected, 0, 48);
         assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+        for (int i = 0; i < 100 && DownloadDaoManager.getInstance(null).getDao().query("lesson", "u1") != null; i++) {
+            Thread.sleep(10); // the row goes right after onComplete
+        }
         assertNull(DownloadDaoManager.getInstance(null).getDao().query("lesson", "u1"));
     }
 
