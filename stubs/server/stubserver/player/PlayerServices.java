@@ -37,8 +37,7 @@ import stubserver.StubServer;
  * Replacement for the video player's and the playback SDK's servers (they can't be had): the VOD
  * play info (/vod/video/getPlayUrl with a token, /web/video/getPlayUrl signed), the cloud mark
  * points, the playback room info (/web/playback/getPlayInfo, getPlaybackInfo), the expressions,
- * the CDN files (video, signals, images, the signal package), the CDN address lookup and the
- * playback statistics endpoint. It works on the seed data beside it (data/seed.json, a short MP4
+ * the CDN files (video, signals, images, the signal package) and the CDN address lookup. It works on the seed data beside it (data/seed.json, a short MP4
  * and a recorded class's signal files); CDNs can be taken down to make the player switch.
  */
 public final class PlayerServices extends Dispatcher {
@@ -49,7 +48,6 @@ public final class PlayerServices extends Dispatcher {
     private final StubServer server;
     private final JsonObject seed;
     private final Set<String> downCdns = Collections.synchronizedSet(new HashSet<String>());
-    private final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public PlayerServices(StubServer server) throws IOException {
         this.server = server;
@@ -62,18 +60,12 @@ public final class PlayerServices extends Dispatcher {
         for (JsonElement cdn : seed.getAsJsonArray("cdns")) {
             server.register(cdn.getAsJsonObject().get("host").getAsString(), this);
         }
-        server.register(FILES, this).register("who.wangsu.com", this)
-                .register("click.stats.example", this).register("test-click.stats.example", this);
+        server.register(FILES, this).register("who.wangsu.com", this);
     }
 
     /** A CDN that is down answers 503 for its files. */
     public void setCdnUp(String cdn, boolean up) {
         if (up) downCdns.remove(cdn); else downCdns.add(cdn);
-    }
-
-    /** The statistics reports received, each as its query parameters. */
-    public List<Map<String, String>> reports() {
-        return reports;
     }
 
     /** The signature of a signed request: md5 of its fields and the partner's key. */
@@ -112,9 +104,6 @@ public final class PlayerServices extends Dispatcher {
                 who.add("dns", dns);
                 who.addProperty("proxy", "");
                 return json(who);
-            } else if (host.endsWith("stats.example") && path.equals("/video/info")) {
-                reports.add(query);
-                return new MockResponse().setBody("ok");
             } else {
                 return file(host, path);
             }
