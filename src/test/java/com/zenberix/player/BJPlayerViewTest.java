@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The lesson video jobs through BJPlayerView, as the replay screen drives it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = SurfaceViewWithSurface.class)
 public class BJPlayerViewTest {
     private PlayerTestHost host;
 
@@ -143,6 +143,7 @@ public class BJPlayerViewTest {
             }
         });
 
+        host.player.initPartner(53864840, 2);
         host.player.setVideoPath(wz1.getPath());
         host.player.playVideo();
         host.waitFor("onVideoPrepared");
