@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import com.zenberix.player.mediaplayer.IJKMediaPlayer;
 import com.zenberix.player.mediaplayer.IMediaPlayer;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import okhttp3.HttpUrl;
 import stubserver.player.PlayerServices;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +67,10 @@ public class BJPlayerViewTest {
         assertEquals(10, host.player.getDuration());
         host.waitFor("bottom.setIsPlaying true");
         assertTrue(host.player.isPlaying());
-        host.waitFor("onUpdatePosition 2");
+        host.waitFor("onPlayCompleted");
+        int last = 0;
+        for (String event : host.events) if (event.startsWith("onUpdatePosition ")) last = Integer.parseInt(event.substring(17));
+        assertTrue(host.events.toString(), last >= 8);
     }
 
     /** J3: pause and play, seek, speed, definition and orientation. */
@@ -183,6 +189,24 @@ public class BJPlayerViewTest {
             @Override
             public Boolean call() throws Exception {
                 return log.isFile() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("onPrepared");
+            }
+        });
+    }
+
+    /** J8: playback statistics: the play event and the first-frame report reach the statistics servers. */
+    @Test
+    public void reportsThePlayEventAndTheFirstFrame() throws Exception {
+        host.openLessonVideo(1001);
+        host.player.playVideo();
+        host.waitFor("bottom.setIsPlaying true");
+        host.waitUntil("no statistics", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean played = false;
+                for (JSONObject event : host.hubble.events) played |= "video_play".equals(event.getString("event_id"));
+                boolean firstFrame = false;
+                for (HttpUrl report : host.hubble.reports) firstFrame |= "82".equals(report.queryParameter("info_type"));
+                return played && firstFrame;
             }
         });
     }

@@ -25,7 +25,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.valravia.hubble.sdk.HubbleStatisticsSDK;
+
 import stubserver.StubServer;
+import stubserver.hubble.HubbleServer;
 import stubserver.player.PlayerServices;
 
 import static org.junit.Assert.fail;
@@ -38,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerTestHost {
     public final StubServer server = new StubServer();
     public final PlayerServices services;
+    public final HubbleServer hubble;
     public final Activity activity;
     public final BJPlayerView player;
     public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -45,6 +49,8 @@ public class PlayerTestHost {
 
     public PlayerTestHost() throws Exception {
         services = new PlayerServices(server);
+        hubble = new HubbleServer();
+        hubble.registerOn(server);
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -108,6 +114,8 @@ public class PlayerTestHost {
 
     public void close() throws Exception {
         player.onDestroy();
+        // the player's statistics stay behind in the Hubble SDK's table; the next test starts without them
+        if (HubbleStatisticsSDK.getDaoSession() != null) HubbleStatisticsSDK.getDaoSession().getMessageDao().deleteAll();
         server.stop();
     }
 }
