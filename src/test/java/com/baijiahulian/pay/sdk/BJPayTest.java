@@ -6,9 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.baijiahulian.pay.sdk.activity.CashierDeskActivity;
 import com.baijiahulian.pay.sdk.activity.CreateVIPActivity;
 import com.baijiahulian.pay.sdk.activity.FinanceIdentifyActivity;
 import com.baijiahulian.pay.sdk.activity.PayActivity;
+import com.baijiahulian.pay.sdk.activity.PayFinanceWebActivity;
 import com.baijiahulian.pay.sdk.activity.RenmaiStagingPayActivity;
 import com.baijiahulian.pay.sdk.activity.SetPayPasswordActivity;
 import com.baijiahulian.pay.sdk.activity.SfPayActivity;
@@ -35,11 +40,14 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.baijiahulian.pay.sdk.view.GetSmsCodeTextView;
 import com.baijiahulian.pay.sdk.view.gridpasswordview.GridPasswordView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,18 +250,61 @@ public class BJPayTest extends PayTestBase {
     }
 
     @Test
-    public void renmaiApplicationReachesTheIdentityStep() throws Exception {
+    public void renmaiApplicationGoesThroughIdentityCardAndSupplementAndIsRefusedUntilApproved() throws Exception {
         PayActivity pay = openPay(900001);
         RenmaiStagingPayActivity renmai = chooseFinance(pay, R.id.rl_finance_select_gsx, RenmaiStagingPayActivity.class);
         waitFor(() -> ((GridView) renmai.findViewById(R.id.pay_sdk_fenqi_gv_choose_renmai)).getAdapter() != null);
         renmai.findViewById(R.id.pay_sdk_fenqi_btn_pay_renmai).performClick();
         waitFor(() -> shadowOf(renmai).peekNextStartedActivityForResult() != null);
         FinanceIdentifyActivity identify = next(renmai, FinanceIdentifyActivity.class);
-        waitFor(() -> text(identify, R.id.et_finance_identify_name) != null && text(identify, R.id.et_finance_identify_name).length() > 0);
+
+        // identity: the certified name comes from the server, the SMS code is sent to the phone
+        waitFor(() -> text(identify, R.id.et_finance_identify_name).length() > 0);
         assertEquals("张三", text(identify, R.id.et_finance_identify_name).getText().toString());
         text(identify, R.id.et_finance_identify_phone_number).setText("13800001001");
         identify.findViewById(R.id.tv_finance_get_captcha).performClick();
         waitFor(() -> payServer.smsCode("13800001001") != null);
+        text(identify, R.id.et_finance_identify_captcha).setText(payServer.smsCode("13800001001"));
+        text(identify, R.id.et_finance_identify_info_worker_company).setText("华图教育");
+        text(identify, R.id.et_finance_identify_info_worker_salary).setText("8000");
+        identify.findViewById(R.id.rl_finance_identify_worker_degree).performClick();
+        MaterialDialog degrees = (MaterialDialog) ShadowDialog.getLatestDialog();
+        row(degrees.getRecyclerView(), 3).performClick();
+        assertEquals("本科", text(identify, R.id.et_finance_identify_info_worker_degree).getText().toString());
+        identify.findViewById(R.id.btn_finance_identify_id_card_next_step).performClick();
+
+        // bind card: the saved debit card, an SMS code, then bound
+        waitFor(() -> identify.findViewById(R.id.rl_finance_card_select_type) != null);
+        identify.findViewById(R.id.rl_finance_card_select_type).performClick();
+        waitFor(() -> identify.getSupportFragmentManager().findFragmentByTag("FinanceSelectUserBankDialog") != null);
+        DialogFragment cards = (DialogFragment) identify.getSupportFragmentManager().findFragmentByTag("FinanceSelectUserBankDialog");
+        row((RecyclerView) cards.getView().findViewById(R.id.rv_finance_identify_card_dlg_select), 0).performClick();
+        assertEquals("工商银行", text(identify, R.id.tv_finance_card_bank_name).getText().toString());
+        text(identify, R.id.et_finance_identify_card_holder_phone_number).setText("13800001001");
+        identify.findViewById(R.id.tv_finance_card_tip_holder_captcha).performClick();
+        waitFor(() -> !identify.findViewById(R.id.tv_finance_card_tip_holder_captcha).isClickable());
+        text(identify, R.id.et_finance_identify_card_holder_captcha).setText(payServer.smsCode("13800001001"));
+        identify.findViewById(R.id.btn_finance_identify_card_bind_action).performClick();
+
+        // supplement: the carrier and Taobao pages, each marked done
+        waitFor(() -> identify.findViewById(R.id.rv_finance_identify_supply_next) != null);
+        RecyclerView supply = (RecyclerView) identify.findViewById(R.id.rv_finance_identify_supply_next);
+        waitFor(() -> supply.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            row(supply, i).findViewById(R.id.rl_finance_identify_supply).performClick();
+            PayFinanceWebActivity web = next(identify, PayFinanceWebActivity.class);
+            if (i == 1) CookieManager.getInstance().setCookie("https://login.m.taobao.com/login.htm", "_tb_token_=e3a1");
+            ((Toolbar) web.findViewById(R.id.layout_pay_sdk_title_tb)).getMenu().performIdentifierAction(0, 0);
+            waitFor(web::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+            returnResult(web, identify);
+        }
+        identify.findViewById(R.id.btn_finance_identify_supply_next_step).performClick();
+        waitFor(() -> "分期申请未通过审核".equals(ShadowToast.getTextOfLatestToast()));
+        payServer.approvePayment(900001);
+        identify.findViewById(R.id.btn_finance_identify_supply_next_step).performClick();
+        waitFor(() -> text(identify, R.id.tv_finance_apply_success_money) != null);
+        assertEquals("199.00", text(identify, R.id.tv_finance_apply_success_money).getText().toString());
     }
 
     @Test
@@ -334,6 +385,14 @@ public class BJPayTest extends PayTestBase {
         pay.findViewById(R.id.rl_finance_select_entrance).performClick();
         dialog(pay, "finance_select").getView().findViewById(rowId).performClick();
         return next(pay, clazz);
+    }
+
+    /** The row of a list after a layout pass, as the screen shows it. */
+    private static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(index);
     }
 
     private static Fragment dialog(PayActivity pay, String tag) {

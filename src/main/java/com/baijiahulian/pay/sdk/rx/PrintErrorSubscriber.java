@@ -3,7 +3,8 @@ package com.baijiahulian.pay.sdk.rx;
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * An observer that hands each item to call and only prints errors.
+ * An observer that hands each item to call and only prints errors: an error thrown by call (for
+ * instance once its screen is gone) ends the subscription and is printed, as a safe subscriber does.
  */
 public abstract class PrintErrorSubscriber<T> extends DisposableObserver<T> {
 
@@ -11,7 +12,12 @@ public abstract class PrintErrorSubscriber<T> extends DisposableObserver<T> {
 
     @Override
     public void onNext(T t) {
-        call(t);
+        try {
+            call(t);
+        } catch (RuntimeException e) {
+            dispose();
+            onError(e);
+        }
     }
 
     @Override
