@@ -150,10 +150,6 @@ public final class LiveServers {
 
     private JsonObject enterInfo(LiveRoomState room, String number, String name, String avatar, int role) {
         JsonObject seed = room.seed;
-        JsonObject classData = new JsonObject();
-        for (String key : new String[]{"room_id", "title", "type", "media_type", "speak_camera_turnon", "auto_playback_record"}) {
-            classData.add(key, seed.get(key));
-        }
         JsonObject user = new JsonObject();
         user.addProperty("user_number", number);
         user.addProperty("user_name", name);
@@ -166,7 +162,7 @@ public final class LiveServers {
         ms.add("proxy", new JsonArray());
         partner.add("ms", ms);
         JsonObject data = new JsonObject();
-        data.add("class_data", classData);
+        data.add("class_data", classData(seed));
         data.add("user_data", user);
         data.addProperty("token", room.newToken());
         data.addProperty("enter_room_type", "1");
@@ -174,7 +170,26 @@ public final class LiveServers {
         data.addProperty("partner_id", "partner-1");
         data.add("partner_config", partner);
         data.add("feature_config", seed.get("feature_config"));
+        if (seed.has("parent_room_id")) {
+            // a group class: its students sit in the parent room's class, as one of its groups
+            LiveRoomState parent = rooms.get(seed.get("parent_room_id").getAsLong());
+            JsonObject parentUser = user.deepCopy();
+            parentUser.addProperty("token", parent.newToken());
+            parentUser.addProperty("group_id", seed.get("group_id").getAsInt());
+            JsonObject parentInfo = new JsonObject();
+            parentInfo.add("class_data", classData(parent.seed));
+            parentInfo.add("user_data", parentUser);
+            data.add("parent_room_enter_info", parentInfo);
+        }
         return data;
+    }
+
+    private static JsonObject classData(JsonObject seed) {
+        JsonObject classData = new JsonObject();
+        for (String key : new String[]{"room_id", "title", "type", "media_type", "speak_camera_turnon", "auto_playback_record"}) {
+            classData.add(key, seed.get(key));
+        }
+        return classData;
     }
 
     private MockResponse upload(RecordedRequest request) {

@@ -7,7 +7,7 @@ import com.baijiahulian.common.networkv2.BJRequestBody;
 import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiahulian.live.ui.listener.HttpListener;
-import com.baijiahulian.live.ui.model.SingleResultModel;
+import com.dralania.liveback.ui.model.SingleResultModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baijiahulian.live.ui.R;
@@ -56,6 +57,7 @@ public class LPToast extends Toast {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.layout_lp_toast, null);
             toast_img = (ImageView) localView.findViewById(R.id.toast_img);
+            ((TextView) localView.findViewById(R.id.toast_text)).setText(paramCharSequence);
 
             toast.setView(localView);
             toast.setGravity(Gravity.CENTER, 0, -70);

@@ -169,9 +169,11 @@ public class PopWebDialogFragment extends BaseWebDialogFragment implements
             case "iframe_operation_selectionCard":
                 setDialogOutsideClickIsDisappear(false);
                 setDialogOnKeyDownNotDisappear();
+                break;
             case "iframe_operation_preClassQuiz":
                 setDialogOutsideClickIsDisappear(false);
                 setDialogOnKeyDownNotDisappear();
+                break;
             case "checkIn":
                 setDialogOutsideClickIsDisappear(true);
                 break;

@@ -70,6 +70,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
+				if (getDialog() == null) return; // dismissed while it was being created
 				getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                 wm.updateViewLayout(getDialog().getWindow().getDecorView(), getDialog().getWindow().getAttributes());
