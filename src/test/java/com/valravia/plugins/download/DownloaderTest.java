@@ -18,6 +18,9 @@ import com.valravia.plugins.download.interfaces.OnLoadListener;
 import com.valravia.plugins.download.util.DownloadAes;
 import com.valravia.plugins.download.util.DownloadConfig;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -52,6 +56,7 @@ public class DownloaderTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     private final byte[] video = new byte[48 * 1024];
+    private byte[] pack;
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private StubServer server;
     private Downloader downloader;
@@ -61,6 +66,7 @@ public class DownloaderTest {
     private final Dispatcher files = new Dispatcher() {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
+            byte[] video = request.getPath().endsWith(".tar.gz") ? pack : DownloaderTest.this.video;
             String range = request.getHeader("Range");
             int from = 0;
             MockResponse response = new MockResponse().throttleBody(4096, 40, TimeUnit.MILLISECONDS);
@@ -77,6 +83,16 @@ public class DownloaderTest {
     @Before
     public void setUp() throws Exception {
         new Random(5).nextBytes(video);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(bytes))) {
+            byte[] slides = "page 1".getBytes("UTF-8");
+            TarArchiveEntry entry = new TarArchiveEntry("lesson/slides.txt");
+            entry.setSize(slides.length);
+            tar.putArchiveEntry(entry);
+            tar.write(slides);
+            tar.closeArchiveEntry();
+        }
+        pack = bytes.toByteArray();
         server = new StubServer().register(CDN, files);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -154,6 +170,20 @@ public class DownloaderTest {
         assertEquals(DownloadFailedType.MD5Error.getValue(), events.failedCode);
         assertEquals(3, events.retries);
         assertEquals(2, DownloadDaoManager.getInstance(null).getDao().query("notes", "u2").state);
+    }
+
+    @Test
+    public void aTarGzItemIsUnpackedBesideIt() throws Exception {
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u3"));
+        downloader.registerListener(events);
+        TaskItem item = item("pack.tar.gz");
+        item.uncompression = true;
+        downloader.add(task("pack", "u3", item));
+
+        assertTrue(events.completed.await(10, TimeUnit.SECONDS));
+        File slides = new File(folder.getRoot(), "slides.txt");
+        for (int i = 0; i < 100 && slides.length() < 6; i++) Thread.sleep(10); // unpacked on its own thread
+        assertEquals("page 1", new String(Files.readAllBytes(slides.toPath()), "UTF-8"));
     }
 
     static class Items extends TaskItemLoader {
