@@ -45,7 +45,7 @@ public class ListManager {
     private WeakReference<RefreshRecyclerView> weakReference;
     private String url;
     private MyRequestParams params;
-    private Class dataClass;
+    private Class<? extends ListData> dataClass;
     private boolean isUsePage;//是否使用分页加载
     private BaseQuickAdapter adapter;
     private OnRequestListener onRequestListener;

@@ -22,8 +22,9 @@ public class SharedPreferencesUtil {
         return preferences.getString(key, null);
     }
 
-    public void save(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+    /** Returns whether the value was written. */
+    public boolean save(String key, String value) {
+        return preferences.edit().putString(key, value).commit();
     }
 
     public long readLong(String key) {
@@ -43,7 +44,11 @@ public class SharedPreferencesUtil {
     }
 
     public boolean readBoolean(String key) {
-        return preferences.getBoolean(key, false);
+        return readBoolean(key, false);
+    }
+
+    public boolean readBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public void saveBoolean(String key, boolean value) {
