@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valravia.student.common.action.ActionUtil;
 import com.valravia.student.model.SubjectModel;
 import com.valravia.student.ui.utils.StringUtil;
-import com.valravia.student.utils.ImageUtil;
+import com.belveren.student.util.ImageUtil;
 import com.valravia.zhikaotong.R;
 import com.common.lib.appcompat.AbstractAdapter;
 import com.common.lib.utils.DipPixUtil;

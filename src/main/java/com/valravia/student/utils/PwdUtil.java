@@ -1,24 +1,16 @@
-package com.valravia.student.ui.activities.logon;
+package com.valravia.student.utils;
 
-import org.junit.Test;
+/**
+ * The password rule of the password reset screen.
+ */
+public class PwdUtil {
 
-public class ForgetPassTwoActivityTest {
-
-	@Test
-	public void test() {
-		String[] passwds={"qwe129Q","@#$12fg6","QWEYUG111",
-			"abchgy5489","ABCghgya143","qwer579YG","qwerty145","qwertyQER","QWERTY586","qwertyuio","675908463","QWERTYUIO"};
-		for(String passwd:passwds){
-			checkPwdValid(passwd);
-		}
-	}
-	
 	/**
 	 * Returns true only for a string of at least 8 letters or digits, with no run of three
 	 * consecutive or three equal chars, and at least two of lowercase, uppercase and digit. Null
 	 * counts as too short.
 	 */
-	private boolean checkPwdValid(String passwd){
+	public static boolean checkPwdValid(String passwd){
 		boolean isValid=true;
 		//长度不能小于八位
 		if(passwd==null||passwd.length()<8){
