@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import com.common.lib.navigation.NavBarLayout;
 import com.valravia.student.common.action.ActionUtil;
+import com.valravia.student.manager.PushManager;
 import com.valravia.student.ui.activities.question.model.CategoryGroupedListModel;
 import com.valravia.student.ui.activities.tab.MainMenuListener;
 import com.valravia.student.ui.activities.tab.MyFragment;
@@ -23,8 +24,9 @@ import com.valravia.zhikaotong.R;
 
 /**
  * The main screen: three tabs in a pager (0 question bank home, 1 courses, 2 me) under the
- * bottom tab bar. The home tab's nav bar carries the QR and message menu; the courses tab has a
- * bar of its own. A "url" extra is handed to ActionUtil once the screen is up.
+ * bottom tab bar. The home tab's nav bar carries the QR and message menu, with the unread count
+ * of PushManager; the courses tab has a bar of its own. Logging off opens the login screen.
+ * A "url" extra is handed to ActionUtil once the screen is up.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         RadioGroup.OnCheckedChangeListener {
@@ -102,6 +104,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         });
         pager.addOnPageChangeListener(this);
         tabGroup.setOnCheckedChangeListener(this);
+        PushManager.getInstance().requestUnReadMsgNum();
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             ActionUtil.sendToTarget(this, url);
@@ -128,12 +131,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void setBroadcastFilter(IntentFilter intentFilter) {
         intentFilter.addAction("ACTION_LOGOFF");
+        intentFilter.addAction("ACTION_UNREAD_MSG");
     }
 
     @Override
     public void onReceive(String action, int resultCode, Bundle bundle) {
         if ("ACTION_LOGOFF".equals(action)) {
             ActivityJumper.intoLoginByKickOff(this);
+        } else if ("ACTION_UNREAD_MSG".equals(action) && pager.getCurrentItem() == PAGE_HOME) {
+            // the menu is built by the listener: set it again for the new badge
+            navBarLayout.setNavBarMenuListener(new MainMenuListener(this));
         }
     }
 
