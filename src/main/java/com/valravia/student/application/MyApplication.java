@@ -44,10 +44,10 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // May be null when the pid is not found; equals() would then throw.
-        String processName = getProcessName();
+        // May be null when the pid is not found.
+        String processName = getCurrentProcessName();
         // Other processes of the app skip all SDK setup.
-        if (processName.equals(PROCESS_MAIN)) {
+        if (PROCESS_MAIN.equals(processName)) {
             new ResourceHandler.Builder().enableBitmapCache().setHttpType(1).build(this);
             router();
             // AppConfig and DeviceInfo are set up before AppContext, whose construction and Hubble
@@ -69,7 +69,7 @@ public class MyApplication extends MultiDexApplication {
      * Finds this process's name by matching its pid among the running processes; returns null if
      * there is no match.
      */
-    public String getProcessName() {
+    public String getCurrentProcessName() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List processInfos = activityManager.getRunningAppProcesses();
         int mPid = Process.myPid();
@@ -116,7 +116,7 @@ public class MyApplication extends MultiDexApplication {
     private void initBugly() {
         Context context = getApplicationContext();
         String packageName = context.getPackageName();
-        String processName = getProcessName();
+        String processName = getCurrentProcessName();
         // 设置是否为上报进程
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         // Crash uploads come from the main process, or when the name cannot be found.
