@@ -80,7 +80,7 @@ public class DynamicPanelLayout extends FrameLayout {
     }
 
     public void setData(DynamicItem[] dynamicItems) {
-        adapter.setData(dynamicItems);
+        adapter.setData(java.util.Arrays.asList(dynamicItems));
         adapter.notifyDataSetChanged();
     }
 }
