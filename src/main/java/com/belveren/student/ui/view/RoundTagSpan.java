@@ -10,7 +10,7 @@ import com.valravia.student.ui.viewsupport.TagSpan;
 
 /**
  * A TagSpan on a rounded background of one colour, with its own typeface; built through
- * getBuilder(context)...builder(). Sizes are in dp (text size in sp-like dp, as TagSpan).
+ * getBuilder(context)...builder(). Sizes are in dp, as in TagSpan; colours are resources.
  */
 public class RoundTagSpan extends TagSpan {
     private final Typeface typeface;
