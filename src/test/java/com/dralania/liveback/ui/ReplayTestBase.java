@@ -1,0 +1,165 @@
+package com.dralania.liveback.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.dralania.liveback.ui.activity.LiveBackActivity;
+import com.dralania.liveback.ui.constant.PBConstants;
+import com.dralania.liveback.ui.listener.LiveBackEnterListener;
+import com.dralania.liveback.ui.model.LiveBackItem;
+import com.dralania.liveback.ui.model.LiveBackParam;
+import com.dralania.liveback.ui.presenter.LiveBackControlPresenter;
+import com.valravia.hubble.sdk.HubbleStatisticsSDK;
+import com.zenberix.livecore.context.LPConstants;
+import com.zenberix.player.SurfaceViewWithSurface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import stubserver.hubble.HubbleServer;
+import stubserver.player.PlayerServices;
+import stubserver.player.ReplayService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The replay as the app's EnterLiveBackActivity opens it: the SDK set up with the app's
+ * parameters, LiveBackUiSDK.enterLiveBack with one lesson, on Wi-Fi, against the player and replay
+ * replacement servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = SurfaceViewWithSurface.class, qualifiers = "land")
+public abstract class ReplayTestBase {
+    protected static final long PARTNER_ID = 53864840;
+    protected static final String USER = "20001";
+    protected final StubServer server = new StubServer();
+    protected PlayerServices player;
+    protected ReplayService replay;
+    protected final List<String> enterEvents = new ArrayList<>();
+    protected ActivityController<LiveBackActivity> controller;
+
+    @Before
+    public void startServers() throws Exception {
+        player = new PlayerServices(server);
+        replay = new ReplayService(server);
+        new HubbleServer().registerOn(server);
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiveBackControlPresenter.isLocked = false;
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LiveBackUiSDK.clear();
+        if (HubbleStatisticsSDK.getDaoSession() != null) HubbleStatisticsSDK.getDaoSession().getMessageDao().deleteAll();
+        server.stop();
+    }
+
+    /** The SDK's parameters as EnterLiveBackActivity gives them. */
+    protected void setUpSdk(boolean canMarkPoint) {
+        LiveBackUiSDK.initPBDeployType(LPConstants.LPDeployType.Product);
+        LiveBackUiSDK.setLiveBackParam(new LiveBackParam.Builder()
+                .partnerId(PARTNER_ID)
+                .courseNumber("course-1")
+                .isOffline(false)
+                .isCircle(true)
+                .clientType(PBConstants.ClientType.JinYou)
+                .userId(USER)
+                .deviceId("device-1")
+                .canMarkPoint(canMarkPoint)
+                .isAllowBackgroundPlay(true)
+                .isShowCatalogBtn(false)
+                .isShowDownloadBtn(true)
+                .build());
+    }
+
+    /** A lesson signed for the replay's user, as the course API hands it out. */
+    protected LiveBackItem lesson(String roomNo, PBConstants.EntityType type) {
+        LiveBackItem item = new LiveBackItem();
+        String ts = String.valueOf(System.currentTimeMillis() / 1000);
+        item.playParams.roomNo = roomNo;
+        item.playParams.userNumber = USER;
+        item.playParams.timestamp = ts;
+        item.playParams.expiresIn = "3600";
+        item.playParams.isEncrypted = "0";
+        item.playParams.lessonId = "lesson-" + roomNo;
+        item.playParams.sign = player.sign(roomNo, USER, ts, "3600", PARTNER_ID);
+        item.playParams.entityType = type;
+        item.canPlayback.flag = true;
+        return item;
+    }
+
+    /** LiveBackUiSDK.enterLiveBack, recording what it tells the host, and the intent it starts. */
+    protected Intent enter(LiveBackItem item) throws Exception {
+        // the app's own screen that opens the replay (EnterLiveBackActivity)
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveBackUiSDK.enterLiveBack(host, item, new LiveBackEnterListener() {
+            @Override
+            public void onLoading() {
+                enterEvents.add("loading");
+            }
+
+            @Override
+            public void onLoadError(int errorCode, String error) {
+                enterEvents.add("error " + errorCode + " " + error);
+            }
+
+            @Override
+            public void onLoadingComplete() {
+                enterEvents.add("complete");
+            }
+        });
+        final Intent[] started = new Intent[1];
+        waitUntil("no screen and no error", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(host).getNextStartedActivity();
+                return started[0] != null || !enterEvents.isEmpty();
+            }
+        });
+        return started[0];
+    }
+
+    /** Opens the replay screen that enterLiveBack started. */
+    protected LiveBackActivity open(LiveBackItem item) throws Exception {
+        Intent intent = enter(item);
+        if (intent == null) fail("not started: " + enterEvents);
+        controller = Robolectric.buildActivity(LiveBackActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    protected static void waitUntil(String failure, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) return;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        fail(failure);
+    }
+}
