@@ -2,6 +2,7 @@ package com.valravia.plugins.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,16 @@ public class DownloaderTest {
         return item;
     }
 
+    /** The length of file once the read in flight at a pause has been written. */
+    private static long settled(File file) throws InterruptedException {
+        long length;
+        do {
+            length = file.length();
+            Thread.sleep(150);
+        } while (file.length() != length);
+        return length;
+    }
+
     @Test
     public void downloadsPausesResumesWithRangeAndCompletes() throws Exception {
         downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u1"));
@@ -138,11 +149,7 @@ public class DownloaderTest {
         while (file.length() == 0) Thread.sleep(10);
         downloader.startOrPause(task);
         assertEquals(1, task.state);
-        long length;
-        do { // the read in flight may still be written
-            length = file.length();
-            Thread.sleep(150);
-        } while (file.length() != length);
+        long length = settled(file);
         assertTrue(length > 0 && length < video.length);
 
         downloader.startOrPause(task);
@@ -186,6 +193,39 @@ public class DownloaderTest {
         assertEquals("page 1", new String(Files.readAllBytes(slides.toPath()), "UTF-8"));
     }
 
+    @Test
+    public void pauseAllStopsEveryTaskAndStartAllFinishesThem() throws Exception {
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u4"));
+        downloader.registerListener(events);
+        TaskItem item = item("all.mp4");
+        downloader.add(task("all", "u4", item));
+        assertTrue(events.started.await(5, TimeUnit.SECONDS));
+
+        downloader.pauseAll();
+        assertEquals(1, downloader.getAllTask().get(0).state);
+        assertNull(downloader.getDowningTask());
+        settled(new File(item.path));
+        downloader.startAll();
+        assertTrue(events.completed.await(10, TimeUnit.SECONDS));
+        assertArrayEquals(video, Files.readAllBytes(new File(item.path).toPath()));
+    }
+
+    @Test
+    public void deleteStopsTheTaskAndRemovesItsFileAndRecord() throws Exception {
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u5"));
+        downloader.registerListener(events);
+        TaskItem item = item("gone.mp4");
+        DownloadTask task = task("gone", "u5", item);
+        downloader.add(task);
+        assertTrue(events.started.await(5, TimeUnit.SECONDS));
+
+        downloader.delete(task);
+        assertTrue(events.deleted.await(5, TimeUnit.SECONDS));
+        assertFalse(new File(item.path).exists());
+        assertTrue(downloader.getAllTask().isEmpty());
+        assertNull(DownloadDaoManager.getInstance(null).getDao().query("gone", "u5"));
+    }
+
     static class Items extends TaskItemLoader {
         private final TaskItem item;
 
@@ -203,6 +243,7 @@ public class DownloaderTest {
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch completed = new CountDownLatch(1);
         final CountDownLatch failed = new CountDownLatch(1);
+        final CountDownLatch deleted = new CountDownLatch(1);
         volatile int failedCode;
         volatile int retries;
         volatile long progress;
@@ -219,7 +260,7 @@ public class DownloaderTest {
         }
         @Override public void onComplete(DownloadTask task, long completeSize, long totalSize) { completed.countDown(); }
         @Override public void onError(String message) { }
-        @Override public void onDelete(String taskId) { }
+        @Override public void onDelete(String taskId) { deleted.countDown(); }
         @Override public void onStateChange(String taskId, int state) { }
         @Override public void onRetry(String taskId, int count) { retries = count; }
     }
