@@ -118,10 +118,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(int errorCode, String message, RequestParams params) {
-                    hideLoading();
-                    btnRegister.setEnabled(true);
-                    ToastUtils.showShortToast(RegisterActivity.this, message);
+                public void onFailure(int errorCode, final String message, RequestParams params) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            btnRegister.setEnabled(true);
+                            ToastUtils.showShortToast(RegisterActivity.this, message);
+                        }
+                    });
                 }
             });
         }
