@@ -2,6 +2,7 @@ package com.valravia.plugins.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,9 @@ import com.valravia.plugins.download.interfaces.OnLoadListener;
 import com.valravia.plugins.download.util.DownloadAes;
 import com.valravia.plugins.download.util.DownloadConfig;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -52,6 +57,7 @@ public class DownloaderTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     private final byte[] video = new byte[48 * 1024];
+    private byte[] pack;
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private StubServer server;
     private Downloader downloader;
@@ -61,6 +67,7 @@ public class DownloaderTest {
     private final Dispatcher files = new Dispatcher() {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
+            byte[] video = request.getPath().endsWith(".tar.gz") ? pack : DownloaderTest.this.video;
             String range = request.getHeader("Range");
             int from = 0;
             MockResponse response = new MockResponse().throttleBody(4096, 40, TimeUnit.MILLISECONDS);
@@ -77,6 +84,16 @@ public class DownloaderTest {
     @Before
     public void setUp() throws Exception {
         new Random(5).nextBytes(video);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(bytes))) {
+            byte[] slides = "page 1".getBytes("UTF-8");
+            TarArchiveEntry entry = new TarArchiveEntry("lesson/slides.txt");
+            entry.setSize(slides.length);
+            tar.putArchiveEntry(entry);
+            tar.write(slides);
+            tar.closeArchiveEntry();
+        }
+        pack = bytes.toByteArray();
         server = new StubServer().register(CDN, files);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -107,6 +124,16 @@ public class DownloaderTest {
         return item;
     }
 
+    /** The length of file once the read in flight at a pause has been written. */
+    private static long settled(File file) throws InterruptedException {
+        long length;
+        do {
+            length = file.length();
+            Thread.sleep(150);
+        } while (file.length() != length);
+        return length;
+    }
+
     @Test
     public void downloadsPausesResumesWithRangeAndCompletes() throws Exception {
         downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u1"));
@@ -122,11 +149,7 @@ public class DownloaderTest {
         while (file.length() == 0) Thread.sleep(10);
         downloader.startOrPause(task);
         assertEquals(1, task.state);
-        long length;
-        do { // the read in flight may still be written
-            length = file.length();
-            Thread.sleep(150);
-        } while (file.length() != length);
+        long length = settled(file);
         assertTrue(length > 0 && length < video.length);
 
         downloader.startOrPause(task);
@@ -156,6 +179,53 @@ public class DownloaderTest {
         assertEquals(2, DownloadDaoManager.getInstance(null).getDao().query("notes", "u2").state);
     }
 
+    @Test
+    public void aTarGzItemIsUnpackedBesideIt() throws Exception {
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u3"));
+        downloader.registerListener(events);
+        TaskItem item = item("pack.tar.gz");
+        item.uncompression = true;
+        downloader.add(task("pack", "u3", item));
+
+        assertTrue(events.completed.await(10, TimeUnit.SECONDS));
+        File slides = new File(folder.getRoot(), "slides.txt");
+        for (int i = 0; i < 100 && slides.length() < 6; i++) Thread.sleep(10); // unpacked on its own thread
+        assertEquals("page 1", new String(Files.readAllBytes(slides.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void pauseAllStopsEveryTaskAndStartAllFinishesThem() throws Exception {
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u4"));
+        downloader.registerListener(events);
+        TaskItem item = item("all.mp4");
+        downloader.add(task("all", "u4", item));
+        assertTrue(events.started.await(5, TimeUnit.SECONDS));
+
+        downloader.pauseAll();
+        assertEquals(1, downloader.getAllTask().get(0).state);
+        assertNull(downloader.getDowningTask());
+        settled(new File(item.path));
+        downloader.startAll();
+        assertTrue(events.completed.await(10, TimeUnit.SECONDS));
+        assertArrayEquals(video, Files.readAllBytes(new File(item.path).toPath()));
+    }
+
+    @Test
+    public void deleteStopsTheTaskAndRemovesItsFileAndRecord() throws Exception {
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u5"));
+        downloader.registerListener(events);
+        TaskItem item = item("gone.mp4");
+        DownloadTask task = task("gone", "u5", item);
+        downloader.add(task);
+        assertTrue(events.started.await(5, TimeUnit.SECONDS));
+
+        downloader.delete(task);
+        assertTrue(events.deleted.await(5, TimeUnit.SECONDS));
+        assertFalse(new File(item.path).exists());
+        assertTrue(downloader.getAllTask().isEmpty());
+        assertNull(DownloadDaoManager.getInstance(null).getDao().query("gone", "u5"));
+    }
+
     static class Items extends TaskItemLoader {
         private final TaskItem item;
 
@@ -173,6 +243,7 @@ public class DownloaderTest {
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch completed = new CountDownLatch(1);
         final CountDownLatch failed = new CountDownLatch(1);
+        final CountDownLatch deleted = new CountDownLatch(1);
         volatile int failedCode;
         volatile int retries;
         volatile long progress;
@@ -189,7 +260,7 @@ public class DownloaderTest {
         }
         @Override public void onComplete(DownloadTask task, long completeSize, long totalSize) { completed.countDown(); }
         @Override public void onError(String message) { }
-        @Override public void onDelete(String taskId) { }
+        @Override public void onDelete(String taskId) { deleted.countDown(); }
         @Override public void onStateChange(String taskId, int state) { }
         @Override public void onRetry(String taskId, int count) { retries = count; }
     }
