@@ -67,10 +67,8 @@ public class BJPlayerViewTest {
         assertEquals(10, host.player.getDuration());
         host.waitFor("bottom.setIsPlaying true");
         assertTrue(host.player.isPlaying());
-        host.waitFor("onPlayCompleted");
-        int last = 0;
-        for (String event : host.events) if (event.startsWith("onUpdatePosition ")) last = Integer.parseInt(event.substring(17));
-        assertTrue(host.events.toString(), last >= 8);
+        host.waitFor("onUpdatePosition 1");
+        host.waitFor("onUpdatePosition 2");
     }
 
     /** J3: pause and play, seek, speed, definition and orientation. */

@@ -104,10 +104,10 @@ public class PlayerTestHost {
     }
 
     public void waitUntil(String failure, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             if (condition.call()) return;
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         fail(failure + " in " + events);
     }
