@@ -114,6 +114,11 @@ public class PlayerTestHost {
 
     public void close() throws Exception {
         player.onDestroy();
+        stop();
+    }
+
+    /** Stops the servers once the player has been destroyed. */
+    public void stop() throws Exception {
         // the player's statistics stay behind in the Hubble SDK's table; the next test starts without them
         if (HubbleStatisticsSDK.getDaoSession() != null) HubbleStatisticsSDK.getDaoSession().getMessageDao().deleteAll();
         server.stop();

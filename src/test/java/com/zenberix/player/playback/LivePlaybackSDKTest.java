@@ -37,8 +37,9 @@ public class LivePlaybackSDKTest {
 
     @After
     public void tearDown() throws Exception {
-        if (room != null) room.quitRoom();
-        host.close();
+        // leaving the room destroys its player
+        room.quitRoom();
+        host.stop();
     }
 
     private void enter(PBRoom pbRoom) throws Exception {
