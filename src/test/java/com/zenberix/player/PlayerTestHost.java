@@ -75,6 +75,11 @@ public class PlayerTestHost {
         player.setVideoId(vid, sign, "u1", ts, "3600", "0", "53864840", "2");
     }
 
+    private boolean sent(String eventId) {
+        for (com.alibaba.fastjson.JSONObject event : hubble.events) if (eventId.equals(event.getString("event_id"))) return true;
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T recorder(Class<T> type, final String prefix) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
@@ -119,6 +124,10 @@ public class PlayerTestHost {
 
     /** Stops the servers once the player has been destroyed. */
     public void stop() throws Exception {
+        // the player's last report goes out as it is destroyed; its answer must come before the
+        // servers stop, else the Hubble SDK sends it on to the next test's servers
+        for (int i = 0; i < 100 && !hubble.events.isEmpty() && !sent("video_userexit"); i++) Thread.sleep(10);
+        Thread.sleep(50);
         // the player's statistics stay behind in the Hubble SDK's table; the next test starts without them
         if (HubbleStatisticsSDK.getDaoSession() != null) HubbleStatisticsSDK.getDaoSession().getMessageDao().deleteAll();
         server.stop();
