@@ -158,6 +158,7 @@ public final class PlayerServices extends Dispatcher {
         String base = "/room/" + room.get("room_id").getAsString() + "/";
         JsonObject data = playInfo(room, "playback/" + room.get("room_id").getAsString());
         data.addProperty("video_id", room.get("vid").getAsLong());
+        data.add("video_info", section(room));
         File dir = new File(DATA, room.get("signal").getAsString());
         JsonObject signal = new JsonObject();
         signal.add("all", fileUrl(base, "all.json"));

@@ -160,6 +160,6 @@ public abstract class ReplayTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        fail(failure);
+        fail(failure + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
     }
 }
