@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baijiahulian.live.ui.activity.LiveRoomActivity;
+import com.baijiahulian.live.ui.utils.LPShareModel;
 import com.baijiahulian.live.ui.viewsupport.X5WebView;
 import com.baijiahulian.live.ui.webDialog.PopWebDialogFragment;
 import com.zenberix.livecore.LiveRoomTestBase;
@@ -34,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -127,10 +130,48 @@ public class LiveRoomScreenTest extends LiveRoomTestBase {
         assertTrue(calls.get(1), calls.get(1).startsWith("loadingError"));
 
         calls.clear();
+        final List<Integer> shared = new CopyOnWriteArrayList<>();
+        LiveSDKWithUI.setShareListener(new LiveSDKWithUI.LPShareListener() {
+            @Override
+            public ArrayList<? extends LPShareModel> getShareList() {
+                ArrayList<LPShareModel> list = new ArrayList<>();
+                list.add(new LPShareModel() {
+                    public boolean hasCorner() {
+                        return false;
+                    }
+
+                    public String getCornerText() {
+                        return null;
+                    }
+
+                    public String getShareIconText() {
+                        return "WeChat";
+                    }
+
+                    public int getShareIconRes() {
+                        return 0;
+                    }
+
+                    public int getShareType() {
+                        return 7;
+                    }
+                });
+                return list;
+            }
+
+            @Override
+            public void onShareClicked(Context context, int type) {
+                shared.add(type);
+            }
+        });
         LiveRoomActivity activity = enterScreen(ROOM_ID, SIGN);
         assertEquals("[loading, complete]", calls.toString());
         assertEquals("Demo live class", ((TextView) activity.findViewById(R.id.live_room_title_tv)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.live_room_ppt_container) instanceof LPPPTFragment);
+
+        activity.findViewById(R.id.live_room_share_bt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("[7]", shared.toString());
 
         activity.onBackPressed();
         assertEquals(1, exits.size());
