@@ -30,8 +30,7 @@ public class DownloadTaskDao {
 
     public synchronized void update(DownloadTask task) {
         String id = "download_task";
-        // Does nothing unless a row matches both taskId and user, yet the update below matches on
-        // taskId alone, so every user's row with this taskId is overwritten.
+        // Does nothing unless a row matches both taskId and user, and updates only that row.
         if (query(task.taskId, task.user) == null) {
             return;
         }
@@ -39,8 +38,8 @@ public class DownloadTaskDao {
         database.update(
                 id,
                 contentValues(task),
-                "taskId=?",
-                new String[]{String.valueOf(task.taskId)});
+                "taskId=? and user=?",
+                new String[]{String.valueOf(task.taskId), task.user});
     }
 
     /**

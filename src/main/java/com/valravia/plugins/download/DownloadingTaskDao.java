@@ -27,8 +27,7 @@ public class DownloadingTaskDao {
 
     public synchronized void update(DownloadTask task) {
         String id = "downloading_task";
-        // Requires a row matching taskId and user, but the update itself matches only taskId,
-        // affecting any user's row with that taskId.
+        // Requires a row matching taskId and user, and updates only that row.
         if (query(task.taskId, task.user) == null) {
             return;
         }
@@ -36,8 +35,8 @@ public class DownloadingTaskDao {
         database.update(
                 id,
                 contentValues(task),
-                "taskId=?",
-                new String[]{String.valueOf(task.taskId)});
+                "taskId=? and user=?",
+                new String[]{String.valueOf(task.taskId), task.user});
     }
 
     /**

@@ -22,9 +22,10 @@ public abstract class TaskItemLoader implements OnTaskItemLoader, Serializable {
         isResult = false;
         list.clear();
         getData();
-        // getData may deliver its result later through setData; block until it does
-        if (!isResult)
-            synchronized (lock) {
+        // getData may deliver its result later through setData; block until it does. The check
+        // is made holding the lock, so a setData on another thread cannot notify before the wait.
+        synchronized (lock) {
+            if (!isResult)
                 try {
                     // Blocks the caller until setData notifies; must not be called on a thread
                     // that setData needs to run on.
@@ -34,7 +35,7 @@ public abstract class TaskItemLoader implements OnTaskItemLoader, Serializable {
                     // empty, is returned.
                     e.printStackTrace();
                 }
-            }
+        }
 
         // The internal list itself is returned and is cleared on the next call.
         return list;

@@ -226,6 +226,18 @@ public class DownloaderTest {
         assertNull(DownloadDaoManager.getInstance(null).getDao().query("gone", "u5"));
     }
 
+    @Test
+    public void updatingOneUsersTaskLeavesAnotherUsersTaskOfTheSameIdAlone() {
+        DownloadTaskDao dao = DownloadDaoManager.getInstance(RuntimeEnvironment.getApplication()).getDao();
+        DownloadTask mine = task("shared", "u6", item("shared.mp4"));
+        dao.add(mine);
+        dao.add(task("shared", "u7", item("shared.mp4")));
+        mine.state = 1;
+        dao.update(mine);
+        assertEquals(1, dao.query("shared", "u6").state);
+        assertEquals(3, dao.query("shared", "u7").state);
+    }
+
     static class Items extends TaskItemLoader {
         private final TaskItem item;
 
