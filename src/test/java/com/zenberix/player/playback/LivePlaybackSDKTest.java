@@ -17,10 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import io.reactivex.functions.Consumer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.player.PlayerServices;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The replay of a recorded class through LivePlaybackSDK, as the replay screen enters and plays it. */
@@ -83,5 +90,31 @@ public class LivePlaybackSDKTest {
         host.player.seekVideo(8);
         host.waitFor("pb.onSeekComplete 8");
         host.waitFor("chat list 3");
+    }
+
+    /** J11: a downloaded class replays offline from its unpacked folder. */
+    @Test
+    public void replaysAnUnpackedClassOffline() throws Exception {
+        File video = new File(PlayerServices.DATA, "video.mp4");
+        enter(LivePlaybackSDK.newPlayBackRoom(host.activity, 7001, LPConstants.LPDeployType.Product, video,
+                new File(PlayerServices.DATA, "room").getPath()));
+        assertEquals(video.getAbsolutePath(), host.player.getVideoView().getMediaPlayer().getDataSource());
+        host.waitFor("chat 老师好");
+        host.waitFor("page 2");
+        assertTrue(room.getExpressionFiles().containsKey("[smile]"));
+    }
+
+    /** J11: the signal package (.tar.gz) is unpacked into the cache and replayed with the video file. */
+    @Test
+    public void replaysAClassFromItsSignalPackage() throws Exception {
+        File pack = new File(host.activity.getFilesDir(), "s_7001.tar.gz");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(host.server.url("files.liveplay.example", "/room/7001/package.tar.gz")).build()).execute()) {
+            Files.write(pack.toPath(), response.body().bytes());
+        }
+        enter(LivePlaybackSDK.newPlayBackRoom(host.activity, 7001, LPConstants.LPDeployType.Product,
+                new File(PlayerServices.DATA, "video.mp4"), pack));
+        assertTrue(new File(host.activity.getCacheDir(), "wenzaizhibo/playback/all.json").isFile());
+        host.waitFor("chat 老师好");
     }
 }

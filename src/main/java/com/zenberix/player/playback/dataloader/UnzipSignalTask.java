@@ -150,6 +150,7 @@ public class UnzipSignalTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                         new FileInputStream(inputFile)));
 
         try {
+            new File(outputDir).mkdirs();
             String outputPath = new File(outputDir).getCanonicalPath();
             TarArchiveEntry tarEntry = tarIn.getNextTarEntry();
             // 每次循环从输入流中取一条
