@@ -131,13 +131,16 @@ public final class PlayerServices extends Dispatcher {
         if (video.has("watermark")) {
             JsonObject mark = new JsonObject();
             mark.addProperty("pos", video.getAsJsonObject("watermark").get("pos").getAsString());
-            mark.addProperty("url", server.url(FILES, "/img/" + video.getAsJsonObject("watermark").get("file").getAsString()));
+            mark.addProperty("url", server.url(FILES, "/media/" + video.getAsJsonObject("watermark").get("file").getAsString()));
             data.add("video_watermark", mark);
+        }
+        if (video.has("end_video")) {
+            data.addProperty("end_video", server.url(FILES, "/media/" + video.get("end_video").getAsString()));
         }
         if (video.has("end_ad")) {
             JsonObject ad = video.getAsJsonObject("end_ad").deepCopy();
             ad.addProperty("ad_type", 1);
-            ad.addProperty("img_url", server.url(FILES, "/img/" + ad.remove("file").getAsString()));
+            ad.addProperty("img_url", server.url(FILES, "/media/" + ad.remove("file").getAsString()));
             ad.addProperty("skip_ad", 1);
             ad.addProperty("skip_ad_seconds", 1);
             ad.addProperty("show_timer", 1);
@@ -210,8 +213,8 @@ public final class PlayerServices extends Dispatcher {
 
     private MockResponse file(String host, String path) throws IOException {
         String name;
-        if (host.equals(FILES) && path.startsWith("/img/")) {
-            name = path.substring("/img/".length());
+        if (host.equals(FILES) && path.startsWith("/media/")) {
+            name = path.substring("/media/".length());
         } else if (host.equals(FILES) && path.startsWith("/room/")) {
             String[] parts = path.split("/");
             JsonObject room = find("rooms", "room_id", parts[2]);

@@ -7,6 +7,9 @@ import com.zenberix.downloader.download.VideoDownloadManager;
 import com.zenberix.downloader.download.VideoDownloadService;
 import com.zenberix.downloader.download.VideoNetExceptionBean;
 
+import com.zenberix.player.playback.bean.PBRoomData;
+import com.zenberix.player.playback.downloader.PBDownloader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,5 +79,39 @@ public class VideoDownloadManagerTest {
         assertTrue(results.toString(), results.contains("queued") && results.contains("-998 无此清晰度视频"));
         assertTrue(file.isFile());
         assertArrayEquals(Files.readAllBytes(new File(PlayerServices.DATA, "video.mp4").toPath()), Files.readAllBytes(file.toPath()));
+    }
+
+    /** J12: the playback SDK's package download queues the class's video and its signal package. */
+    @Test
+    public void downloadRoomPackageQueuesTheVideoAndTheSignals() throws Exception {
+        PBDownloader downloader = new PBDownloader(RuntimeEnvironment.getApplication(), 0, 2);
+        downloader.setTargetFolder(tmp.getRoot().getPath());
+        final List<String> results = new ArrayList<>();
+        downloader.downloadRoomPackage("直播回放：第一讲", 7001, -1, "tok-7001", 1, VideoDownloadManager.VIDEO_NOT_ENCRYPT, "",
+                new PBDownloader.OnAddDownloadTaskListener() {
+                    @Override
+                    public void onRoomInfoGetFailed(String error) {
+                        results.add(error);
+                    }
+
+                    @Override
+                    public void onRoomInfoGetSuccess(PBRoomData room) {
+                        results.add("room " + room.videoId);
+                    }
+
+                    @Override
+                    public void onAddDownloadTaskSuccess() {
+                        results.add("queued");
+                    }
+                });
+        File video = new File(tmp.getRoot(), "2001_hd.mp4");
+        File signals = new File(tmp.getRoot(), "s_2001.tar.gz");
+        for (int i = 0; i < 200 && !(video.isFile() && signals.isFile()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(results.toString(), results.contains("room 2001") && results.contains("queued"));
+        assertTrue(video.isFile());
+        assertTrue(signals.isFile());
     }
 }

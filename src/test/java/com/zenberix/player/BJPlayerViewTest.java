@@ -6,11 +6,13 @@ import android.content.res.Configuration;
 
 import com.zenberix.player.bean.CloudMarkPointModel;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.zenberix.player.imagead.AdMaskViewLayout;
 import com.zenberix.player.mediaplayer.IJKMediaPlayer;
 import com.zenberix.player.mediaplayer.IMediaPlayer;
 
@@ -34,6 +36,7 @@ import stubserver.player.PlayerServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The lesson video jobs through BJPlayerView, as the replay screen drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,5 +210,30 @@ public class BJPlayerViewTest {
                 return played && firstFrame;
             }
         });
+    }
+
+    /** J5: the tail ad plays after the lesson, and a click on it opens the advertiser's page. */
+    @Test
+    public void playsTheTailAdAndOpensItsPageOnClick() throws Exception {
+        host.openLessonVideo(1001);
+        host.player.playVideo();
+        host.waitFor("bottom.setIsPlaying true");
+        host.player.seekVideo(8);
+        final AdMaskViewLayout[] mask = new AdMaskViewLayout[1];
+        host.waitUntil("no tail ad", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < host.player.getChildCount(); i++) {
+                    if (host.player.getChildAt(i) instanceof AdMaskViewLayout) mask[0] = (AdMaskViewLayout) host.player.getChildAt(i);
+                }
+                return mask[0] != null && host.player.getVideoView().getParent() == null && host.player.isPlaying();
+            }
+        });
+        mask[0].getChildAt(0).performClick();
+        Intent page = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://ads.example/course/1", page.getDataString());
+        // after the ad the lesson counts as completed
+        host.waitFor("onPlayCompleted");
     }
 }

@@ -62,10 +62,9 @@ public class DownloadManager {
     }
 
     private static String suffixOf(String url) {
-        String path = url.split("[?#]")[0];
-        int slash = path.lastIndexOf('/');
-        int dot = path.lastIndexOf('.');
-        return dot > slash ? path.substring(dot) : "";
+        String name = url.split("[?#]")[0];
+        name = name.substring(name.lastIndexOf('/') + 1);
+        return name.contains(".") ? name.substring(name.indexOf('.')) : "";
     }
 
     private static final class DownloadTask implements Runnable {
