@@ -48,6 +48,9 @@ public class HubbleStatisticsSDKTest {
         server = hubble.registerOn(new StubServer());
         server.start();
         app = RuntimeEnvironment.getApplication();
+        // the SDK is process-wide: start without what other tests queued
+        HubbleStatisticsSDK.release();
+        if (HubbleStatisticsSDK.getDaoSession() != null) table().deleteAll();
     }
 
     @After
