@@ -32,8 +32,7 @@ public class BJNetCall {
     BJNetCall(OkHttpClient client, Request request, File downloadFile) {
         this.client = client;
         this.request = request;
-        // A directory (the playback SDK's cache dir) takes the file under the address's last name.
-        this.downloadFile = downloadFile != null && downloadFile.isDirectory() ? new File(downloadFile, request.url().pathSegments().get(request.url().pathSize() - 1)) : downloadFile;
+        this.downloadFile = downloadFile;
     }
 
     public BJResponse executeSync(Object tag) throws IOException {

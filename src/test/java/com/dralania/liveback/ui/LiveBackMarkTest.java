@@ -47,7 +47,7 @@ public class LiveBackMarkTest extends ReplayTestBase {
         assertEquals("1", points.get(0).titleType);
 
         // uploaded with the next sync (every 3 s)
-        waitUntil("not uploaded", new Callable<Boolean>() {
+        waitInRealTime("not uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 JsonArray marks = replay.marks(USER, "1001");

@@ -153,6 +153,16 @@ public abstract class ReplayTestBase {
         return controller.get();
     }
 
+    /** Runs what is due on the main looper, without moving its clock, until the condition holds (at most 10 s). */
+    protected static void waitInRealTime(String failure, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (condition.call()) return;
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fail(failure);
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     protected static void waitUntil(String failure, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
