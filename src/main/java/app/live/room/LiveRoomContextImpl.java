@@ -695,20 +695,14 @@ public class LiveRoomContextImpl implements LPSDKContext {
                         switchCount = 0;
                         Log.i("LPEnterRoomNative","RoomServer:code"+roomLoginModel.code);
                         // Code 2 and code 3 have their own error codes (-10 and -21); every other
-                        // non-zero code reports -7. The error is both set on the task and sent to
-                        // the launch listener.
+                        // non-zero code reports -7. The error is set on the task; the launch
+                        // listener hears of it once the queue gives up.
                         if (roomLoginModel.code == 2) {
                             setError(LPError.getNewError(-10L, "\u623f\u95f4\u4eba\u6570\u8d85\u8fc7\u9650\u5236"));
-                            if (launchListener != null)
-                                launchListener.onLaunchError(LPError.getNewError(-10L, "\u623f\u95f4\u4eba\u6570\u8d85\u8fc7\u9650\u5236"));
                         } else if (roomLoginModel.code == 3) {
                             setError(LPError.getNewError(-21L, "\u60a8\u5df2\u88ab\u8e22\u51fa\u623f\u95f4"));
-                            if (launchListener != null)
-                                launchListener.onLaunchError(LPError.getNewError(-21L, "\u60a8\u5df2\u88ab\u8e22\u51fa\u623f\u95f4"));
                         } else {
                             setError(LPError.getNewError(-7L, "enter roomserver failed"));
-                            if (launchListener != null)
-                                launchListener.onLaunchError(LPError.getNewError(-7L, "roomserver登录失败"));
                         }
                     }
                 }
@@ -886,8 +880,6 @@ public class LiveRoomContextImpl implements LPSDKContext {
                 @Override
                 public void accept(Throwable throwable){
                     setError(LPError.getNewError(throwable));
-                    if (launchListener != null)
-                        launchListener.onLaunchError(LPError.getNewError(throwable));
                 }
             });
         }
@@ -928,6 +920,7 @@ public class LiveRoomContextImpl implements LPSDKContext {
                     if (jsonObject != null) {
                         LivePlayer.setParameter(jsonObject);
                     }
+                    nativeInfo = enterRoomInfoModel;
                     enterRoomConfig = enterRoomInfoModel;
                     partnerConfig = LPJsonUtils.parseJsonObject(enterRoomInfoModel.partnerConfig, LPEnterRoomNative.LPPartnerConfig.class);
 
@@ -958,8 +951,6 @@ public class LiveRoomContextImpl implements LPSDKContext {
                 @Override
                 public void accept(Throwable throwable) {
                     setError(LPError.getNewError(throwable));
-                    if (launchListener != null)
-                        launchListener.onLaunchError(LPError.getNewError(throwable));
                 }
             });
         }

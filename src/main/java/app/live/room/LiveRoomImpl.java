@@ -401,7 +401,7 @@ public class LiveRoomImpl implements LiveRoom
 
     /**
      * Unlike the first launch, this queue has no retry and reports no step progress. A failed task
-     * just pauses it, and onLaunchError is never called here.
+     * pauses it and is reported at once through onLaunchError.
      */
     @Override
     public void switchRoom(LPLaunchListener listener)
@@ -454,7 +454,8 @@ public class LiveRoomImpl implements LiveRoom
             public boolean areYouNeedPauseTheTaskQueue(LPSDKTaskQueue queue, LPSDKTaskQueue.TaskItem item)
             {
                 boolean error = item.getError() != null;
-
+                if (error)
+                    listener.onLaunchError(item.getError());
                 return error;
             }
 

@@ -72,7 +72,7 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
                     @Override
                     public ObservableSource<LPResRoomUserMoreDetailModel> apply(LPResRoomUserMoreModel in) {
                         if (in.userList.size() == 0) {
-                            userListSubject.onNext(null);
+                            userListSubject.onNext(new ArrayList<IUserModel>());
                         }
                         return Observable.fromIterable(in.userList);
                     }
