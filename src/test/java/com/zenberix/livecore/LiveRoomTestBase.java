@@ -30,6 +30,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import stubserver.StubServer;
+import stubserver.hubble.HubbleServer;
 import stubserver.live.LiveServers;
 
 /**
@@ -55,6 +56,7 @@ public abstract class LiveRoomTestBase {
         servers = new LiveServers();
         stubServer = new StubServer();
         servers.registerOn(stubServer);
+        new HubbleServer().registerOn(stubServer);
         stubServer.start();
         LiveSDK.init(LPConstants.LPDeployType.Product);
         LiveSDK.initSource(LPConstants.LPDeploySource.WENZAIZHIBO);
