@@ -113,10 +113,11 @@ public abstract class LiveRoomTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 10 s).
+     * Runs the main looper until the condition holds (at most 30 s: the first room of a test run
+     * loads most of the SDK).
      */
     protected static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
