@@ -54,8 +54,10 @@ public class ClassroomExtrasTest extends LiveRoomTestBase {
         await(() -> statistics.size() == 1);
         assertEquals(1, (int) ((LPResRoomSurveyStatisticWrapModel.LPSurveyStatisticModel) statistics.get(0)).result.get("A"));
 
+        // the stream is built by the first request, so a reply to it may come before anyone listens
         surveys.requestPreviousSurvey("0").subscribe(previous::add);
-        await(() -> previous.size() == 1);
+        surveys.requestPreviousSurvey("0");
+        await(() -> !previous.isEmpty());
         assertEquals(2, ((LPResRoomPreviousSurveyModel) previous.get(0)).surveyList.size());
     }
 
