@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baijiahulian.live.ui.activity.LiveRoomActivity;
@@ -178,6 +180,18 @@ public class LiveRoomScreenTest extends LiveRoomTestBase {
         assertFalse(activity.isFinishing());
         exits.get(0).exit();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void speakerWindowIsDraggedWithinTheScreenInLandscape() {
+        LiveRoomActivity activity = enterScreen(ROOM_ID, SIGN);
+        View speaker = activity.findViewById(R.id.live_room_speaker_container);
+        speaker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        speaker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5000, 20, 0));
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) speaker.getLayoutParams();
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels - speaker.getWidth(), params.leftMargin);
+        assertEquals(10, params.topMargin);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -31,6 +32,7 @@ import com.baijiahulian.live.ui.survey.SurveyModel;
 import com.baijiahulian.live.ui.survey.SurveyPresenter;
 import com.baijiahulian.live.ui.utils.LPShareModel;
 import com.baijiahulian.live.ui.viewsupport.LPToast;
+import com.baijiahulian.live.ui.viewsupport.SpeakerScrollLayout;
 import com.baijiahulian.live.ui.webDialog.PopWebDialogFragment;
 import com.baijiahulian.live.ui.webDialog.PopWebDialogPresenter;
 import com.google.gson.JsonObject;
@@ -99,6 +101,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomRoute
         }
         setContentView(R.layout.activity_live_room);
         ((TextView) findViewById(R.id.live_room_title_tv)).setText(liveRoom.getRoomTitle());
+        ((SpeakerScrollLayout) findViewById(R.id.live_room_speaker_container)).LPConfiguration(getResources().getConfiguration(), false);
         findViewById(R.id.live_room_exit_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,6 +352,19 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomRoute
      */
     @Override
     public void commonDataCallBack(JsonObject jsonObject) {
+    }
+
+    /**
+     * The speaker window can be dragged in landscape; in portrait it goes back to its corner.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SpeakerScrollLayout speaker = (SpeakerScrollLayout) findViewById(R.id.live_room_speaker_container);
+        speaker.LPConfiguration(newConfig, false);
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            speaker.LPSpeakerRecover();
+        }
     }
 
     @Override

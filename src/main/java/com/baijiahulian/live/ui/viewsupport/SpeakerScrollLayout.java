@@ -69,9 +69,9 @@ public class SpeakerScrollLayout extends FrameLayout {
                     right = left + getWidth();
                 }
 
-                if (right > getWidth()) {
-                    right = getWidth();
-                    left = 0;
+                if (right > getScreenWidth()) {
+                    right = getScreenWidth();
+                    left = right - getWidth();
                 }
 
                 if (top < 0) {
