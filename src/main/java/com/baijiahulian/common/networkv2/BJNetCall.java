@@ -79,8 +79,11 @@ public class BJNetCall {
             callback.onFailure(new HttpException(response));
             return;
         }
+        // A folder gets the file under the name the address ends with.
+        File file = downloadFile.isDirectory() ? new File(downloadFile, response.getResponse().request().url().pathSegments()
+                .get(response.getResponse().request().url().pathSize() - 1)) : downloadFile;
         try {
-            writeBody(response, callback);
+            writeBody(response, callback, file);
         } catch (IOException e) {
             if (!isCanceled()) {
                 callback.onFailure(new HttpException(e));
@@ -91,13 +94,13 @@ public class BJNetCall {
             return;
         }
         if (callback instanceof BJDownloadCallback) {
-            ((BJDownloadCallback) callback).onDownloadFinish(response, downloadFile);
+            ((BJDownloadCallback) callback).onDownloadFinish(response, file);
         } else {
             callback.onResponse(response);
         }
     }
 
-    private void writeBody(BJResponse response, BJNetCallback callback) throws IOException {
+    private void writeBody(BJResponse response, BJNetCallback callback, File downloadFile) throws IOException {
         File parent = downloadFile.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
