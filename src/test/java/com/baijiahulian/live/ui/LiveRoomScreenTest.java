@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +21,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.live.ui.activity.LiveRoomActivity;
 import com.baijiahulian.live.ui.utils.LPShareModel;
 import com.baijiahulian.live.ui.viewsupport.X5WebView;
 import com.baijiahulian.live.ui.webDialog.PopWebDialogFragment;
+import com.belveren.student.model.ButtonUrlModel;
+import com.belveren.student.ui.activity.EnterLiveRoomActivity;
 import com.zenberix.livecore.LiveRoomTestBase;
 import com.zenberix.livecore.context.LPConstants;
 import com.zenberix.livecore.context.LiveRoom;
@@ -58,7 +63,6 @@ import stubserver.live.LiveServers;
  * the live-class stand-in servers; the teacher is another client in the room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication is in the build
 public class LiveRoomScreenTest extends LiveRoomTestBase {
     private static final long GROUP_ROOM_ID = 1002;
 
@@ -125,13 +129,43 @@ public class LiveRoomScreenTest extends LiveRoomTestBase {
         idle();
     }
 
-    @Test
-    public void entersTheRoomAndLeavesThroughTheExitListener() {
-        assertNull(enterScreen(ROOM_ID, ""));
-        assertEquals("loading", calls.get(0));
-        assertTrue(calls.get(1), calls.get(1).startsWith("loadingError"));
+    private EnterLiveRoomActivity enterFromCourse(String sign) {
+        ButtonUrlModel.LiveInfo liveInfo = new ButtonUrlModel.LiveInfo();
+        liveInfo.roomNumber = String.valueOf(ROOM_ID);
+        liveInfo.sign = sign;
+        liveInfo.userName = "Student One";
+        liveInfo.userNumber = "s1";
+        liveInfo.userAvatar = "";
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        EnterLiveRoomActivity.start(course, null, liveInfo);
+        EnterLiveRoomActivity enter = Robolectric.buildActivity(EnterLiveRoomActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        await(enter::isFinishing);
+        return enter;
+    }
 
-        calls.clear();
+    @Test
+    public void entersFromTheCourseAndLeavesAfterConfirming() {
+        enterFromCourse("");
+        assertEquals("sign == null", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        enterFromCourse(SIGN);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, room).setup().get();
+        rooms.add(activity.getLiveRoom());
+        assertEquals("Demo live class", ((TextView) activity.findViewById(R.id.live_room_title_tv)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.live_room_ppt_container) instanceof LPPPTFragment);
+
+        activity.onBackPressed();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sharesThroughTheHostsListener() {
         final List<Integer> shared = new CopyOnWriteArrayList<>();
         LiveSDKWithUI.setShareListener(new LiveSDKWithUI.LPShareListener() {
             @Override
@@ -168,18 +202,9 @@ public class LiveRoomScreenTest extends LiveRoomTestBase {
         });
         LiveRoomActivity activity = enterScreen(ROOM_ID, SIGN);
         assertEquals("[loading, complete]", calls.toString());
-        assertEquals("Demo live class", ((TextView) activity.findViewById(R.id.live_room_title_tv)).getText().toString());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.live_room_ppt_container) instanceof LPPPTFragment);
-
         activity.findViewById(R.id.live_room_share_bt).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("[7]", shared.toString());
-
-        activity.onBackPressed();
-        assertEquals(1, exits.size());
-        assertFalse(activity.isFinishing());
-        exits.get(0).exit();
-        assertTrue(activity.isFinishing());
     }
 
     @Test
