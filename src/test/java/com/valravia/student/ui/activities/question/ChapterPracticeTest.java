@@ -1,0 +1,127 @@
+package com.valravia.student.ui.activities.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.valravia.student.application.AppContext;
+import com.valravia.student.ui.activities.question.fragment.CaseQuestionFragment;
+import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
+import com.valravia.student.ui.activities.question.model.CategoryUserItemModel;
+import com.valravia.student.ui.utils.ActivityJumper;
+import com.valravia.zhikaotong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** J3 chapters and practice settings, J4 answering a chapter practice, J8 its report and review. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterPracticeTest extends QuestionTestBase {
+
+    /** The user's subject as the home tab stores it from /questions/my/category_list. */
+    static void chooseSubject() {
+        CategoryUserItemModel item = new CategoryUserItemModel();
+        item.setId(11);
+        item.setName("行测");
+        item.setMajor_category_id(1);
+        AppContext.getInstance().userSetting.setQuestionMainUserCategory(Collections.singletonList(item));
+    }
+
+    /** Opens the chapter list and the settings of chapter 言语理解, and starts all its questions. */
+    QuestionExerciseActivity startChapterPractice(Activity host) throws Exception {
+        chooseSubject();
+        ActivityJumper.intoChapterPractice(host);
+        ChapterListActivity chapters = next(host, ChapterListActivity.class);
+        ExpandableListView list = chapters.findViewById(R.id.exlv_chapter_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        View chapter = adapter.getGroupView(0, false, null, list);
+        assertEquals("言语理解", text(chapter, R.id.tv_chapter_info));
+        assertEquals("4", text(chapter, R.id.tv_topic_amount_group));
+        assertEquals("逻辑填空", text(adapter.getChildView(0, 0, false, null, list), R.id.tv_section_info));
+        chapter.findViewById(R.id.ll_open_question_setting_group).performClick();
+
+        QuestionSetting setting = next(chapters, QuestionSetting.class);
+        GridView amounts = setting.findViewById(R.id.gv_question_amount);
+        View all = amounts.getAdapter().getView(7, null, amounts);
+        assertEquals("全部", text(all, R.id.tv_question_amount));
+        all.findViewById(R.id.tv_question_amount).performClick();
+        setting.findViewById(R.id.tv_start_practice).performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(setting).peekNextStartedActivity() != null);
+        QuestionExerciseActivity exercise = next(setting, QuestionExerciseActivity.class);
+        waitFor(() -> exercise.getPagerList() != null && exercise.getPagerList().get(0).getView() != null);
+        return exercise;
+    }
+
+    static void choose(QuestionFragment page, int option) {
+        ListView options = page.getView().findViewById(R.id.lv_question_option);
+        options.getAdapter().getView(option, null, options).findViewById(R.id.ll_option_root).performClick();
+    }
+
+    @Test
+    public void answeringEveryKindSubmitsAndTheReportReviewsTheWrongOne() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        QuestionExerciseActivity exercise = startChapterPractice(host);
+        assertEquals(5, exercise.getPagerList().size());
+
+        // single choice, right: moves on and the left page is synced
+        choose((QuestionFragment) exercise.getPagerList().get(0), 0);
+        waitFor(() -> exercise.getPager().getCurrentItem() == 1);
+        waitFor(() -> requests.contains("/questions/practice/sync answer=A topic_id=5001"));
+
+        // multiple choice: A and B (wrong), show answer, favourite, then next
+        QuestionFragment multi = (QuestionFragment) exercise.getPagerList().get(1);
+        choose(multi, 0);
+        choose(multi, 1);
+        assertEquals(1, exercise.getPager().getCurrentItem());
+        exercise.findViewById(R.id.ll_view_answer).performClick();
+        assertEquals(View.VISIBLE, multi.getLlAnalysis().getVisibility());
+        assertEquals("关闭答案", text(exercise, R.id.tv_view_answer));
+        exercise.findViewById(R.id.ll_favourite).performClick();
+        waitFor(() -> text(exercise, R.id.tv_favourite).equals(exercise.getString(R.string.already_favourite)));
+        exercise.findViewById(R.id.ll_next_question).performClick();
+        waitFor(() -> requests.contains("/questions/practice/sync answer=AB topic_id=5002"));
+
+        // true/false, right; then the case: its single and its true/false items both move on
+        waitFor(() -> exercise.getPagerList().get(2).getView() != null);
+        choose((QuestionFragment) exercise.getPagerList().get(2), 0);
+        waitFor(() -> exercise.getPager().getCurrentItem() == 3);
+        CaseQuestionFragment kase = (CaseQuestionFragment) exercise.getPagerList().get(3);
+        waitFor(() -> kase.getList() != null && kase.getList().get(0).getView() != null);
+        choose((QuestionFragment) kase.getList().get(0), 0);
+        waitFor(() -> kase.getCasePager().getCurrentItem() == 1 && kase.getList().get(1).getView() != null);
+        choose((QuestionFragment) kase.getList().get(1), 1);
+        waitFor(() -> exercise.getPager().getCurrentItem() == 4);
+
+        // the sheet submits; 4 of 5 right
+        waitFor(() -> exercise.getPagerList().get(4).getView() != null);
+        exercise.getPagerList().get(4).getView().findViewById(R.id.btn_submit_sheet).performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(exercise).peekNextStartedActivity() != null);
+        assertTrue(exercise.isFinishing());
+        PracticeReportActivity report = next(exercise, PracticeReportActivity.class);
+        assertEquals("80%", text(report, R.id.tv_right_ratio));
+        assertEquals("行测《言语理解》", text(report, R.id.tv_csname));
+
+        // wrong-only review: the multiple-choice item alone, in analysis mode
+        report.findViewById(R.id.tv_analysis_wrong).performClick();
+        Intent review = org.robolectric.Shadows.shadowOf(report).getNextStartedActivity();
+        assertEquals(1, review.getIntExtra("ISANALYSISMODE", -1));
+        assertEquals("2", review.getStringArrayExtra("WRONGINDEX")[0]);
+        QuestionExerciseActivity wrong = start(QuestionExerciseActivity.class, review);
+        assertEquals(2, wrong.getPagerList().size());
+        waitFor(() -> wrong.getPagerList().get(0).getView() != null);
+        assertEquals(5002, ((QuestionFragment) wrong.getPagerList().get(0)).getQuestionTopicId());
+        assertEquals(View.VISIBLE, ((QuestionFragment) wrong.getPagerList().get(0)).getLlAnalysis().getVisibility());
+    }
+}

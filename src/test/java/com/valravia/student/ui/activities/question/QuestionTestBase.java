@@ -1,0 +1,133 @@
+package com.valravia.student.ui.activities.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valravia.student.api.UserApi;
+import com.valravia.student.application.AppContext;
+import com.belveren.student.util.click.ButtonSlop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.net.URLDecoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import stubserver.StubServer;
+import stubserver.app.AppServer;
+
+/**
+ * Starts the app API replacement, lets MyApplication (from the manifest) initialise, and logs the
+ * seed user 1001 (subject 行测, nothing bought) in through the app's own login call.
+ */
+public abstract class QuestionTestBase {
+    protected StubServer stubServer;
+    protected AppServer appServer;
+    protected final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startAndLogin() throws Exception {
+        stubServer = new StubServer();
+        appServer = new AppServer().registerOn(stubServer);
+        Dispatcher recording = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                record(request);
+                return appServer.dispatch(request);
+            }
+        };
+        for (String host : AppServer.API_HOSTS) stubServer.register(host, recording);
+        stubServer.start();
+        waitFor(() -> AppContext.getInstance() != null && AppContext.getInstance().initializeComplete);
+        Field times = ButtonSlop.class.getDeclaredField("lastClickTimes");
+        times.setAccessible(true);
+        ((SparseArray<?>) times.get(null)).clear();
+        UserApi.loginAuth("13800001001", "abc12345", "86", null);
+        waitFor(() -> AppContext.getInstance().isLogon());
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        stubServer.stop();
+        Field instance = AppContext.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Each question-bank call as "path topic_id=.. answer=..", for the calls a test checks. */
+    private void record(RecordedRequest request) {
+        String path = request.getPath(), body = request.getBody().clone().readUtf8();
+        if (!path.startsWith("/questions/")) return;
+        List<String> pairs = new ArrayList<>();
+        for (String pair : (body + "&" + path.replaceAll("^[^?]*\\??", "")).split("&")) {
+            if (pair.startsWith("topic_id=") || pair.startsWith("answer=") || pair.startsWith("position=")) {
+                pairs.add(URLDecoder.decode(pair));
+            }
+        }
+        Collections.sort(pairs);
+        StringBuilder line = new StringBuilder(path.replaceAll("\\?.*", ""));
+        for (String pair : pairs) line.append(' ').append(pair);
+        requests.add(line.toString());
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            if (condition.call()) return;
+            assertTrue("timed out; calls: " + requests, System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(clazz, intent).setup();
+        controllers.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** Starts the screen that `from` asked for, as the system would. */
+    protected <T extends Activity> T next(Activity from, Class<T> clazz) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return start(clazz, intent);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
