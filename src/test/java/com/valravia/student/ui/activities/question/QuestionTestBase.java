@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
 import com.belveren.student.util.click.ButtonSlop;
 
 import org.junit.After;
@@ -63,6 +64,7 @@ public abstract class QuestionTestBase {
         Field times = ButtonSlop.class.getDeclaredField("lastClickTimes");
         times.setAccessible(true);
         ((SparseArray<?>) times.get(null)).clear();
+        ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
         UserApi.loginAuth("13800001001", "abc12345", "86", null);
         waitFor(() -> AppContext.getInstance().isLogon());
     }
