@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valravia.student.application.AppContext;
+import com.valravia.student.model.UserAccount;
 import com.valravia.student.ui.activities.logon.LogonActivity;
 import com.valravia.zhikaotong.R;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The start: MyApplication from the manifest, the splash, and the privacy consent on first start. */
+/** The start: MyApplication from the manifest, the splash, the privacy consent on first start, and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     private ActivityController<LauncherActivity> controller;
@@ -88,5 +89,20 @@ public class LauncherActivityTest {
         assertFalse(AppContext.getInstance().commonSetting.getAgreePrivacyPolicy());
         assertTrue(controller.get().isFinishing());
         assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withConsentAndAStoredLoginTheMainScreenOpens() throws Exception {
+        waitForInit();
+        AppContext.getInstance().commonSetting.setAgreePrivacyPolicy(true);
+        UserAccount account = new UserAccount();
+        account.uid = 7;
+        AppContext.getInstance().onLogon("token", account);
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        passSplash();
+
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
