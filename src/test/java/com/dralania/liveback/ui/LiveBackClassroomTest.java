@@ -1,6 +1,8 @@
 package com.dralania.liveback.ui;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
@@ -35,5 +37,30 @@ public class LiveBackClassroomTest extends ReplayTestBase {
         assertTrue(ppt instanceof LPPPTFragment);
         assertEquals(R.id.activity_playback_container_big, ((ViewGroup) ppt.getView().getParent()).getId());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("message_fragment") instanceof LiveBackMessageFragment);
+
+        // A5: the small window's options swap the video and the PPT, and hide the window
+        activity.doSwitchVideoAndPPT();
+        ViewGroup big = (ViewGroup) activity.findViewById(R.id.activity_playback_container_big);
+        assertEquals(activity.getVideoPlayer(), big.getChildAt(0));
+        assertEquals(ppt.getView(), small.getChildAt(0));
+        activity.doGoneSmallContainer();
+        assertEquals(2, small.getChildAt(0).getLayoutParams().width);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_playback_video_gone_background).getVisibility());
+    }
+
+    /** A6: the replay's chat comes in as the class goes on. */
+    @Test
+    public void showsTheChatOfTheClass() throws Exception {
+        setUpSdk(false);
+        final LiveBackActivity activity = open(lesson("7001", null));
+        final LiveBackMessageFragment chat = (LiveBackMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
+        final RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.fragment_liveback_message_recycleview);
+        waitUntil("no chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 2;
+            }
+        });
+        assertEquals("同学们好", chat.getMessageList().get(0).getContent());
     }
 }

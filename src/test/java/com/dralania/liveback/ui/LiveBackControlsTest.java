@@ -1,0 +1,103 @@
+package com.dralania.liveback.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dralania.liveback.ui.activity.LiveBackActivity;
+import com.dralania.liveback.ui.constant.PBConstants;
+import com.dralania.liveback.ui.presenter.LiveBackControlPresenter;
+import com.dralania.liveback.ui.util.DialogUtil;
+import com.dralania.liveback.ui.view.LiveBackPlayerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A4 and A13: the player's controls, the mobile-data warning and leaving the replay. */
+public class LiveBackControlsTest extends ReplayTestBase {
+
+    private LiveBackActivity playing() throws Exception {
+        setUpSdk(false);
+        final LiveBackActivity activity = open(lesson("1001", PBConstants.EntityType.VIDEO));
+        waitUntil("not playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
+            }
+        });
+        return activity;
+    }
+
+    @Test
+    public void pausesSpeedsUpShowsTheBufferAndLocks() throws Exception {
+        LiveBackActivity activity = playing();
+        LiveBackPlayerView player = activity.getVideoPlayer();
+        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        assertFalse(player.isPlaying());
+        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        assertTrue(player.isPlaying());
+
+        activity.findViewById(R.id.ayout_liveback_control_spped15).performClick();
+        assertEquals(15, player.getVideoRate());
+        assertEquals("1.5x", ((TextView) activity.findViewById(R.id.ayout_liveback_control_speed)).getText().toString());
+
+        // half of the 10 s video is buffered: the bar's second progress is at 5 s
+        ((LiveBackControlPresenter) player.getBottomViewPresenter()).onBufferingUpdate(50);
+        assertEquals(5, ((SeekBar) activity.findViewById(R.id.ayout_liveback_control_seekbar)).getSecondaryProgress());
+
+        activity.findViewById(R.id.ayout_liveback_control_screen_orientation).performClick();
+        assertTrue(LiveBackControlPresenter.isLocked);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.ayout_liveback_control_screen_orientation).performClick();
+        assertFalse(LiveBackControlPresenter.isLocked);
+    }
+
+    @Test
+    public void warnsOnMobileDataAndAsksBeforeLeaving() throws Exception {
+        LiveBackActivity activity = playing();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitInRealTime("no warning", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof DialogUtil && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(activity.getVideoPlayer().isPlaying());
+
+        activity.onBackPressed();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您确定退出吗？", confirm.getContentView().getText().toString());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(LiveBackUiSDK.getVideoList().isEmpty());
+    }
+
+    /** A lesson that can't be played back is not started; the screen says there is nothing to play. */
+    @Test
+    public void playsNoLessonThatCannotBePlayedBack() throws Exception {
+        setUpSdk(false);
+        com.dralania.liveback.ui.model.LiveBackItem item = lesson("1001", PBConstants.EntityType.VIDEO);
+        item.canPlayback.flag = false;
+        LiveBackActivity activity = open(item);
+        assertEquals(activity.getString(R.string.liveback_state_no_playitems), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getVideoPlayer());
+    }
+}
