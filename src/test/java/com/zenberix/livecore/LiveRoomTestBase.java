@@ -30,6 +30,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import stubserver.StubServer;
+import stubserver.hubble.HubbleServer;
 import stubserver.live.LiveServers;
 
 /**
@@ -55,6 +56,7 @@ public abstract class LiveRoomTestBase {
         servers = new LiveServers();
         stubServer = new StubServer();
         servers.registerOn(stubServer);
+        new HubbleServer().registerOn(stubServer);
         stubServer.start();
         LiveSDK.init(LPConstants.LPDeployType.Product);
         LiveSDK.initSource(LPConstants.LPDeploySource.WENZAIZHIBO);
@@ -111,10 +113,11 @@ public abstract class LiveRoomTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 10 s).
+     * Runs the main looper until the condition holds (at most 30 s: the first room of a test run
+     * loads most of the SDK).
      */
     protected static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
