@@ -10,7 +10,12 @@ import com.dralania.liveback.ui.constant.PBConstants;
 import com.dralania.liveback.ui.fragment.LiveBackMessageFragment;
 import com.zenberix.livecore.ppt.LPPPTFragment;
 
+import com.zenberix.livecore.models.imodels.IMessageModel;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -61,6 +66,8 @@ public class LiveBackClassroomTest extends ReplayTestBase {
                 return list.getAdapter().getItemCount() >= 2;
             }
         });
-        assertEquals("同学们好", chat.getMessageList().get(0).getContent());
+        List<String> contents = new ArrayList<>();
+        for (IMessageModel message : chat.getMessageList()) contents.add(message.getContent());
+        assertTrue(contents.toString(), contents.contains("同学们好") && contents.contains("老师好"));
     }
 }
