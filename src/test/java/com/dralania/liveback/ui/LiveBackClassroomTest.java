@@ -65,7 +65,7 @@ public class LiveBackClassroomTest extends ReplayTestBase {
             public Boolean call() {
                 return list.getAdapter().getItemCount() >= 2;
             }
-        });
+        }, 40, 40); // in real time, so that the chat keeps up with the video
         List<String> contents = new ArrayList<>();
         for (IMessageModel message : chat.getMessageList()) contents.add(message.getContent());
         assertTrue(contents.toString(), contents.contains("同学们好") && contents.contains("老师好"));
