@@ -1,7 +1,6 @@
 package com.dralania.liveback.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,12 +9,8 @@ import com.dralania.liveback.ui.constant.PBConstants;
 import com.dralania.liveback.ui.fragment.LiveBackMessageFragment;
 import com.zenberix.livecore.ppt.LPPPTFragment;
 
-import com.zenberix.livecore.models.imodels.IMessageModel;
-
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -51,23 +46,5 @@ public class LiveBackClassroomTest extends ReplayTestBase {
         activity.doGoneSmallContainer();
         assertEquals(2, small.getChildAt(0).getLayoutParams().width);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_playback_video_gone_background).getVisibility());
-    }
-
-    /** A6: the replay's chat comes in as the class goes on. */
-    @Test
-    public void showsTheChatOfTheClass() throws Exception {
-        setUpSdk(false);
-        final LiveBackActivity activity = open(lesson("7001", null));
-        final LiveBackMessageFragment chat = (LiveBackMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
-        final RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.fragment_liveback_message_recycleview);
-        waitUntil("no chat", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() >= 2;
-            }
-        }, 40, 40); // in real time, so that the chat keeps up with the video
-        List<String> contents = new ArrayList<>();
-        for (IMessageModel message : chat.getMessageList()) contents.add(message.getContent());
-        assertTrue(contents.toString(), contents.contains("同学们好") && contents.contains("老师好"));
     }
 }

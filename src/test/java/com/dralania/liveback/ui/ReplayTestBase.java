@@ -165,15 +165,10 @@ public abstract class ReplayTestBase {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     protected static void waitUntil(String failure, Callable<Boolean> condition) throws Exception {
-        waitUntil(failure, condition, 10, 50);
-    }
-
-    /** Runs the main looper, its clock moving by step ms each sleep ms, until the condition holds. */
-    protected static void waitUntil(String failure, Callable<Boolean> condition, int sleep, int step) throws Exception {
-        for (int i = 0; i < 12000 / (sleep + 10); i++) {
+        for (int i = 0; i < 400; i++) {
             if (condition.call()) return;
-            Thread.sleep(sleep);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         fail(failure + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
     }
