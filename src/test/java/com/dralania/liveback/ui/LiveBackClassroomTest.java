@@ -1,6 +1,7 @@
 package com.dralania.liveback.ui;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
@@ -9,6 +10,7 @@ import com.dralania.liveback.ui.fragment.LiveBackMessageFragment;
 import com.zenberix.livecore.ppt.LPPPTFragment;
 
 import org.junit.Test;
+
 
 import java.util.concurrent.Callable;
 
@@ -35,5 +37,14 @@ public class LiveBackClassroomTest extends ReplayTestBase {
         assertTrue(ppt instanceof LPPPTFragment);
         assertEquals(R.id.activity_playback_container_big, ((ViewGroup) ppt.getView().getParent()).getId());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("message_fragment") instanceof LiveBackMessageFragment);
+
+        // A5: the small window's options swap the video and the PPT, and hide the window
+        activity.doSwitchVideoAndPPT();
+        ViewGroup big = (ViewGroup) activity.findViewById(R.id.activity_playback_container_big);
+        assertEquals(activity.getVideoPlayer(), big.getChildAt(0));
+        assertEquals(ppt.getView(), small.getChildAt(0));
+        activity.doGoneSmallContainer();
+        assertEquals(2, small.getChildAt(0).getLayoutParams().width);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_playback_video_gone_background).getVisibility());
     }
 }

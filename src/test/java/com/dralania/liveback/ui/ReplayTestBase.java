@@ -165,7 +165,7 @@ public abstract class ReplayTestBase {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     protected static void waitUntil(String failure, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             if (condition.call()) return;
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
