@@ -130,7 +130,8 @@ public final class ReplayService extends Dispatcher {
             JsonObject v = new JsonObject();
             v.addProperty("cdn", "ws");
             v.addProperty("definition", d.getAsString());
-            v.addProperty("url", server.url(PlayerServices.FILES, "/download/" + form.get("room_no") + "/" + d.getAsString() + ".mp4"));
+            v.addProperty("url", server.url("ws.cdn.example", (room ? "/playback/" : "/vod/") + form.get("room_no") + "/" + d.getAsString() + ".mp4"));
+            v.addProperty("size", new File(PlayerServices.DATA, entity.get("file").getAsString()).length());
             videos.add(v);
         }
         JsonObject data = new JsonObject();
