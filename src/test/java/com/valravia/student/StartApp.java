@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.valravia.student.application.AppContext;
 import com.valravia.student.ui.activities.LauncherActivity;
+import com.valravia.student.ui.activities.MainActivity;
 import com.valravia.zhikaotong.R;
 
 import org.junit.Test;
@@ -27,13 +29,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.StubServer;
+import stubserver.app.AppServer;
 import stubserver.hubble.HubbleServer;
 import stubserver.pay.PayServer;
 
 /**
  * The start (README): the replacement servers of this machine, MyApplication from the manifest,
  * the launcher, and each screen that opens saved as target/screens/NN-name.png, as a new user
- * goes: the splash, the privacy dialog (agreed), the login screen. Not a test: run by name.
+ * goes: the splash, the privacy dialog (agreed), the login screen, and after a login the main
+ * screen with each of its tabs. Not a test: run by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +49,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = new StubServer();
         new HubbleServer().registerOn(server);
-        new PayServer().registerOn(server);
+        new AppServer().registerOn(server).withPay(new PayServer().registerOn(server));
         server.start();
         try {
             Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -64,6 +68,21 @@ public class StartApp {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 save(activity.getWindow().getDecorView(), next.getComponent().getShortClassName());
+            }
+            // log in on the login screen as the seed's first user, and wait for the main screen
+            ((EditText) activity.findViewById(R.id.fragment_login_pw_edit_phone)).setText("13800001001");
+            ((EditText) activity.findViewById(R.id.fragment_login_pw_edit_pw)).setText("abc12345");
+            activity.findViewById(R.id.fragment_login_pw_btn_loginin).performClick();
+            for (int i = 0; i < 250 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            for (int page = 0; page < 3; page++) {
+                main.showPage(page);
+                Thread.sleep(500);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                save(main.getWindow().getDecorView(), "MainActivity-tab" + page);
             }
         } finally {
             server.stop();
