@@ -119,6 +119,7 @@ public abstract class DownloadTestBase {
         course.number = COURSE;
         course.title = "精品课";
         course.courseType = 4;
+        course.expireTime = -1;
         DownloadModel model = new DownloadModel();
         model.taskId = video.sectionId;
         model.title = video.title;
@@ -130,6 +131,17 @@ public abstract class DownloadTestBase {
         object.put("download_type", 4);
         model.object = object;
         VideoDownloadManager.getInstance().addModel(Collections.singletonList(model));
+    }
+
+    /** Downloads the lesson to the end. */
+    protected void download(OfflineVideo video) throws Exception {
+        queue(video);
+        waitUntil("not complete: " + events, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("ACTION_OFFLINE_DOWNLOAD_COMPLETE");
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
