@@ -170,7 +170,7 @@ class CourseService {
     }
 
     static String time(long seconds) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(seconds * 1000));
     }
 
     /** Paging by cursor (an offset): 10 a page. */

@@ -1,0 +1,118 @@
+package com.belveren.student.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valravia.student.api.UserApi;
+import com.valravia.student.application.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import stubserver.app.AppServer;
+import stubserver.pay.PayServer;
+
+/** Starts the app and pay replacements, waits for MyApplication and logs user 1001 in as the login page does. */
+public abstract class CourseJobsBase {
+    protected StubServer stubServer;
+    protected AppServer appServer;
+    protected PayServer payServer;
+
+    @Before
+    public void startAndLogIn() throws Exception {
+        stubServer = new StubServer();
+        payServer = new PayServer().registerOn(stubServer);
+        appServer = new AppServer().registerOn(stubServer).withPay(payServer);
+        stubServer.start();
+        waitFor(() -> AppContext.getInstance().initializeComplete);
+        UserApi.loginAuth("13800001001", "abc12345", "86", null);
+        waitFor(() -> AppContext.getInstance().isLogon());
+    }
+
+    @After
+    public void stop() throws Exception {
+        stubServer.stop();
+        // process-wide singletons outlive the test's application: its context, and the token of its server
+        Field instance = AppContext.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        instance = com.valravia.student.common.ServiceApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The activity the app (a route, or `from`) started last, started as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> clazz) {
+        Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().visible().get();
+    }
+
+    protected static View findByText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap, a while after the last one (the app drops a repeated tap within a second). */
+    protected static void tap(View view) {
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(view.performClick());
+    }
+
+    /** Lays the list out so that its rows are bound. */
+    protected static void layout(View list) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 10000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list itself, or the first list inside a view (a RefreshRecyclerView). */
+    protected static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+}
