@@ -205,7 +205,7 @@ class CourseService {
     private Map<String, Object> lessonItem(JsonObject course, JsonObject l) {
         long begin = l.get("beginTime").getAsLong(), end = begin + l.get("lengthMinute").getAsLong() * 60;
         return map("name", l.get("name"), "time", time(begin), "idx", l.get("idx"), "cellClazzLessonNumber", l.get("cellClazzLessonNumber"),
-                "cellChapterNumber", l.get("chapter"), "beginTime", String.valueOf(begin), "endTime", String.valueOf(end),
+                "cellChapterNumber", l.get("chapter"), "beginTime", time(begin), "endTime", time(end),
                 "lengthMinute", l.get("lengthMinute"), "strStatus", lessonStatus(l), "entityType", l.get("entityType"),
                 "regular", 1, "courseType", course.get("courseType"), "button", button(course, l));
     }

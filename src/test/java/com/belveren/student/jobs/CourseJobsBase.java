@@ -87,8 +87,10 @@ public abstract class CourseJobsBase {
     }
 
     /** A tap, a while after the last one (the app drops a repeated tap within a second). */
-    protected static void tap(View view) {
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    protected static void tap(View view) throws Exception {
+        Field last = com.belveren.student.util.click.ButtonSlop.class.getDeclaredField("lastClickTimes");
+        last.setAccessible(true);
+        ((android.util.SparseArray<?>) last.get(null)).clear();
         assertTrue(view.performClick());
     }
 
