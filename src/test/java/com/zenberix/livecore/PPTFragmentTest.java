@@ -1,0 +1,47 @@
+package com.zenberix.livecore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+
+import com.zenberix.livecore.context.LPConstants;
+import com.zenberix.livecore.context.LiveRoom;
+import com.zenberix.livecore.ppt.LPPPTFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until MyApplication is in the build
+public class PPTFragmentTest extends LiveRoomTestBase {
+
+    @Test
+    public void showsTheRoomsPagesAndFollowsPageTurns() {
+        LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
+        RawUser teacher = rawUser("t1", 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LPPPTFragment fragment = LPPPTFragment.newInstance(room);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> room.getDocListVM().getDocList().size() == 4);
+
+        assertNotNull(fragment.mWhiteBoardView);
+        assertTrue(fragment.mWhiteBoardView.getParent() == fragment.mWhiteBoardFrameLayout);
+        for (SurfaceHolder.Callback callback : shadowOf(fragment.mWhiteBoardView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(fragment.mWhiteBoardView.getHolder());
+        }
+        await(() -> fragment.mDocList.size() == 4);
+
+        teacher.send("{message_type:'page_change_trigger', doc_id:'d1', page:1}");
+        await(() -> fragment.mWhiteBoardView.getCurrentPageIndex() == 2);
+        fragment.showPPTPageView();
+        await(() -> "2/3".contentEquals(fragment.mPageTv.getText()));
+        assertEquals(2, room.getDocListVM().getDocPageIndex());
+    }
+}
