@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until MyApplication is in the build
 public class PPTFragmentTest extends LiveRoomTestBase {
@@ -33,7 +35,8 @@ public class PPTFragmentTest extends LiveRoomTestBase {
 
         assertNotNull(fragment.mWhiteBoardView);
         assertTrue(fragment.mWhiteBoardView.getParent() == fragment.mWhiteBoardFrameLayout);
-        for (SurfaceHolder.Callback callback : shadowOf(fragment.mWhiteBoardView).getFakeSurfaceHolder().getCallbacks()) {
+        // the board's own callback removes itself, so the callbacks are copied first
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(fragment.mWhiteBoardView).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(fragment.mWhiteBoardView.getHolder());
         }
         await(() -> fragment.mDocList.size() == 4);
