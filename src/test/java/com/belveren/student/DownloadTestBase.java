@@ -47,6 +47,7 @@ import stubserver.player.ReplayService;
 public abstract class DownloadTestBase {
     protected static final String COURSE = "course-9";
     protected final StubServer server = new StubServer();
+    protected PlayerServices player;
     protected final List<String> events = new CopyOnWriteArrayList<>();
     private final BroadcastReceiver recorder = new BroadcastReceiver() {
         @Override
@@ -57,7 +58,7 @@ public abstract class DownloadTestBase {
 
     @Before
     public void startApp() throws Exception {
-        new PlayerServices(server);
+        player = new PlayerServices(server);
         new ReplayService(server);
         register(server);
         server.start();
@@ -108,6 +109,12 @@ public abstract class DownloadTestBase {
         video.title = "第一讲";
         video.room_no = "7001";
         video.sign = "sign-7001";
+        video.expireTime = -1;
+        video.chapterId = "chapter-1";
+        video.chapterIndex = 1;
+        video.chapterTitle = "基础";
+        video.index = 1;
+        video.showTitle = false;
         video.userNumber = "7";
         video.courseKey = OfflineVideoManager.getInstance().getCourseKey(COURSE, 4);
         return video;

@@ -369,6 +369,7 @@ public class DownloadCourseDialog extends BaseDialogFragment implements CommonTi
                         OfflineVideo offlineVideo = DownloadCourseListModel.convert(playList.get(i).schedules.get(j));
                         offlineVideo.token = token;
                         offlineVideo.number = cellSubClazzNumber;
+                        offlineVideo.expireTime = courseModel.expireTime;
                         DownloadedLessonModel downloadedLessonModel = new DownloadedLessonModel(offlineVideo);
                         downloadedLessonModel.setLoggerId(loggerId);
                         downloadedChapterModel.addSubItem(downloadedLessonModel);
