@@ -1,10 +1,13 @@
 package com.common.lib.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Shows short and long toasts from a text or a string resource.
+ * Shows short and long toasts from a text or a string resource, on the main thread (request
+ * callbacks call it from the network thread).
  */
 public class ToastUtils {
 
@@ -24,9 +27,18 @@ public class ToastUtils {
         show(context, context.getString(resId), Toast.LENGTH_LONG);
     }
 
-    private static void show(Context context, String msg, int duration) {
+    private static void show(final Context context, final String msg, final int duration) {
         // An empty message or a missing context shows nothing.
         if (context == null || msg == null || msg.length() == 0) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, msg, duration);
+                }
+            });
             return;
         }
         Toast.makeText(context.getApplicationContext(), msg, duration).show();
