@@ -198,7 +198,7 @@ class QuestionService {
                 if (access == null) throw new AppServer.Fail(AppServer.ERR, "该科目暂无题库");
                 int state = permission(c.user(), minor);
                 return map("category_name", access.get("category_name"), "price", access.get("price"), "pay_url", access.get("pay_url"),
-                        "has_purchased", state != 0, "health", state == 1, "is_expired", state == -1);
+                        "has_purchased", state != 0, "health", !materialsOf(minor).isEmpty(), "is_expired", state == -1);
             }
             case "/category/courselist": {
                 List<Object> list = new ArrayList<>();
@@ -599,7 +599,7 @@ class QuestionService {
             for (JsonElement t : g.getAsJsonObject().getAsJsonArray("topics")) items.add(item(question(t.getAsInt()), p, p.uid));
             groups.add(map("name", g.getAsJsonObject().get("name"), "desc", g.getAsJsonObject().get("desc"), "topic_list", items));
         }
-        return map("id", String.valueOf(p.material), "name", p.name, "year", m.get("year"), "answer_time", m.get("answer_time"),
+        return map("id", String.valueOf(p.id > 0 ? p.id : p.material), "name", p.name, "year", m.get("year"), "answer_time", m.get("answer_time"),
                 "topic_amount", flatTopics(p).size(), "paper_type", p.source, "group_list", groups, "minor_category_id", p.minor,
                 "minor_category_name", str(minor(p.minor), "name"), "practice_name", p.name, "practice_id", p.id,
                 "score", p.score, "is_pass", p.pass, "paper_score", m.get("paper_score"), "status", p.status, "mode", p.mode,

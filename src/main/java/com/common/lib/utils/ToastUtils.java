@@ -1,6 +1,8 @@
 package com.common.lib.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -29,6 +31,8 @@ public class ToastUtils {
         if (context == null || msg == null || msg.length() == 0) {
             return;
         }
-        Toast.makeText(context.getApplicationContext(), msg, duration).show();
+        // Callers report server replies from the network threads: the toast is shown on the main thread.
+        Runnable toast = () -> Toast.makeText(context.getApplicationContext(), msg, duration).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) toast.run(); else new Handler(Looper.getMainLooper()).post(toast);
     }
 }

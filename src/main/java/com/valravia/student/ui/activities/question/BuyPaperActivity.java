@@ -43,7 +43,7 @@ public class BuyPaperActivity extends BaseActivity {
 
     private final String TAG = BuyPaperActivity.class.getSimpleName();
 
-    private int minorCategoryId;
+    private int minorCategoryId = -1;
 
     @Override
     protected void initBundleExtra() {

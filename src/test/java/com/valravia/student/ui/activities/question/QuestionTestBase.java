@@ -61,16 +61,16 @@ public abstract class QuestionTestBase {
         for (String host : AppServer.API_HOSTS) stubServer.register(host, recording);
         stubServer.start();
         waitFor(() -> AppContext.getInstance() != null && AppContext.getInstance().initializeComplete);
-        Field times = ButtonSlop.class.getDeclaredField("lastClickTimes");
-        times.setAccessible(true);
-        ((SparseArray<?>) times.get(null)).clear();
+        resetClickSlop();
         ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
         UserApi.loginAuth("13800001001", "abc12345", "86", null);
-        waitFor(() -> AppContext.getInstance().isLogon());
+        waitFor(() -> AppContext.getInstance().isLogon() && AppContext.getInstance().userSetting != null);
     }
 
     @After
     public void stop() throws Exception {
+        Thread.sleep(200); // replies still on their way reach this test's server and context
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
@@ -82,6 +82,13 @@ public abstract class QuestionTestBase {
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Forgets the taps of earlier steps: the double-tap guard keys on real time. */
+    protected static void resetClickSlop() throws Exception {
+        Field times = ButtonSlop.class.getDeclaredField("lastClickTimes");
+        times.setAccessible(true);
+        ((SparseArray<?>) times.get(null)).clear();
     }
 
     /** Each question-bank call as "path topic_id=.. answer=..", for the calls a test checks. */

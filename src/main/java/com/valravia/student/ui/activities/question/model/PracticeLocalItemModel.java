@@ -13,7 +13,7 @@ import java.util.Arrays;
 public class PracticeLocalItemModel implements BaseModel, Serializable, Cloneable {
     private int topic_id;
 
-    private String[] answer;
+    private String[] answer = new String[0]; // not answered yet
 
     @JSONField(name = "wrong_id")
     private int wrongId;
