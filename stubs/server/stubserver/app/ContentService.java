@@ -109,6 +109,14 @@ class ContentService {
                 if (page.equals("/article/" + str(e.getAsJsonObject(), "number"))) return html(str(e.getAsJsonObject(), "body"));
             }
         }
+        if (page.startsWith("/files/notes-")) {
+            for (JsonElement e : server.seedArray("lessons")) {
+                JsonObject l = e.getAsJsonObject();
+                if (page.equals("/files/notes-" + str(l, "sectionId") + ".pdf")) {
+                    return new MockResponse().setHeader("Content-Type", "application/pdf").setBody(new Buffer().write(notes(str(l, "name"))));
+                }
+            }
+        }
         if (page.startsWith("/storage/") && server.files.containsKey(page.substring(9))) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(server.files.get(page.substring(9))));
         }
@@ -126,6 +134,11 @@ class ContentService {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** A lesson's notes file (the material a lesson offers for download). */
+    static byte[] notes(String lesson) {
+        return ("%PDF-1.1\n% " + lesson + " 讲义\n%%EOF\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static MockResponse html(String body) {

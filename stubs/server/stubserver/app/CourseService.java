@@ -83,6 +83,26 @@ class CourseService {
                 return map("canBeComment", order(c, c.get("orderNumber")).get("status").getAsInt() == PAID);
             case "/clazz-room/button-url":
                 return buttonUrl(c);
+            case "/clazz-room/download-list":
+                return downloadList(c, owned(c, c.get("cellSubClazzNumber")));
+            case "/clazz-room/download-status": {
+                List<Object> items = new ArrayList<>();
+                for (String number : c.get("courseNumbers").split(",")) {
+                    JsonObject course = course(number.trim());
+                    boolean mine = c.user != null && has(c.user, course);
+                    items.add(map("course_number", number.trim(), "is_expired", expired(course), "status", mine ? 1 : 0, "is_refuned", mine ? 0 : 1));
+                }
+                return map("items", items);
+            }
+            case "/clazz-room/material-info": {
+                JsonObject lesson = lessonBySection(c);
+                String id = String.valueOf(lesson.get("sectionId").getAsInt());
+                return map("code", 1, "message", "", "result", map("name", "讲义-" + str(lesson, "name") + ".pdf",
+                        "size", ContentService.notes(str(lesson, "name")).length, "fid", id, "download_url", "https://web.example/files/notes-" + id + ".pdf"));
+            }
+            case "/courses/replay/video-info":
+            case "/courses/video/video-info":
+                return videoInfo(c, lessonBySection(c), c.path.contains("replay"));
             case "/orders/list":
                 return orders(c);
             case "/orders/purchase-id": {
@@ -349,6 +369,84 @@ class CourseService {
                 "teacher", map("assistantTeacher", teacher(str(course, "assistant")), "masterTeachers", masters(course)),
                 "lesson", map("recent", recent, "chapter", chapters, "list", lessonPage(c, course, "", 0, 20),
                         "additional", new ArrayList<>(), "recommend", recommend));
+    }
+
+    // ---- downloads
+
+    private static final String FILES = "https://files.liveplay.example";
+    private static final java.io.File PLAYER_DATA = new java.io.File("stubs/server/stubserver/player/data");
+
+    private JsonObject lessonBySection(AppServer.Call c) {
+        for (JsonElement e : server.seedArray("lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            if (str(l, "sectionId").equals(c.get("sectionId"))) {
+                owned(c, str(l, "course"));
+                return l;
+            }
+        }
+        throw new AppServer.Fail(AppServer.ERR, "课节不存在");
+    }
+
+    private static boolean downloadable(JsonObject lesson) {
+        return str(lesson, "state").equals("replay") || str(lesson, "state").equals("video");
+    }
+
+    private Object downloadList(AppServer.Call c, JsonObject course) {
+        long size = new java.io.File(PLAYER_DATA, "video.mp4").length();
+        List<Object> chapters = new ArrayList<>();
+        for (JsonElement ch : course.getAsJsonArray("chapters")) {
+            JsonObject chapter = ch.getAsJsonObject();
+            List<Object> schedules = new ArrayList<>();
+            for (JsonObject l : lessons(course, str(chapter, "cellChapterNumber"))) {
+                if (!downloadable(l)) continue;
+                schedules.add(map("number", l.get("cellClazzLessonNumber"), "entityNumber", String.valueOf(l.get("sectionId").getAsInt()),
+                        "title", l.get("name"), "index", l.get("idx"), "length", l.get("lengthMinute").getAsInt() * 60,
+                        "entityType", l.get("entityType"), "isEncrypted", 0, "sign", l.get("sign"), "token", "",
+                        "partnerId", server.seed.get("live_partner_id"), "label", "", "audition", 0, "mediaSize", size));
+            }
+            if (schedules.isEmpty()) continue;
+            chapters.add(map("index", chapter.get("idx"), "number", chapter.get("cellChapterNumber"), "title", chapter.get("name"),
+                    "displayTitle", chapter.get("name"), "showTitle", true, "collapsible", true, "schedules", schedules));
+        }
+        return map("title", course.get("name"), "coverUrl", course.get("cover"), "userNumber", String.valueOf(c.uid()),
+                "expireTime", course.get("deadline").getAsLong(), "partnerId", server.seed.get("live_partner_id"),
+                "number", course.get("number"), "playList", chapters);
+    }
+
+    /** The lesson's video (the player data's MP4 on the file host) and, for a replay, its signal package. */
+    private Object videoInfo(AppServer.Call c, JsonObject lesson, boolean replay) {
+        if (!downloadable(lesson)) throw new AppServer.Fail(AppServer.ERR, "该课节暂无回放");
+        long size = new java.io.File(PLAYER_DATA, "video.mp4").length();
+        Map<String, Object> playInfo = map();
+        for (String d : new String[]{"low", "high", "superHD"}) playInfo.put(d, map("url", FILES + "/media/video.mp4", "size", size, "definition", d));
+        Map<String, Object> packageInfo = map("package_url", "", "package_md5", "", "package_size", 0);
+        if (replay) {
+            byte[] pack = signalPackage(new java.io.File(PLAYER_DATA, "room"));
+            packageInfo = map("package_url", FILES + "/room/" + str(lesson, "roomNumber") + "/package.tar.gz",
+                    "package_md5", AppServer.md5(pack), "package_size", pack.length);
+        }
+        return map("code", 1, "message", "", "result", map("package_info", packageInfo,
+                "video_info", map("video_id", String.valueOf(lesson.get("sectionId").getAsInt()), "duration", lesson.get("lengthMinute").getAsInt() * 60, "play_info", playInfo)));
+    }
+
+    /** The signal package as the file host packs it (sorted entries, no times), for its MD5. */
+    private static byte[] signalPackage(java.io.File dir) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream tar = new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(
+                new org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream(bytes))) {
+            java.io.File[] files = dir.listFiles();
+            java.util.Arrays.sort(files);
+            for (java.io.File f : files) {
+                org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry(f, f.getName());
+                entry.setModTime(0);
+                tar.putArchiveEntry(entry);
+                tar.write(java.nio.file.Files.readAllBytes(f.toPath()));
+                tar.closeArchiveEntry();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     // ---- orders and coupons
