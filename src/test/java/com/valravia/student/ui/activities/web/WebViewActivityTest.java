@@ -60,7 +60,7 @@ public class WebViewActivityTest {
     }
 
     /** The page sends an event as Jockey's script does: by loading a jockey:// URL. */
-    static void page(Activity activity, String type, String json) {
+    public static void page(Activity activity, String type, String json) {
         WebView web = (WebView) activity.findViewById(R.id.myWebView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://" + type + "?" + Uri.encode(json));
         shadowOf(Looper.getMainLooper()).idle();
