@@ -151,7 +151,7 @@ public class ArticleDetailActivity extends WebViewActivity implements View.OnCli
 		jockey.off("writeComment");
 		jockey.off("sendWebMessage");
 		jockey.off("setFavouriteInfo");
-		jockey.off("setFavouriteInfo");
+		jockey.off("toNewsDetail");
 	}
 
 	@Override
