@@ -18,6 +18,8 @@ import com.valravia.student.ui.activities.web.WebViewActivityTest;
 import com.valravia.zhikaotong.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +29,52 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import stubserver.app.AppServer;
+import com.valravia.student.api.UserApi;
 
-import static com.valravia.student.ui.activities.message.MessageActivityTest.logIn;
-import static com.valravia.student.ui.activities.message.MessageActivityTest.waitFor;
 
 /** The article: its favourite state, add and remove, and the page's comment events. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest {
-    private StubServer server;
+    private static StubServer server;
+
+    /** Started before MyApplication is, so that the app's clients are set up to use it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        new AppServer().registerOn(server);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
 
     @After
     public void close() throws Exception {
-        server.stop();
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Starts the app API replacement and logs the seed user in through the app's login call. */
+    private static void logIn() throws Exception {
+        waitFor(() -> AppContext.getInstance().initializeComplete);
+        UserApi.loginAuth("13800001001", "abc12345", null, null);
+        waitFor(() -> AppContext.getInstance().isLogon());
     }
 
     private static ActivityController<ArticleDetailActivity> open(String number) {
@@ -58,7 +89,7 @@ public class ArticleDetailActivityTest {
 
     @Test
     public void favouriteAddRemoveAndThePagesEvents() throws Exception {
-        server = logIn();
+        logIn();
         ActivityController<ArticleDetailActivity> controller = open("8001");
         ArticleDetailActivity article = controller.get();
         Thread.sleep(300); // the favourite state the screen asks for first

@@ -13,6 +13,8 @@ import com.valravia.student.application.AppContext;
 import com.valravia.zhikaotong.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +30,23 @@ import stubserver.app.AppServer;
 /** The QR scan: the scanned id opens the question that GET /vyanke/question answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
-    private StubServer server;
+    private static StubServer server;
+
+    /** Started before MyApplication is, so that the app's clients are set up to use it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        new AppServer().registerOn(server);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
 
     @After
     public void close() throws Exception {
-        server.stop();
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -49,9 +63,6 @@ public class CaptureActivityTest {
 
     @Test
     public void theScannedQuestionIsShownWithItsAnswer() throws Exception {
-        server = new StubServer();
-        new AppServer().registerOn(server);
-        server.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
 
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("id", "3001");
