@@ -46,8 +46,13 @@ public class WrongSubjectAdapter extends BaseAdapter {
         TextView tv = (TextView) convertView.findViewById(R.id.tv_wrong_option);
         tv.setText(list[position].getText());
         boolean chosen = list[position].getValue() != null
-                && list[position].getValue().equals(((WrongQuestionSetActivity) context).getMinorId());
+                && list[position].getValue().equals(chosenValue((WrongQuestionSetActivity) context));
         tv.setTextColor(context.getResources().getColor(chosen ? R.color.text_question_category_child : R.color.text_heavy));
         return convertView;
+    }
+
+    /** The value of the option the screen has chosen for this filter. */
+    protected String chosenValue(WrongQuestionSetActivity screen) {
+        return screen.getMinorId();
     }
 }
