@@ -19,7 +19,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
@@ -35,7 +37,7 @@ public class SimpleDraweeView extends ImageView {
 
     private GenericDraweeHierarchy hierarchy;
     private DraweeController controller;
-    private boolean loadingRemote;
+    private Target<Drawable> remote;
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -84,9 +86,9 @@ public class SimpleDraweeView extends ImageView {
 
     public void setController(DraweeController controller) {
         this.controller = controller;
-        if (loadingRemote) {
-            Glide.with(this).clear(this);
-            loadingRemote = false;
+        if (remote != null) {
+            Glide.with(this).clear(remote);
+            remote = null;
         }
         ImageRequest request = controller == null ? null : controller.getImageRequest();
         Uri uri = request == null ? null : request.getSourceUri();
@@ -121,8 +123,7 @@ public class SimpleDraweeView extends ImageView {
         if (hierarchy != null && hierarchy.getProgressBarImage() != null) {
             options = options.placeholder(hierarchy.getProgressBarImage());
         }
-        loadingRemote = true;
-        Glide.with(this).load(request.getSourceUri()).apply(options).listener(new RequestListener<Drawable>() {
+        remote = Glide.with(this).load(request.getSourceUri()).apply(options).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (listener != null) {
@@ -138,6 +139,19 @@ public class SimpleDraweeView extends ImageView {
                 }
                 return false;
             }
-        }).into(this);
+        }).into(new DrawableImageViewTarget(this) {
+            // Fresco leaves the view's tag to the app (banners keep their URL there): the request is kept here
+            private Request request;
+
+            @Override
+            public void setRequest(Request request) {
+                this.request = request;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+        });
     }
 }

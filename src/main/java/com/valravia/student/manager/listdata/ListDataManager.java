@@ -222,7 +222,17 @@ public class ListDataManager<T extends DBDataModel> implements IData {
 
 	HttpListener updataListener = new HttpListener() {
 		@Override
-		public void onSucceed(HttpResponse response, RequestParams params) {
+		public void onSucceed(final HttpResponse response, final RequestParams params) {
+			// The list is the adapter's own, so it changes on the main thread only.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					succeed(response, params);
+				}
+			});
+		}
+
+		private void succeed(HttpResponse response, RequestParams params) {
 			// Only a request started by refresh carries "refresh". next removes it, so an appended
 			// page is never taken for a reload.
 			boolean isFresh = params.paramBundle.getBoolean("refresh", false);
