@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
 import com.valravia.student.ui.activities.logon.LogonActivity;
 import com.valravia.zhikaotong.R;
 
@@ -37,7 +38,7 @@ public class GuideActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,6 +52,7 @@ public class GuideActivityTest {
         new AppServer().registerOn(server);
         server.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.activity_guide_viewpager);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
 import com.valravia.student.manager.PushManager;
 import com.valravia.student.ui.activities.MainActivity;
 import com.valravia.zhikaotong.R;
@@ -59,6 +60,7 @@ public class MessageActivityTest {
         new AppServer().registerOn(server);
         server.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
         UserApi.loginAuth("13800001001", "abc12345", null, null);
         waitFor(() -> AppContext.getInstance().isLogon());
         return server;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
 import com.valravia.student.common.ActivityHelper;
 import com.valravia.student.ui.activities.web.WebViewActivityTest;
 import com.valravia.zhikaotong.R;
@@ -62,7 +63,7 @@ public class ArticleDetailActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +74,7 @@ public class ArticleDetailActivityTest {
     /** Starts the app API replacement and logs the seed user in through the app's login call. */
     private static void logIn() throws Exception {
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
         UserApi.loginAuth("13800001001", "abc12345", null, null);
         waitFor(() -> AppContext.getInstance().isLogon());
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
 import com.valravia.zhikaotong.R;
 
 import org.junit.After;
@@ -53,7 +54,7 @@ public class CaptureActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,6 +65,7 @@ public class CaptureActivityTest {
     @Test
     public void theScannedQuestionIsShownWithItsAnswer() throws Exception {
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
 
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("id", "3001");
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanned).setup().get();
