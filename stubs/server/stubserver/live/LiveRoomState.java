@@ -93,10 +93,13 @@ public final class LiveRoomState {
         return answers.get(order) == null ? new HashMap<String, Integer>() : new HashMap<>(answers.get(order));
     }
 
-    JsonArray users(LiveSocket except, int count) {
+    /**
+     * The next page of users for one client: those it has not been listed yet, itself left out.
+     */
+    JsonArray users(LiveSocket client, int count) {
         JsonArray list = new JsonArray();
         for (LiveSocket session : roomSessions) {
-            if (session != except && list.size() < count) {
+            if (session != client && list.size() < count && client.listed.add(session.user.get("id").getAsString())) {
                 list.add(session.user);
             }
         }

@@ -8,8 +8,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -50,6 +52,10 @@ final class LiveSocket extends WebSocketListener {
     private WebSocket socket;
     LiveRoomState room;
     JsonObject user;
+    /** The last media publish of this user. */
+    JsonObject media;
+    /** The users this client has had in user_more_res pages. */
+    final Set<String> listed = new HashSet<>();
 
     private LiveSocket(LiveServers servers, int kind) {
         this.servers = servers;
@@ -312,11 +318,32 @@ final class LiveSocket extends WebSocketListener {
                 break;
             }
             case "user_active_req": {
+                // the teacher, and whoever has audio or video on, with their last publish
                 JsonObject reply = reply("user_active_res");
-                reply.add("user_list", new JsonArray());
+                JsonArray list = new JsonArray();
+                for (LiveSocket session : room.roomSessions) {
+                    JsonObject media = session.media == null ? new JsonObject() : session.media;
+                    boolean on = media.has("audio_on") && media.get("audio_on").getAsBoolean()
+                            || media.has("video_on") && media.get("video_on").getAsBoolean();
+                    if (on || session.user.get("type").getAsInt() == 1) {
+                        JsonObject active = session.user.deepCopy();
+                        for (String key : new String[]{"audio_on", "video_on", "publish_index", "publish_server", "link_type"}) {
+                            if (media.has(key)) {
+                                active.add(key, media.get(key));
+                            }
+                        }
+                        list.add(active);
+                    }
+                }
+                reply.add("user_list", list);
                 send(reply);
                 break;
             }
+            case "media_publish_trigger":
+            case "media_republish_trigger":
+                media = message;
+                others(relay(message, type.replace("_trigger", "")));
+                break;
             case "broadcast_send": {
                 String key = message.get("key").getAsString();
                 JsonObject options = message.getAsJsonObject("options");
@@ -422,6 +449,13 @@ final class LiveSocket extends WebSocketListener {
                 JsonObject count = reply("survey_answer_count");
                 count.add("statistic", statistic);
                 everyone(count);
+                break;
+            }
+            case "call_service_req": {
+                // the telephone service behind a free call is not rebuilt: each request is taken
+                JsonObject reply = reply("call_service_res");
+                reply.addProperty("code", 0);
+                send(reply);
                 break;
             }
             case "command_send":

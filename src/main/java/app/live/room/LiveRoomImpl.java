@@ -1131,6 +1131,14 @@ public class LiveRoomImpl implements LiveRoom
     public Observable<IFreeCallResultModel> requestFreeCall()
     {
         return session.getRoomServer().getObservableOfCallService()
+                .doOnSubscribe(new Consumer<Disposable>()
+                {
+                    @Override
+                    public void accept(Disposable disposable)
+                    {
+                        session.getRoomServer().sendCommonRequest("{\"message_type\": \"call_service_req\"}");
+                    }
+                })
                 .map(new Function<LPResRoomCodeOnlyModel, IFreeCallResultModel>()
                 {
                     @Override

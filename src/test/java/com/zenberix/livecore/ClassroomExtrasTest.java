@@ -9,11 +9,13 @@ import com.zenberix.livecore.context.LiveRoom;
 import com.zenberix.livecore.models.LPDotInfo;
 import com.zenberix.livecore.models.LPShortResult;
 import com.zenberix.livecore.models.LPSpeakInviteModel;
+import com.zenberix.livecore.models.imodels.IFreeCallResultModel;
 import com.zenberix.livecore.models.imodels.IGiftModel;
 import com.zenberix.livecore.models.imodels.IPreviousSurveyModel;
 import com.zenberix.livecore.models.imodels.ISurveyReceiveModel;
 import com.zenberix.livecore.models.imodels.ISurveyStatisticModel;
 import com.zenberix.livecore.models.responsedebug.LPResRoomDebugModel;
+import com.zenberix.livecore.models.roomresponse.LPResRoomCodeOnlyModel;
 import com.zenberix.livecore.models.roomresponse.LPResRoomGiftReceiveModel;
 import com.zenberix.livecore.models.roomresponse.LPResRoomPreviousSurveyModel;
 import com.zenberix.livecore.models.roomresponse.LPResRoomSurveyReceiveModel;
@@ -83,6 +85,15 @@ public class ClassroomExtrasTest extends LiveRoomTestBase {
         room.sendSpeakInvite(1);
         await(() -> teacher.has("speak_invite_res"));
         assertEquals(1, teacher.get("speak_invite_res").get("confirm").getAsInt());
+    }
+
+    @Test
+    public void asksForAFreeCall() {
+        LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
+        final List<IFreeCallResultModel> results = new CopyOnWriteArrayList<>();
+        room.requestFreeCall().subscribe(results::add);
+        await(() -> results.size() == 1);
+        assertEquals(0, ((LPResRoomCodeOnlyModel) results.get(0)).code);
     }
 
     @Test

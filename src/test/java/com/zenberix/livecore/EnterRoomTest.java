@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until MyApplication is in the build
@@ -69,5 +71,46 @@ public class EnterRoomTest extends LiveRoomTestBase {
         // a guest gets a generated user number, kept for the day
         assertTrue(launched[0].getCurrentUser().getNumber().length() > 10);
         assertNotNull(launched[0].getPlayer());
+    }
+
+    @Test
+    public void followsTheClassBetweenTheParentRoomAndTheGroupRoom() {
+        // a student of group room 1002 first sits in the parent room's class
+        final LiveRoom room = enter(1002, "sign-1002", "s1", "Student One", LPConstants.LPUserType.Student);
+        assertEquals(ROOM_ID, room.getRoomId());
+        final List<LiveRoom> relaunched = new CopyOnWriteArrayList<>();
+        followSwitches(room, relaunched);
+
+        rawUser(ROOM_ID, "t1", 1).send("{message_type:'class_switch_trigger'}");
+        await(() -> relaunched.size() == 1);
+        assertEquals(1002, room.getRoomId());
+        await(() -> servers.room(1002).onlineCount() == 1 && servers.room(ROOM_ID).onlineCount() == 1);
+
+        rawUser(1002, "t2", 1).send("{message_type:'class_switch_trigger'}");
+        await(() -> relaunched.size() == 2);
+        assertEquals(ROOM_ID, room.getRoomId());
+        await(() -> servers.room(ROOM_ID).onlineCount() == 2 && servers.room(1002).onlineCount() == 1);
+    }
+
+    /**
+     * As the room UI does: on a class switch, log in again where the class now is, and listen to
+     * the new room's switches.
+     */
+    private static void followSwitches(final LiveRoom room, final List<LiveRoom> relaunched) {
+        room.getObservableOfClassSwitch().subscribe(s -> room.switchRoom(new LPLaunchListener() {
+            @Override
+            public void onLaunchSuccess(LiveRoom launched) {
+                relaunched.add(launched);
+                followSwitches(room, relaunched);
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+            }
+
+            @Override
+            public void onLaunchSteps(int step, int total) {
+            }
+        }));
     }
 }

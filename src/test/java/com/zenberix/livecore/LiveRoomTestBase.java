@@ -77,10 +77,14 @@ public abstract class LiveRoomTestBase {
      * Enters the room as the given user and waits until the launch succeeds.
      */
     protected LiveRoom enter(String number, String name, LPConstants.LPUserType type) {
+        return enter(ROOM_ID, SIGN, number, name, type);
+    }
+
+    protected LiveRoom enter(long roomId, String sign, String number, String name, LPConstants.LPUserType type) {
         final LiveRoom[] launched = new LiveRoom[1];
         final LPError[] failed = new LPError[1];
         Application app = RuntimeEnvironment.getApplication();
-        LiveRoom room = LiveSDK.enterRoom(app, ROOM_ID, number, name, type, "", SIGN, new LPLaunchListener() {
+        LiveRoom room = LiveSDK.enterRoom(app, roomId, number, name, type, "", sign, new LPLaunchListener() {
             @Override
             public void onLaunchSuccess(LiveRoom room) {
                 launched[0] = room;
@@ -138,11 +142,15 @@ public abstract class LiveRoomTestBase {
      * token from the web API; it keeps every message it gets.
      */
     protected RawUser rawUser(String number, int type) {
-        return new RawUser(LiveServers.ROOM_HOST, number, type, servers.room(ROOM_ID).newToken());
+        return rawUser(ROOM_ID, number, type);
+    }
+
+    protected RawUser rawUser(long roomId, String number, int type) {
+        return new RawUser(LiveServers.ROOM_HOST, roomId, number, type, servers.room(roomId).newToken());
     }
 
     protected RawUser rawChatUser(String number, int type) {
-        return new RawUser(LiveServers.CHAT_HOST, number, type, null);
+        return new RawUser(LiveServers.CHAT_HOST, ROOM_ID, number, type, null);
     }
 
     protected class RawUser extends WebSocketListener {
@@ -150,7 +158,7 @@ public abstract class LiveRoomTestBase {
         public final JsonObject user = new JsonObject();
         public final WebSocket socket;
 
-        RawUser(String host, String number, int type, String token) {
+        RawUser(String host, long roomId, String number, int type, String token) {
             user.addProperty("id", String.valueOf(20000 + Math.abs(number.hashCode() % 1000)));
             user.addProperty("number", number);
             user.addProperty("type", type);
@@ -160,7 +168,7 @@ public abstract class LiveRoomTestBase {
             socket = new OkHttpClient().newWebSocket(new Request.Builder().url(stubServer.url(host, "/")).build(), this);
             JsonObject login = new JsonObject();
             login.addProperty("message_type", "login_req");
-            login.addProperty("class_id", String.valueOf(ROOM_ID));
+            login.addProperty("class_id", String.valueOf(roomId));
             login.addProperty("token", token);
             login.add("user", user);
             send(login);

@@ -48,7 +48,7 @@ public class SpeakAndMediaTest extends LiveRoomTestBase {
     }
 
     @Test
-    public void playsTheTeachersStreamAndPublishesOwnAudio() {
+    public void playsTheTeachersStreamAndAnnouncesOwnAudio() {
         LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
         RawUser teacher = rawUser("t1", 1);
         final List<Integer> played = new CopyOnWriteArrayList<>();
