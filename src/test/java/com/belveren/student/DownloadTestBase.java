@@ -114,6 +114,7 @@ public abstract class DownloadTestBase {
         video.chapterIndex = 1;
         video.chapterTitle = "基础";
         video.index = 1;
+        video.type = 1;
         video.showTitle = false;
         video.userNumber = "7";
         video.courseKey = OfflineVideoManager.getInstance().getCourseKey(COURSE, 4);

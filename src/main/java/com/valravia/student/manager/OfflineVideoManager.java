@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.belveren.student.manager.VideoDownloadManager;
 import com.common.lib.database.sqlite.WhereBuilder;
 import com.valravia.plugins.download.DownloadTask;
+import com.valravia.plugins.download.util.DownloadAes;
 import com.valravia.plugins.download.util.DownloadFileUtil;
+import com.valravia.student.application.AppContext;
 import com.valravia.student.common.store.db.util.CustomerDBUtil;
 import com.valravia.student.model.OfflineCourse;
 import com.valravia.student.model.OfflineVideo;
@@ -156,10 +158,22 @@ public class OfflineVideoManager {
     }
 
     /**
-     * Restores a buffer of an offline video that the player reads. The head of a downloaded file
-     * is kept AES-encoded ("confusion"); this build's player decodes no media, so no buffer comes.
+     * Restores a buffer of an offline video that the player reads (videoId is the lesson's
+     * section): the head of a downloaded file is kept AES-encoded ("confusion"), so a buffer that
+     * starts with the lesson's stored head gets the decoded head in its place.
      */
     public void decodeVideo(String videoId, byte[] data) {
+        OfflineVideo video = findVideo(AppContext.getInstance().userAccount.uid + "_" + videoId);
+        if (video == null || video.confusion == null || data == null || data.length < video.confusion.length) {
+            return;
+        }
+        for (int i = 0; i < video.confusion.length; i++) {
+            if (data[i] != video.confusion[i]) {
+                return;
+            }
+        }
+        byte[] head = DownloadAes.decode(video.confusion);
+        System.arraycopy(head, 0, data, 0, head.length);
     }
 
     private void deleteFiles(OfflineVideo video) {

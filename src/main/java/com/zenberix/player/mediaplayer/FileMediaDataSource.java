@@ -8,7 +8,7 @@ import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
 /**
  * 本地文件数据源：按位置读取文件，用掩码逐字节异或还原（掩码按文件位置循环使用），
- * 还原后的数据同时交给解码监听。<br/>
+ * 还原后的数据同时交给解码监听，监听解码后的数据交给播放器。<br/>
  */
 public class FileMediaDataSource implements IMediaDataSource {
 
@@ -52,6 +52,7 @@ public class FileMediaDataSource implements IMediaDataSource {
             byte[] data = new byte[len];
             System.arraycopy(buffer, offset, data, 0, len);
             mOnDecodeListener.onDecodeBuffer(data);
+            System.arraycopy(data, 0, buffer, offset, len);
         }
         return len;
     }

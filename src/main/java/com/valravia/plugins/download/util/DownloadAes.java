@@ -23,4 +23,15 @@ public class DownloadAes {
             return data;
         }
     }
+
+    /** The data of encode(data). Unchanged if it cannot be decoded. */
+    public static byte[] decode(byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(Charset.forName("UTF-8")), "AES"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            return data;
+        }
+    }
 }
