@@ -30,7 +30,6 @@ public class LiveBackHistoryTest extends ReplayTestBase {
     public void keepsTheLatestPositionAndResumesThere() throws Exception {
         setUpSdk(false);
         LiveBackPlayHistoryManager history = new LiveBackPlayHistoryManager(RuntimeEnvironment.getApplication());
-        history.delete(LiveBackPlayHistoryManager.PlayHistoryDeleteType.All, null);
         LiveBackActivity activity = open(lesson("1001", PBConstants.EntityType.VIDEO));
         playUntil(activity, 2);
         controller.pause();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.dralania.liveback.ui.activity.LiveBackActivity;
 import com.dralania.liveback.ui.constant.PBConstants;
 import com.dralania.liveback.ui.listener.LiveBackEnterListener;
+import com.dralania.liveback.ui.manager.LiveBackPlayHistoryManager;
 import com.dralania.liveback.ui.model.LiveBackItem;
 import com.dralania.liveback.ui.model.LiveBackParam;
 import com.dralania.liveback.ui.presenter.LiveBackControlPresenter;
@@ -68,6 +69,8 @@ public abstract class ReplayTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LiveBackControlPresenter.isLocked = false;
+        // the replay's database outlives a test in this JVM: no position is kept from another test
+        new LiveBackPlayHistoryManager(app).delete(LiveBackPlayHistoryManager.PlayHistoryDeleteType.All, null);
     }
 
     @After

@@ -155,7 +155,7 @@ public class LiveBackActivity extends LiveBackBaseActivity implements LPLaunchLi
     private PopWebDialogFragment courseWareWebDialogFragment, preSurveyWebDialogFragment, surveyWebDialogFragment;
     private RelativeLayout.LayoutParams pbFeedback;
     private boolean pbIsContainerMove = true;
-    private boolean pbIsPureChatOpen = true;
+    private boolean pbIsPureChatOpen = false;
     private int mPosition = 0;
     private LiveBackPlayHistoryManager mPlayHistoryManager;
     private long lastTime = 0;
