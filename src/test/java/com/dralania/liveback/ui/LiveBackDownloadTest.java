@@ -1,0 +1,69 @@
+package com.dralania.liveback.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.belveren.student.jobs.CourseJobsBase;
+import com.belveren.student.ui.activity.EnterLiveBackActivity;
+import com.belveren.student.ui.dialogfragment.download.DownloadCourseDialog;
+import com.belveren.student.util.ButtonUtil;
+import com.dralania.liveback.ui.activity.LiveBackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.player.PlayerServices;
+import stubserver.player.ReplayService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A11: the replay of a lesson the user's course holds, opened from its "watch the replay" button, downloads through the app's download dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBackDownloadTest extends CourseJobsBase {
+    private ActivityController<LiveBackActivity> replay;
+
+    @Before
+    public void startPlayerServers() throws Exception {
+        new PlayerServices(stubServer);
+        new ReplayService(stubServer);
+    }
+
+    @After
+    public void leave() {
+        if (replay != null) replay.pause().stop().destroy();
+        LiveBackUiSDK.clear();
+    }
+
+    @Test
+    public void opensTheAppsDownloadDialogWithTheCoursesLessons() throws Exception {
+        final Activity lessons = Robolectric.buildActivity(Activity.class).setup().get();
+        ButtonUtil.enterRoom(lessons, 2, 1, "L1");
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(lessons).getNextStartedActivity()) != null);
+        final EnterLiveBackActivity enter = Robolectric.buildActivity(EnterLiveBackActivity.class, started[0]).setup().get();
+        waitFor(() -> (started[0] = shadowOf(enter).getNextStartedActivity()) != null);
+        assertEquals(LiveBackActivity.class.getName(), started[0].getComponent().getClassName());
+        replay = Robolectric.buildActivity(LiveBackActivity.class, started[0]).setup();
+        final LiveBackActivity activity = replay.get();
+
+        activity.findViewById(R.id.activity_playback_download_img).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadCourseDialog") != null);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("DownloadCourseDialog");
+        assertTrue(dialog instanceof DownloadCourseDialog);
+        final RecyclerView rows = recycler(dialog.getView().findViewById(com.valravia.zhikaotong.R.id.student_activity_course_download_recycler));
+        // the chapter that holds the course's one lesson with a replay
+        waitFor(() -> count(rows) == 1);
+        layout(rows);
+        assertNotNull(findByText(rows, "言语理解"));
+    }
+}
