@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.belveren.student.jobs.CourseJobsBase;
+import com.belveren.student.manager.VideoDownloadManager;
 import com.belveren.student.ui.activity.EnterLiveBackActivity;
 import com.belveren.student.ui.dialogfragment.download.DownloadCourseDialog;
 import com.belveren.student.util.ButtonUtil;
@@ -42,6 +43,8 @@ public class LiveBackDownloadTest extends CourseJobsBase {
     public void leave() {
         if (replay != null) replay.pause().stop().destroy();
         LiveBackUiSDK.clear();
+        // the dialog's rows start the app's download manager, a process-wide singleton
+        VideoDownloadManager.getInstance().release();
     }
 
     @Test
