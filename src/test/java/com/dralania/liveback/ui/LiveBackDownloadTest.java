@@ -12,6 +12,8 @@ import com.belveren.student.ui.dialogfragment.download.DownloadCourseDialog;
 import com.belveren.student.util.ButtonUtil;
 import com.dralania.liveback.ui.activity.LiveBackActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveBackDownloadTest extends CourseJobsBase {
     private ActivityController<LiveBackActivity> replay;
 
+    @Override
     @Before
-    public void startPlayerServers() throws Exception {
+    public void startAndLogIn() throws Exception {
+        // a test before may leave the app's API client holding its own user's token
+        Field client = com.valravia.student.common.ServiceApi.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        super.startAndLogIn();
         new PlayerServices(stubServer);
         new ReplayService(stubServer);
     }
