@@ -31,6 +31,8 @@ public final class LiveRoomState {
     final Map<String, JsonElement> broadcastCache = new HashMap<>();
     JsonObject notice;
     boolean started;
+    /** A parent room's class is split into its group rooms. */
+    volatile boolean grouped;
     final Map<String, Long> chatBanUntil = new HashMap<>();
     final List<JsonObject> surveys = new ArrayList<>();
     final Map<Integer, Map<String, Integer>> answers = new HashMap<>();

@@ -184,7 +184,10 @@ final class LiveSocket extends WebSocketListener {
             reply.addProperty("user_count", room.roomSessions.size());
             reply.addProperty("accumulative_user_count", room.everIn.size());
             reply.addProperty("class_switch", 0);
-            reply.addProperty("class_switch_v2", 0);
+            // a group's student belongs in the group room while the class is split, else in the parent room
+            LiveRoomState parent = parent();
+            boolean elsewhere = parent != room ? !parent.grouped : room.grouped && user.has("group") && user.get("group").getAsInt() > 0;
+            reply.addProperty("class_switch_v2", elsewhere && user.get("type").getAsInt() == 0 ? 1 : 0);
             reply.addProperty("teacher_switchable", 0);
             send(reply);
             JsonObject in = reply("user_in");
@@ -339,6 +342,11 @@ final class LiveSocket extends WebSocketListener {
                 send(reply);
                 break;
             }
+            case "class_switch_trigger":
+                // the parent room's teacher splits the class into the groups, a group's teacher joins it again
+                parent().grouped = parent() == room;
+                others(relay(message, "class_switch"));
+                break;
             case "media_publish_trigger":
             case "media_republish_trigger":
                 media = message;
@@ -495,6 +503,10 @@ final class LiveSocket extends WebSocketListener {
                 session.send(message);
             }
         }
+    }
+
+    private LiveRoomState parent() {
+        return room.seed.has("parent_room_id") ? servers.room(room.seed.get("parent_room_id").getAsLong()) : room;
     }
 
     private static JsonObject reply(String type) {

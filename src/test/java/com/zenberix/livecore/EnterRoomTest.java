@@ -92,6 +92,17 @@ public class EnterRoomTest extends LiveRoomTestBase {
         await(() -> servers.room(ROOM_ID).onlineCount() == 2 && servers.room(1002).onlineCount() == 1);
     }
 
+    @Test
+    public void aGroupStudentLoggingInWhileTheClassIsSplitIsTakenToTheGroupRoom() {
+        RawUser classmate = rawUser(ROOM_ID, "s9", 0);
+        rawUser(ROOM_ID, "t1", 1).send("{message_type:'class_switch_trigger'}");
+        await(() -> classmate.has("class_switch"));
+
+        LiveRoom room = enter(1002, "sign-1002", "s1", "Student One", LPConstants.LPUserType.Student);
+        assertEquals(1002, room.getRoomId());
+        await(() -> servers.room(1002).onlineCount() == 1);
+    }
+
     /**
      * As the room UI does: on a class switch, log in again where the class now is, and listen to
      * the new room's switches.
