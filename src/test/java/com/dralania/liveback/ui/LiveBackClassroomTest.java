@@ -1,6 +1,8 @@
 package com.dralania.liveback.ui;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,13 +40,34 @@ public class LiveBackClassroomTest extends ReplayTestBase {
         assertEquals(R.id.activity_playback_container_big, ((ViewGroup) ppt.getView().getParent()).getId());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("message_fragment") instanceof LiveBackMessageFragment);
 
-        // A5: the small window's options swap the video and the PPT, and hide the window
-        activity.doSwitchVideoAndPPT();
+        // A5: a tap on the small window offers to swap it with the big one, or to hide it
+        tapOption(activity, R.id.fragment_small_control_switch_tv);
         ViewGroup big = (ViewGroup) activity.findViewById(R.id.activity_playback_container_big);
         assertEquals(activity.getVideoPlayer(), big.getChildAt(0));
         assertEquals(ppt.getView(), small.getChildAt(0));
-        activity.doGoneSmallContainer();
+        tapOption(activity, R.id.fragment_small_control_gone_tv);
         assertEquals(2, small.getChildAt(0).getLayoutParams().width);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_playback_video_gone_background).getVisibility());
+    }
+
+    private void tapOption(final LiveBackActivity activity, int option) throws Exception {
+        View small = activity.findViewById(R.id.activity_playback_container_small);
+        long now = SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil("no options", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Fragment options = activity.getFragmentManager().findFragmentByTag("smallContainerOptions");
+                return options != null && options.isAdded() && options.getView() != null;
+            }
+        });
+        activity.getFragmentManager().findFragmentByTag("smallContainerOptions").getView().findViewById(option).performClick();
+        waitUntil("options stay", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getFragmentManager().findFragmentByTag("smallContainerOptions") == null;
+            }
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.dralania.liveback.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.SeekBar;
@@ -88,6 +89,20 @@ public class LiveBackControlsTest extends ReplayTestBase {
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(LiveBackUiSDK.getVideoList().isEmpty());
+    }
+
+    /** A13: in the background the lesson plays on; it pauses while another app holds the sound, and goes on after. */
+    @Test
+    public void playsInTheBackgroundAndYieldsTheSound() throws Exception {
+        LiveBackActivity activity = playing();
+        controller.pause();
+        assertTrue(activity.getVideoPlayer().isPlaying());
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(activity.getVideoPlayer().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(activity.getVideoPlayer().isPlaying());
     }
 
     /** A lesson that can't be played back is not started; the screen says there is nothing to play. */
