@@ -38,7 +38,8 @@ public class HubbleServer extends Dispatcher {
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     /** The query of every single report. */
     public final List<HttpUrl> reports = new CopyOnWriteArrayList<>();
-    private final JSONArray apps;
+    /** The latest build of each app (a test may raise one's minimum version). */
+    public final JSONArray apps;
 
     public HubbleServer() throws IOException {
         apps = JSON.parseArray(new String(Files.readAllBytes(new File(DATA, "apps.json").toPath()), StandardCharsets.UTF_8));

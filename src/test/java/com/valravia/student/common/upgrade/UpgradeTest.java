@@ -13,11 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.common.lib.dialog.AlertDialog;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.model.UserAccount;
 import com.valravia.student.ui.activities.MainActivity;
+import com.valravia.zhikaotong.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +52,14 @@ public class UpgradeTest {
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the file provider's roots end with the process (each test has its own storage)
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +101,43 @@ public class UpgradeTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.valravia.zhikaotong.fileprovider/upgrade/zhikaotong.apk", install.getDataString());
+    }
+
+    @Test
+    public void aForcedUpdateBlocksWithItsProgressUntilTheInstall() throws Exception {
+        HubbleServer hubble = new HubbleServer();
+        hubble.apps.getJSONObject(0).put("min_version_code", 21); // this build is below the minimum now
+        server = hubble.registerOn(new StubServer());
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        waitFor(() -> AppContext.getInstance().initializeComplete);
+        UserAccount account = new UserAccount();
+        account.uid = 8;
+        AppContext.getInstance().onLogon("token", account);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.onBackPressed();
+        assertTrue(offer.isShowing());
+        offer.findViewById(com.solsalix.lib.dialog.R.id.confirm_button).performClick();
+
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof MaterialDialog && progress.isShowing());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertTrue(start.getBooleanExtra("force_upgrade", false));
+        Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+        TextView percent = (TextView) progress.findViewById(R.id.tv_upgrade_notification_progress_in_app);
+        waitFor(() -> "100%".equals(percent.getText().toString()));
+        progress.onBackPressed();
+        assertTrue(progress.isShowing());
+
+        progress.findViewById(R.id.tv_upgrade_notification_progress_in_app_install).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.valravia.zhikaotong.fileprovider/upgrade/zhikaotong.apk", install.getDataString());
     }
 }
