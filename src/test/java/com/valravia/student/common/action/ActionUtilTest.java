@@ -2,17 +2,22 @@ package com.valravia.student.common.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
 import com.valravia.student.common.UrlContainer;
 import com.valravia.student.model.UserAccount;
 import com.valravia.student.ui.activities.AccountCancelActivity;
 import com.valravia.student.ui.activities.MainActivity;
 import com.valravia.student.ui.activities.news.ArticleDetailActivity;
+import com.valravia.student.ui.activities.pay.PayOrderSdkActivity;
 import com.valravia.student.ui.activities.question.ChoseCategoryActivity;
 import com.valravia.student.ui.activities.web.WebViewActivity;
 
@@ -23,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import stubserver.app.AppServer;
 
 /** Link routing: app actions, other schemes, news hosts and other web pages; a push puts main beneath. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +84,36 @@ public class ActionUtilTest {
         // the latest started first: the page, then main beneath it
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goPayOpensThePaymentOfTheUnpaidOrder() throws Exception {
+        StubServer server = new StubServer();
+        new AppServer().registerOn(server);
+        server.start();
+        try {
+            waitFor(() -> AppContext.getInstance().initializeComplete);
+            ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
+            UserApi.loginAuth("13800001001", "abc12345", null, null);
+            waitFor(() -> AppContext.getInstance().isLogon());
+            screen = Robolectric.buildActivity(AccountCancelActivity.class).setup().get();
+
+            ActionUtil.sendToTarget(screen, "bjhljinyou://o.c?a=goPay&orderNumber=20210408000001&courseType=3");
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            Intent pay = shadowOf(screen).getNextStartedActivity();
+            assertEquals(PayOrderSdkActivity.class.getName(), pay.getComponent().getClassName());
+            assertEquals("900001", pay.getStringExtra("id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 }

@@ -14,7 +14,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valravia.plugins.share.fragment.ShareDialog;
+import com.belveren.student.model.ButtonUrlModel;
+import com.belveren.student.ui.activity.EnterLiveRoomActivity;
+import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
+import com.valravia.student.common.action.ActionUtilTest;
 import com.valravia.student.model.UserAccount;
 import com.valravia.student.ui.activities.pay.PayOrderSdkActivity;
 import com.valravia.student.ui.activities.question.BuyPaperActivity;
@@ -30,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+import stubserver.app.AppServer;
 
 /** The H5 page: each event the page sends over Jockey does what its handler says. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +133,25 @@ public class WebViewActivityTest {
         page(activity, "classroomCellCourseDetail", "{\"cellClazzNumber\":\"c-9\"}");
         assertEquals("c-9", next().getStringExtra("cellClazzNumber"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLiveRoomEventEntersTheLessonsRoom() throws Exception {
+        StubServer server = new StubServer();
+        new AppServer().registerOn(server);
+        server.start();
+        try {
+            ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
+            UserApi.loginAuth("13800001001", "abc12345", null, null);
+            ActionUtilTest.waitFor(() -> AppContext.getInstance().userAccount.uid == 1001);
+
+            page(activity, "toLiveRoomOrBackRoom", "{\"type\":1,\"courseType\":1,\"cellClazzNumber\":\"L2\"}");
+            ActionUtilTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent room = next();
+            assertEquals(EnterLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+            assertEquals("1001", ((ButtonUrlModel.LiveInfo) room.getSerializableExtra("object")).roomNumber);
+        } finally {
+            server.stop();
+        }
     }
 }
