@@ -399,9 +399,10 @@ class CourseService {
             List<Object> schedules = new ArrayList<>();
             for (JsonObject l : lessons(course, str(chapter, "cellChapterNumber"))) {
                 if (!downloadable(l)) continue;
-                schedules.add(map("number", l.get("cellClazzLessonNumber"), "entityNumber", String.valueOf(l.get("sectionId").getAsInt()),
+                // a lesson is its section; its files are those of its room, signed for this user
+                schedules.add(map("number", String.valueOf(l.get("sectionId").getAsInt()), "entityNumber", str(l, "roomNumber"),
                         "title", l.get("name"), "index", l.get("idx"), "length", l.get("lengthMinute").getAsInt() * 60,
-                        "entityType", l.get("entityType"), "isEncrypted", 0, "sign", l.get("sign"), "token", "",
+                        "entityType", l.get("entityType"), "isEncrypted", 0, "sign", AppServer.md5(str(l, "roomNumber") + "_" + c.uid()), "token", "",
                         "partnerId", server.seed.get("live_partner_id"), "label", "", "audition", 0, "mediaSize", size));
             }
             if (schedules.isEmpty()) continue;
