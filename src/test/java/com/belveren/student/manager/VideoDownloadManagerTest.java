@@ -15,12 +15,31 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import stubserver.StubServer;
 import stubserver.player.PlayerServices;
 
 /** Job 9: a queued lesson downloads through the plugin and is saved for offline play. */
 public class VideoDownloadManagerTest extends DownloadTestBase {
+    private final List<String> cdn = new CopyOnWriteArrayList<>();
+
+    @Override
+    protected void register(StubServer server) {
+        server.register("ws.cdn.example", new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                cdn.add(request.getPath());
+                // a network slower than loopback, so that the download reports its progress on the way
+                return player.dispatch(request).throttleBody(256, 100, TimeUnit.MILLISECONDS);
+            }
+        });
+    }
 
     @Test
     public void queuedLessonDownloadsConfusedAndIsSavedOffline() throws Exception {
@@ -45,5 +64,8 @@ public class VideoDownloadManagerTest extends DownloadTestBase {
         assertArrayEquals(head, Arrays.copyOf(stored, head.length));
         assertArrayEquals(head, saved.get(0).confusion);
         assertArrayEquals(Arrays.copyOfRange(video, 1024, video.length), Arrays.copyOfRange(stored, 1024, stored.length));
+        // the definition is the first of Constant.VIDEO_DEFINITION that the room has (low, high): high
+        assertTrue(cdn.toString(), !cdn.isEmpty());
+        for (String path : cdn) assertTrue(path, path.endsWith("/playback/7001/high.mp4"));
     }
 }
