@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 
@@ -18,12 +17,7 @@ import com.baijiahulian.common.permission.AppPermissions;
 import com.belveren.student.jobs.CourseJobsBase;
 import com.belveren.student.manager.VideoDownloadManager;
 import com.belveren.student.ui.activity.coursecenter.CourseCenterActivity;
-import com.belveren.student.ui.activity.EnterLiveBackActivity;
 import com.belveren.student.util.ActivityJumper;
-import com.belveren.student.util.ButtonUtil;
-import com.dralania.liveback.ui.LiveBackUiSDK;
-import com.dralania.liveback.ui.activity.LiveBackActivity;
-import com.zenberix.player.SurfaceViewWithSurface;
 import com.valravia.plugins.download.DownloadTask;
 import com.valravia.student.application.AppContext;
 import com.valravia.zhikaotong.R;
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,15 +37,14 @@ import stubserver.player.PlayerServices;
 import stubserver.player.ReplayService;
 
 /**
- * Job 8: the download dialog, from the course centre and from the replay: lessons picked are queued,
- * behind the storage permission and the network gate.
+ * Job 8: the download dialog from the course centre (from the replay: LiveBackDownloadTest): lessons
+ * picked are queued, behind the storage permission and the network gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCourseDialogTest extends CourseJobsBase {
 
     @After
     public void releaseDownloads() {
-        LiveBackUiSDK.clear();
         VideoDownloadManager.getInstance().deleteAll();
         VideoDownloadManager.getInstance().release();
     }
@@ -110,29 +102,6 @@ public class DownloadCourseDialogTest extends CourseJobsBase {
                 .onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertEquals(1, queued("3001"));
-    }
-
-    /** The download icon of the replay that a lesson's replay button opens lists the lessons of the same course. */
-    @Test
-    @Config(shadows = SurfaceViewWithSurface.class)
-    public void theReplaysDownloadIconOpensTheDialogOfItsCourse() throws Exception {
-        new PlayerServices(stubServer);
-        new ReplayService(stubServer);
-        ActivityJumper.courseCenter("K2001");
-        CourseCenterActivity centre = next(null, CourseCenterActivity.class);
-        ButtonUtil.enterRoom(centre, 2, 1, "L1");
-        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
-        EnterLiveBackActivity enter = next(centre, EnterLiveBackActivity.class);
-        LiveBackActivity replay = next(enter, LiveBackActivity.class);
-        tap(replay.findViewById(com.dralania.liveback.ui.R.id.activity_playback_download_img));
-        ShadowLooper.idleMainLooper();
-        DownloadCourseDialog dialog = null;
-        for (Fragment f : replay.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadCourseDialog) dialog = (DownloadCourseDialog) f;
-        }
-        RecyclerView list = recycler(dialog.getView().findViewById(R.id.student_activity_course_download_recycler));
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(1, count(list));
     }
 
     /** On mobile data a download needs the setting, and then the user's confirmation. */
