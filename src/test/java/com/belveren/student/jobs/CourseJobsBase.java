@@ -38,10 +38,15 @@ public abstract class CourseJobsBase {
         stubServer = new StubServer();
         payServer = new PayServer().registerOn(stubServer);
         appServer = new AppServer().registerOn(stubServer).withPay(payServer);
+        moreServers(stubServer);
         stubServer.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
         UserApi.loginAuth("13800001001", "abc12345", "86", null);
         waitFor(() -> AppContext.getInstance().isLogon());
+    }
+
+    /** Registers the other replacements a job needs, before the server starts. */
+    protected void moreServers(StubServer server) {
     }
 
     @After
