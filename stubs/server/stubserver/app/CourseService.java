@@ -23,6 +23,8 @@ import static stubserver.app.AppServer.str;
 
 class CourseService {
     static final int UNPAID = 1, PAID = 2, CANCELLED = 3;
+    /** The order type of these courses (good courses: their orders pay at the cashier desk). */
+    static final int GOOD_COURSE = 15;
     private final AppServer server;
     PayServer pay;
 
@@ -113,7 +115,7 @@ class CourseService {
             case "/orders/detail": {
                 JsonObject order = order(c, c.get("orderNumber"));
                 String number = str(order, "number");
-                return map("status", status(order), "payPrice", order.get("payPrice").getAsInt(), "isQuestion", 0,
+                return map("status", status(order), "payPrice", fen(order), "isQuestion", 0,
                         "orderDetailScheme", "bjhljinyou://o.c?a=orderDetail&orderNumber=" + number,
                         "classDetailScheme", "bjhljinyou://o.c?a=classroomCellCourseDetail&cellClazzNumber=" + str(course(str(order, "course")), "clazzNumber"),
                         "reOrderScheme", "");
@@ -218,6 +220,8 @@ class CourseService {
             case "live": return map("type", 1, "text", "进入直播", "url", "");
             case "replay": return map("type", 2, "text", "看回放", "url", "");
             case "video": return map("type", 3, "text", "观看视频", "url", "");
+            case "h5": return map("type", 3, "text", "去练习", "url", "");
+            case "assistant": return map("type", 5, "text", "联系助教", "url", "");
             default: return map("type", 0, "text", "未开始", "url", "");
         }
     }
@@ -249,12 +253,16 @@ class CourseService {
         if (type != (Integer) button(course, lesson).get("type")) throw new AppServer.Fail(AppServer.ERR, "课节状态已变化，请刷新");
         JsonObject user = c.user();
         long now = System.currentTimeMillis() / 1000;
+        // a replay or video is signed for the playback cloud with the partner's key
+        JsonObject partner = server.seed.getAsJsonObject("playback_partner");
+        String sign = !downloadable(lesson) ? str(lesson, "sign") : AppServer.md5("id=" + str(lesson, "roomNumber") + "&user_number=" + c.uid()
+                + "&timestamp=" + now + "&expires_in=7200&partner_id=" + partner.get("id").getAsLong() + "&key=" + str(partner, "key"));
         Map<String, Object> liveInfo = map("partnerId", server.seed.get("live_partner_id"), "roomNumber", lesson.get("roomNumber"),
-                "fid", "", "sign", lesson.get("sign"), "courseNumber", course.get("number"), "userAvatar", str(user, "avatar"),
+                "fid", "", "sign", sign, "courseNumber", course.get("number"), "userAvatar", str(user, "avatar"),
                 "userName", str(user, "display_name"), "userNumber", String.valueOf(c.uid()), "userRole", 0, "expiresIn", 7200,
                 "timestamp", now, "coverUrl", course.get("cover"), "isEncrypted", 0, "lessonId", String.valueOf(lesson.get("sectionId").getAsInt()));
         Map<String, Object> advisory = teacher(str(course, "assistant"));
-        return map("url", map("app", "", "pc", "", "m", "", "token", "", "isPureVideoRoom", "7002".equals(str(lesson, "roomNumber")),
+        return map("url", map("app", lesson.has("app") ? str(lesson, "app") : "", "pc", "", "m", "", "token", "", "isPureVideoRoom", "7002".equals(str(lesson, "roomNumber")),
                 "liveInfo", liveInfo, "extraData", map("advisoryInfo", advisory, "shareInfo", shareInfo(course))));
     }
 
@@ -276,7 +284,7 @@ class CourseService {
                 if (next == null || Math.abs(l.get("beginTime").getAsLong() - now) < Math.abs(next.get("beginTime").getAsLong() - now)) next = l;
             }
             if (next == null) continue;
-            list.add(map("type", 1, "orderNumber", orderNumberOf(c, course), "entityNumber", next.get("sectionId"),
+            list.add(map("type", button(course, next).get("type"), "orderNumber", orderNumberOf(c, course), "entityNumber", next.get("sectionId"),
                     "cellClazzNumber", course.get("clazzNumber"), "courseNumber", course.get("number"), "courseName", course.get("name"),
                     "subjectId", course.get("subjectId"), "subjectName", course.get("subjectName"),
                     "lessonNumber", next.get("cellClazzLessonNumber"), "lessonTime", time(next.get("beginTime").getAsLong()),
@@ -367,7 +375,7 @@ class CourseService {
                         "deadline", time(course.get("deadline").getAsLong()), "coverUrl", course.get("cover"), "qrcode", course.get("qrcode"),
                         "lessonCount", all.size()),
                 "teacher", map("assistantTeacher", teacher(str(course, "assistant")), "masterTeachers", masters(course)),
-                "lesson", map("recent", recent, "chapter", chapters, "list", lessonPage(c, course, "", 0, 20),
+                "lesson", map("recent", recent, "chapter", chapters.size() > 1 ? chapters : new ArrayList<>(), "list", lessonPage(c, course, "", 0, 10),
                         "additional", new ArrayList<>(), "recommend", recommend));
     }
 
@@ -481,6 +489,11 @@ class CourseService {
         return o.get("expireAt").getAsLong();
     }
 
+    /** The app reads prices in fen; the seed keeps yuan. */
+    private static int fen(JsonObject order) {
+        return (int) Math.round(order.get("payPrice").getAsDouble() * 100);
+    }
+
     private Object orders(AppServer.Call c) {
         int select = c.num("select", 0);
         int want = select == 1 ? PAID : select == 2 ? UNPAID : select == 3 ? CANCELLED : 0;
@@ -494,17 +507,17 @@ class CourseService {
             JsonObject course = course(str(o, "course"));
             String number = str(o, "number");
             List<String> schemes = new ArrayList<>();
-            if (status == UNPAID) schemes.add("bjhljinyou://o.c?a=goPay&orderNumber=" + number + "&courseType=" + course.get("courseType").getAsInt());
+            if (status == UNPAID) schemes.add("bjhljinyou://o.c?a=goPay&orderNumber=" + number + "&courseType=" + GOOD_COURSE);
             schemes.add("bjhljinyou://o.c?a=orderDetail&orderNumber=" + number);
             Map<String, Object> courseItem = map("number", course.get("number"), "name", course.get("name"), "clazzNumber", course.get("clazzNumber"),
                     "subClazzNumber", course.get("subClazzNumber"), "lessonWay", course.get("lessonWay"), "lessonCount", lessons(course, "").size(),
                     "beginTime", time(course.get("beginTime").getAsLong()), "endTime", time(course.get("endTime").getAsLong()),
                     "price", String.valueOf(course.get("price").getAsDouble()), "arrangement", course.get("arrangement"),
-                    "type", course.get("courseType"), "masterTeachers", masters(course),
+                    "type", GOOD_COURSE, "masterTeachers", masters(course),
                     "assistantTeachers", new Object[]{teacher(str(course, "assistant"))});
             items.add(map("orderBase", map("number", number, "createTime", time(o.get("createTime").getAsLong()), "status", status,
-                            "expireTime", status == UNPAID ? String.valueOf(expireAt(o) / 1000) : "", "payPrice", o.get("payPrice").getAsInt(),
-                            "courseType", course.get("courseType"), "clazzNumber", course.get("clazzNumber")),
+                            "expireTime", status == UNPAID ? String.valueOf(expireAt(o) / 1000) : "", "payPrice", fen(o),
+                            "courseType", GOOD_COURSE, "clazzNumber", course.get("clazzNumber")),
                     "course", courseItem, "courses", new Object[]{courseItem}, "schemes", schemes));
         }
         return page(c, items);

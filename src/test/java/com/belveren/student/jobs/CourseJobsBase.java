@@ -27,11 +27,13 @@ import stubserver.StubServer;
 import stubserver.app.AppServer;
 import stubserver.pay.PayServer;
 
-/** Starts the app and pay replacements, waits for MyApplication and logs user 1001 in as the login page does. */
+/** Starts the app and pay replacements, waits for MyApplication and logs a user in as the login page does. */
 public abstract class CourseJobsBase {
     protected StubServer stubServer;
     protected AppServer appServer;
     protected PayServer payServer;
+    /** The user who logs in: 1001 (one course), or 1003 (a running and an expired course, a dozen orders). */
+    protected String mobile = "13800001001", password = "abc12345";
 
     @Before
     public void startAndLogIn() throws Exception {
@@ -41,12 +43,12 @@ public abstract class CourseJobsBase {
         moreServers(stubServer);
         stubServer.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
-        UserApi.loginAuth("13800001001", "abc12345", "86", null);
+        UserApi.loginAuth(mobile, password, "86", null);
         waitFor(() -> AppContext.getInstance().isLogon());
     }
 
     /** Registers the other replacements a job needs, before the server starts. */
-    protected void moreServers(StubServer server) {
+    protected void moreServers(StubServer server) throws Exception {
     }
 
     @After
