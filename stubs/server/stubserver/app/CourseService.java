@@ -516,7 +516,7 @@ class CourseService {
                     "type", GOOD_COURSE, "masterTeachers", masters(course),
                     "assistantTeachers", new Object[]{teacher(str(course, "assistant"))});
             items.add(map("orderBase", map("number", number, "createTime", time(o.get("createTime").getAsLong()), "status", status,
-                            "expireTime", status == UNPAID ? String.valueOf(expireAt(o) / 1000) : "", "payPrice", fen(o),
+                            "expireTime", status == UNPAID ? time(expireAt(o) / 1000) : "", "payPrice", fen(o),
                             "courseType", GOOD_COURSE, "clazzNumber", course.get("clazzNumber")),
                     "course", courseItem, "courses", new Object[]{courseItem}, "schemes", schemes));
         }

@@ -54,6 +54,7 @@ public abstract class CourseJobsBase {
     @After
     public void stop() throws Exception {
         stubServer.stop();
+        clearTaps();
         // process-wide singletons outlive the test's application: its context, and the token of its server
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -95,10 +96,14 @@ public abstract class CourseJobsBase {
 
     /** A tap, a while after the last one (the app drops a repeated tap within a second). */
     protected static void tap(View view) throws Exception {
+        clearTaps();
+        assertTrue(view.performClick());
+    }
+
+    private static void clearTaps() throws Exception {
         Field last = com.belveren.student.util.click.ButtonSlop.class.getDeclaredField("lastClickTimes");
         last.setAccessible(true);
         ((android.util.SparseArray<?>) last.get(null)).clear();
-        assertTrue(view.performClick());
     }
 
     /** Lays the list out so that its rows are bound. */

@@ -1,10 +1,20 @@
 package com.belveren.student.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baijiahulian.pay.sdk.activity.CashierDeskActivity;
+import com.baijiahulian.pay.sdk.third.alipay.AlipayActivity;
 import com.belveren.student.model.OrderListModel;
+import com.belveren.student.ui.activity.pay.PayResultActivity;
 import com.belveren.student.ui.activity.order.OrderListActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valravia.student.ui.activities.MainActivity;
@@ -15,15 +25,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Jobs 6 and 7: orders from the "me" tab, by state, and the pay button of an unpaid one. */
+/** Jobs 6 and 7: orders from the "me" tab, by state, and paying an unpaid one at the cashier desk, which ends not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends CourseJobsBase {
 
+    /** The activity `from` started for a result, started as the system would. */
+    private static <T extends Activity> T nextForResult(Activity from, Class<T> clazz) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     @Test
-    public void listsOrdersByStateAndPayOpensThePayScreenWithThePurchaseId() throws Exception {
+    public void listsOrdersByStateAndPaysAnUnpaidOneAtTheCashierDesk() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.showPage(MainActivity.PAGE_MY);
         tap(main.findViewById(R.id.fragment_my_order_layout));
@@ -37,12 +59,33 @@ public class OrderJobTest extends CourseJobsBase {
         OrderListModel.OrderItem unpaid = (OrderListModel.OrderItem) adapter.getData().get(0);
         assertEquals("20210408000001", unpaid.orderBase.number);
         assertEquals(1, unpaid.orderBase.status);
-
         layout(list);
+        // a good-course order waiting for payment shows its price and counts down to its expiry
+        assertTrue(findByText(list, "¥199") != null);
+        assertTrue(findByText(list, "剩余支付时间 14:") != null);
+
         tap(findByText(list, orders.getString(R.string.order_btn_txt_go_pay)));
-        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null || shadowOf(orders.getApplication()).peekNextStartedActivity() != null);
-        android.content.Intent pay = shadowOf(orders).getNextStartedActivity();
-        if (pay == null) pay = shadowOf(orders.getApplication()).getNextStartedActivity();
-        assertEquals(PayOrderSdkActivity.class.getName(), pay.getComponent().getClassName());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PayOrderSdkActivity paying = next(null, PayOrderSdkActivity.class);
+        CashierDeskActivity desk = nextForResult(paying, CashierDeskActivity.class);
+        TextView name = (TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_order_name_tv);
+        waitFor(() -> name.length() > 0);
+        ListView ways = (ListView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_way_lv);
+        shadowOf(ways).populateItems();
+        ways.getChildAt(1).findViewById(com.baijiahulian.pay.sdk.R.id.item_cashier_desk_convert_rl).performClick();
+        desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok).performClick();
+        AlipayActivity alipay = nextForResult(desk, AlipayActivity.class);
+        waitFor(alipay::isFinishing);
+        returnResult(alipay, desk);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+
+        // the user leaves the desk: not paid, the pay screen closes, no result page opens
+        desk.onBackPressed();
+        returnResult(desk, paying);
+        assertTrue(paying.isFinishing());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PayResultActivity.class.getName(), i.getComponent().getClassName());
+        }
+        assertEquals(1, ((OrderListModel.OrderItem) adapter.getData().get(0)).orderBase.status);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.common.action.ActionUtil;
 import com.valravia.student.ui.activities.BaseActivity;
-import com.valravia.student.ui.activities.pay.PayOrderSdkActivity;
 import com.valravia.zhikaotong.R;
 import com.common.lib.navigation.NavBarLayout;
 import com.belveren.student.interfaces.OnClickListener;
@@ -68,8 +67,8 @@ public class PayResultActivity extends BaseActivity implements PayResultContract
                     }
                     break;
                 case R.id.student_activity_pay_result_tv_pay_again://再次支付
-                    // The retry passes the order number and the course type as a string.
-                    PayOrderSdkActivity.start(PayResultActivity.this, null, orderNumber, String.valueOf(courseType));
+                    // The retry pays the order as the order list does: its purchase id first.
+                    PayUtil.toPay(PayResultActivity.this, orderNumber, String.valueOf(courseType), null);
                     break;
                 case R.id.student_activity_pay_result_tv_pay_cancel://取消支付
                     finish();
