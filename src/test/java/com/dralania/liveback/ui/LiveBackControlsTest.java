@@ -3,6 +3,9 @@ package com.dralania.liveback.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.SeekBar;
@@ -17,6 +20,8 @@ import com.dralania.liveback.ui.util.DialogUtil;
 import com.dralania.liveback.ui.view.LiveBackPlayerView;
 
 import org.junit.Test;
+
+import okhttp3.HttpUrl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,36 @@ public class LiveBackControlsTest extends ReplayTestBase {
         // half of the 10 s video is buffered: the bar's second progress is at 5 s
         ((LiveBackControlPresenter) player.getBottomViewPresenter()).onBufferingUpdate(50);
         assertEquals(5, ((SeekBar) activity.findViewById(R.id.ayout_liveback_control_seekbar)).getSecondaryProgress());
+
+        // a tap on the video shows the controls; a drag on the bar to its middle seeks to 5 s
+        View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
+        long tap = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+        final SeekBar bar = (SeekBar) activity.findViewById(R.id.ayout_liveback_control_seekbar);
+        waitUntil("no controls", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bar.isShown() && bar.getWidth() > 0;
+            }
+        });
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(5, player.getCurrentPosition());
+        final LiveBackPlayerView seeking = player;
+
+        // the lower definition
+        activity.findViewById(R.id.ayout_liveback_control_clarity).performClick();
+        activity.findViewById(R.id.ayout_liveback_control_clarity_low).performClick();
+        final TextView clarity = (TextView) activity.findViewById(R.id.ayout_liveback_control_clarity);
+        waitUntil("not low", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return seeking.getVideoDefinition() == 0 && clarity.getText().toString().equals("标清");
+            }
+        });
 
         activity.findViewById(R.id.ayout_liveback_control_screen_orientation).performClick();
         assertTrue(LiveBackControlPresenter.isLocked);
@@ -103,6 +138,25 @@ public class LiveBackControlsTest extends ReplayTestBase {
         assertFalse(activity.getVideoPlayer().isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(activity.getVideoPlayer().isPlaying());
+    }
+
+    /** A16: a user action on the player is reported to the statistics server with the lesson being played. */
+    @Test
+    public void reportsAPauseWithItsLesson() throws Exception {
+        LiveBackActivity activity = playing();
+        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        waitInRealTime("no report", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (HttpUrl report : hubble.reports) {
+                    if ("playback_pause".equals(report.queryParameter("event"))) {
+                        return "1001".equals(report.queryParameter("video_id")) && "0".equals(report.queryParameter("room_id"))
+                                && USER.equals(report.queryParameter("user_number")) && "53864840".equals(report.queryParameter("partner_id"));
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     /** A lesson that can't be played back is not started; the screen says there is nothing to play. */

@@ -55,6 +55,7 @@ public abstract class ReplayTestBase {
     protected final StubServer server = new StubServer();
     protected PlayerServices player;
     protected ReplayService replay;
+    protected HubbleServer hubble;
     protected final List<String> enterEvents = new ArrayList<>();
     protected ActivityController<LiveBackActivity> controller;
 
@@ -62,7 +63,8 @@ public abstract class ReplayTestBase {
     public void startServers() throws Exception {
         player = new PlayerServices(server);
         replay = new ReplayService(server);
-        new HubbleServer().registerOn(server);
+        hubble = new HubbleServer();
+        hubble.registerOn(server);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
