@@ -70,6 +70,10 @@ public abstract class DownloadTestBase {
         account.uid = 7;
         AppContext.getInstance().onLogon("token", account);
         network(ConnectivityManager.TYPE_WIFI);
+        // the app drops a tap on a view id tapped within a second, in any test before
+        Field taps = com.belveren.student.util.click.ButtonSlop.class.getDeclaredField("lastClickTimes");
+        taps.setAccessible(true);
+        ((android.util.SparseArray<?>) taps.get(null)).clear();
         IntentFilter filter = new IntentFilter();
         for (String s : new String[]{"START", "STOP", "FAILED", "COMPLETE", "PROGRESS", "DELETE_TASK", "STATE_CHANGE"}) {
             filter.addAction("ACTION_OFFLINE_DOWNLOAD_" + s);
