@@ -48,8 +48,9 @@ public class LiveBackHistoryTest extends ReplayTestBase {
         controller.stop().destroy();
         controller = null;
 
+        // the next opening goes on from there (its first second played is past it, not 1)
         activity = open(lesson("1001", PBConstants.EntityType.VIDEO));
-        playUntil(activity, 0);
+        playUntil(activity, 1);
         assertTrue(activity.getVideoPlayer().getCurrentPosition() >= saved);
     }
 }
