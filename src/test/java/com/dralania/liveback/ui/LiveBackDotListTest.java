@@ -15,17 +15,47 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** A8: the mark list: its rows, and deleting a mark there (stored and uploaded). */
+/** A8: the mark list: its rows, a jump to a mark (3 s before it), and deleting a mark there (stored and uploaded). */
 public class LiveBackDotListTest extends ReplayTestBase {
 
     @Test
-    public void listsTheMarksAndDeletesOne() throws Exception {
+    public void listsTheMarksJumpsToOneAndDeletesIt() throws Exception {
         setUpSdk(true);
-        final LiveBackActivity activity = open(lesson("1001", PBConstants.EntityType.VIDEO));
+        final LiveBackActivity activity = open(lesson("1002", PBConstants.EntityType.VIDEO));
         waitUntil("no marks from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.getLocalMarkPoints().size() == 1;
+                return activity.getLocalMarkPoints().size() == 1 && activity.getVideoPlayer().isPlaying();
+            }
+        });
+        DialogFragment list = openList(activity);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.liveback_dot_list_rv);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("标记列表(1)", ((android.widget.TextView) list.getView().findViewById(R.id.liveback_dot_list_count_tv)).getText().toString());
+        // the mark at 6 s
+        firstRow(rows).findViewById(R.id.item_dot_container_rl).performClick();
+        assertEquals(3, activity.getVideoPlayer().getCurrentPosition());
+
+        list = openList(activity);
+        rows = (RecyclerView) list.getView().findViewById(R.id.liveback_dot_list_rv);
+        list.getView().findViewById(R.id.liveback_dot_list_editor_tv).performClick();
+        firstRow(rows).findViewById(R.id.item_dot_delete_rl).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0, activity.getLocalMarkPoints().size());
+        waitInRealTime("deletion not uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return replay.marks(USER, "1002").size() == 0;
+            }
+        });
+    }
+
+    private DialogFragment openList(final LiveBackActivity activity) throws Exception {
+        waitInRealTime("the mark list stays", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("PBDotListDialogFragment") == null;
             }
         });
         activity.findViewById(R.id.liveback_dot_list_iv).performClick();
@@ -35,23 +65,12 @@ public class LiveBackDotListTest extends ReplayTestBase {
                 return activity.getSupportFragmentManager().findFragmentByTag("PBDotListDialogFragment") != null;
             }
         });
-        DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PBDotListDialogFragment");
-        final RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.liveback_dot_list_rv);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("标记列表(1)", ((android.widget.TextView) list.getView().findViewById(R.id.liveback_dot_list_count_tv)).getText().toString());
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PBDotListDialogFragment");
+    }
 
-        list.getView().findViewById(R.id.liveback_dot_list_editor_tv).performClick();
+    private static android.view.View firstRow(RecyclerView rows) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 400);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_dot_delete_rl).performClick();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(0, activity.getLocalMarkPoints().size());
-        waitInRealTime("deletion not uploaded", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return replay.marks(USER, "1001").size() == 0;
-            }
-        });
+        return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 }

@@ -1,6 +1,7 @@
 package com.dralania.liveback.ui;
 
 import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
 import com.dralania.liveback.ui.constant.PBConstants;
@@ -61,5 +62,42 @@ public class LiveBackMarkTest extends ReplayTestBase {
         activity.markPoint();
         assertEquals(activity.getString(R.string.liveback_mark_point_space_sign), ShadowToast.getTextOfLatestToast());
         assertEquals(2, activity.getLocalMarkPoints().size());
+    }
+
+    /** A7: a mark under the user's own title, through the mark button's menu. */
+    @Test
+    public void marksAMomentUnderItsOwnTitle() throws Exception {
+        setUpSdk(true);
+        final LiveBackActivity activity = open(lesson("1003", PBConstants.EntityType.VIDEO));
+        waitUntil("not playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
+            }
+        });
+        activity.findViewById(R.id.layout_liveback_mark_point_iv).performClick();
+        ((DialogFragment) waitFor(activity, "DotOptionsMenuDialogFragment")).getDialog().findViewById(R.id.liveback_mark_option_custom_rv).performClick();
+        android.app.Dialog custom = ((DialogFragment) waitFor(activity, "PBCustomDotDialogFragment")).getDialog();
+        ((EditText) custom.findViewById(R.id.liveback_dialog_custom_dot_input_et)).setText("公式推导");
+        custom.findViewById(R.id.liveback_dialog_custom_dot_save_bt).performClick();
+        assertEquals("公式推导", activity.getLocalMarkPoints().get(0).title);
+        assertEquals("0", activity.getLocalMarkPoints().get(0).titleType);
+        waitInRealTime("not uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonArray marks = replay.marks(USER, "1003");
+                return marks.size() == 1 && marks.get(0).getAsJsonObject().get("title").getAsString().equals("公式推导");
+            }
+        });
+    }
+
+    private static android.support.v4.app.Fragment waitFor(final LiveBackActivity activity, final String tag) throws Exception {
+        waitUntil("no " + tag, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
+            }
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
