@@ -1,5 +1,6 @@
 package com.dralania.liveback.ui;
 
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -12,10 +13,12 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A7: marking a moment of a lesson video, stored and uploaded, and refused within 60 s of another. */
 public class LiveBackMarkTest extends ReplayTestBase {
@@ -78,6 +81,8 @@ public class LiveBackMarkTest extends ReplayTestBase {
         activity.findViewById(R.id.layout_liveback_mark_point_iv).performClick();
         ((DialogFragment) waitFor(activity, "DotOptionsMenuDialogFragment")).getDialog().findViewById(R.id.liveback_mark_option_custom_rv).performClick();
         android.app.Dialog custom = ((DialogFragment) waitFor(activity, "PBCustomDotDialogFragment")).getDialog();
+        // the keyboard comes up (after 300 ms) and the user types
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) custom.findViewById(R.id.liveback_dialog_custom_dot_input_et)).setText("公式推导");
         custom.findViewById(R.id.liveback_dialog_custom_dot_save_bt).performClick();
         assertEquals("公式推导", activity.getLocalMarkPoints().get(0).title);
