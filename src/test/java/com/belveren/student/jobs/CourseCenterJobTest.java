@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,7 +65,6 @@ public class CourseCenterJobTest extends CourseJobsBase {
 
     @Test
     public void sharesContactsTheAssistantAndJoinsTheClassGroup() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ActivityJumper.courseCenter("K2001");
         CourseCenterActivity centre = next(null, CourseCenterActivity.class);
         waitFor(() -> findByText(centre.getWindow().getDecorView(), "加入班级群") != null);
@@ -78,6 +78,11 @@ public class CourseCenterJobTest extends CourseJobsBase {
         tap(assistant.findViewById(R.id.student_dialog_fragment_contact_assistant_copy_weixin_number));
         assertEquals("zkt_lin", ((ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         tap(assistant.findViewById(R.id.student_dialog_fragment_contact_assistant_call));
+        // the call waits for the permission, which the system asks for: the user allows it
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(centre).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        centre.getFragmentManager().findFragmentByTag("AppPermissions").onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(centre).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700001111", call.getDataString());

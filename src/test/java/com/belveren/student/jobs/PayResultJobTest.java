@@ -35,11 +35,11 @@ public class PayResultJobTest extends CourseJobsBase {
 
     @Test
     public void successShowsTheOrderDetailAndItsButtons() throws Exception {
-        ActivityJumper.payResult(true, "20210408000001", 15);
+        ActivityJumper.payResult(true, "20210301000005", 15);
         PayResultActivity result = next(null, PayResultActivity.class);
         TextView price = (TextView) result.findViewById(R.id.student_activity_pay_result_tv_pay_success_header_price);
         waitFor(() -> price.getText().toString().contains("¥"));
-        assertEquals("实付款：¥199", price.getText().toString());
+        assertEquals("实付款：¥0", price.getText().toString());
         assertTrue(AppContext.getInstance().userSetting.getNeedUpdatePayStatus());
 
         tap(result.findViewById(R.id.student_activity_pay_result_tv_pay_success_header_order_btn));
@@ -47,7 +47,7 @@ public class PayResultJobTest extends CourseJobsBase {
         assertEquals(WebViewActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getStringExtra("url").contains("orderDetail"));
         tap(result.findViewById(R.id.student_activity_pay_result_tv_pay_success_header_study_center_btn));
-        assertTrue(started().getStringExtra("url").contains("classroomCellCourseDetail"));
+        assertTrue(started().getStringExtra("url").contains("classroomCellCourseDetail&cellClazzNumber=K2001"));
     }
 
     @Test
