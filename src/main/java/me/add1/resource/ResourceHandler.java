@@ -17,6 +17,8 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.baijiahulian.common.networkv2.StubServerSetting;
+
 import me.add1.cache.BaseCache;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -125,12 +127,13 @@ public class ResourceHandler {
     }
 
     /**
-     * Http type 1 downloads with OkHttp, any other with HttpURLConnection.
+     * Http type 1 downloads with OkHttp (which follows the stub.server setting), any other with
+     * HttpURLConnection.
      */
     private InputStream download(String url) throws IOException {
         if (mHttpType == 1) {
             if (mOkHttpClient == null) {
-                mOkHttpClient = new OkHttpClient();
+                mOkHttpClient = new OkHttpClient.Builder().addInterceptor(new StubServerSetting()).build();
             }
             Response response = mOkHttpClient.newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {

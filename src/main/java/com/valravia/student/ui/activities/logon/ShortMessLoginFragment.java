@@ -309,7 +309,7 @@ public class ShortMessLoginFragment extends BaseFragment implements
                                     getActivity());
                             dialog.show();
                             dialog.initData(getActivity(),editPhone.getText().toString(),
-                                    "login", voice,
+                                    "login_by_sms", voice,
                                     new GraphCodeDialog.onGraphListener() {
                                         @Override
                                         public void onSendSuccess() {

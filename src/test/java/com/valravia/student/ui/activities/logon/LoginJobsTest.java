@@ -1,0 +1,151 @@
+package com.valravia.student.ui.activities.logon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.valravia.student.application.AppContext;
+import com.valravia.student.common.ServiceApi;
+import com.valravia.student.ui.activities.AppJobsTestBase;
+import com.valravia.student.ui.activities.MainActivity;
+import com.valravia.student.ui.utils.GraphCodeDialog;
+import com.valravia.zhikaotong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Logging in from the first start: the anonymous token, the password tab and the SMS-code tab. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest extends AppJobsTestBase {
+
+    @Test
+    public void firstRequestTakesAnAnonymousTokenAndTheRightPasswordOpensMain() throws Exception {
+        MainActivity main = loginToMain();
+
+        assertEquals(Arrays.asList("/account/token/anonymous", "/account/auth/login"), paths().subList(0, 2));
+        assertTrue(call("/account/auth/login").get("auth_token").startsWith("anon-"));
+        assertTrue(AppContext.getInstance().isLogon());
+        assertEquals(1001, AppContext.getInstance().userAccount.uid);
+        assertEquals("app-token-1001", ServiceApi.getInstance().getAuthToken());
+        assertEquals("app-token-1001", AppContext.getInstance().commonSetting.getAuthToken());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LogonActivity logon = openLogin();
+        type(logon, R.id.fragment_login_pw_edit_phone, MOBILE);
+        type(logon, R.id.fragment_login_pw_edit_pw, "abc99999");
+        logon.findViewById(R.id.fragment_login_pw_btn_loginin).performClick();
+
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("abc99999", call("/account/auth/login").get("password"));
+        assertTrue(logon.findViewById(R.id.fragment_login_pw_btn_loginin).isEnabled());
+        assertFalse(logon.isFinishing());
+        assertFalse(AppContext.getInstance().isLogon());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedBeforeAnyRequest() throws Exception {
+        LogonActivity logon = openLogin();
+        type(logon, R.id.fragment_login_pw_edit_phone, MOBILE);
+        View login = logon.findViewById(R.id.fragment_login_pw_btn_loginin);
+        assertFalse(login.isEnabled());
+        tap(login);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(paths().isEmpty());
+    }
+
+    @Test
+    public void smsCodeFromTheServerLogsInAfterA60sCountdown() throws Exception {
+        ShortMessLoginFragment sms = openSmsTab();
+        LogonActivity logon = (LogonActivity) sms.getActivity();
+        Button getCode = logon.findViewById(R.id.fragment_login_short_mess_btn_getCode);
+        getCode.performClick();
+        waitFor(() -> appServer.smsCode(MOBILE) != null);
+        assertEquals("login_by_sms", call("/sms/send-verify-code").get("type"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString().startsWith("重新发送(5"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertTrue(getCode.isEnabled());
+
+        type(logon, R.id.fragment_login_short_mess_edit_pw, appServer.smsCode(MOBILE));
+        logon.findViewById(R.id.fragment_login_short_mess_btn_login).performClick();
+        waitFor(logon::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1001, AppContext.getInstance().userAccount.uid);
+    }
+
+    @Test
+    public void aSecondCodeAsksForTheImageCodeInGraphCodeDialog() throws Exception {
+        ShortMessLoginFragment sms = openSmsTab();
+        LogonActivity logon = (LogonActivity) sms.getActivity();
+        logon.findViewById(R.id.fragment_login_short_mess_btn_getCode).performClick();
+        waitFor(() -> appServer.smsCode(MOBILE) != null);
+        String first = appServer.smsCode(MOBILE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        resetClickSlop();
+        logon.findViewById(R.id.fragment_login_short_mess_btn_getCode).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GraphCodeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String token = ServiceApi.getInstance().getAuthToken();
+        waitFor(() -> appServer.captcha(token) != null); // the image was fetched from /captcha
+        type(dialog, appServer.captcha(token));
+        dialog.findViewById(R.id.dialog_graph_code_txt_right).performClick();
+
+        waitFor(() -> !first.equals(appServer.smsCode(MOBILE)));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefused() throws Exception {
+        ShortMessLoginFragment sms = openSmsTab();
+        LogonActivity logon = (LogonActivity) sms.getActivity();
+        type(logon, R.id.fragment_login_short_mess_edit_pw, "000000");
+        logon.findViewById(R.id.fragment_login_short_mess_btn_login).performClick();
+
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(logon.isFinishing());
+        assertFalse(AppContext.getInstance().isLogon());
+    }
+
+    /** The login screen's SMS tab, with the seed user's mobile typed in. */
+    private ShortMessLoginFragment openSmsTab() throws Exception {
+        LogonActivity logon = openLogin();
+        logon.findViewById(R.id.fragment_login_pw_txt_messLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShortMessLoginFragment sms = (ShortMessLoginFragment) logon.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_login_ll_fmContainer);
+        type(logon, R.id.fragment_login_short_mess_edit_phone, MOBILE);
+        return sms;
+    }
+
+    private static void type(Dialog dialog, String text) {
+        ((android.widget.EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText(text);
+    }
+
+    /** A finger's tap, which (unlike performClick) a disabled button ignores. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
