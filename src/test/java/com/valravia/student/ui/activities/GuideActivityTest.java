@@ -51,6 +51,7 @@ public class GuideActivityTest {
         new AppServer().registerOn(server);
         server.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        com.valravia.student.common.ServiceApi.getInstance().setAuthToken(null); // no token of an earlier test's server
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.activity_guide_viewpager);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -125,6 +127,38 @@ public class LoginJobsTest extends AppJobsTestBase {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(logon.isFinishing());
         assertFalse(AppContext.getInstance().isLogon());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCodeByPwdUtilsRuleAndLogsIn() throws Exception {
+        LogonActivity logon = openLogin();
+        logon.findViewById(R.id.fragment_login_pw_txt_findPw).performClick();
+        ForgetPassOneActivity one = next(logon, ForgetPassOneActivity.class);
+        type(one, R.id.activity_forget_pass_one_edit_phone, MOBILE);
+        one.findViewById(R.id.activity_forget_pass_one_btn_getCode).performClick();
+        waitFor(() -> appServer.smsCode(MOBILE) != null);
+        type(one, R.id.activity_forget_pass_one_edit_code, appServer.smsCode(MOBILE));
+        one.findViewById(R.id.activity_forget_pass_one_btn_next).performClick();
+        waitFor(() -> shadowOf(one).peekNextStartedActivity() != null);
+        ForgetPassTwoActivity two = next(one, ForgetPassTwoActivity.class);
+
+        type(two, R.id.activity_forget_pass_two_edit_newPass, "aaa12345"); // three equal: PwdUtil refuses
+        two.findViewById(R.id.activity_forget_pass_two_btn_done).performClick();
+        assertEquals("密码不符合要求，请重新输入", ShadowToast.getTextOfLatestToast());
+        resetClickSlop();
+        type(two, R.id.activity_forget_pass_two_edit_newPass, "Zk8m2q5w");
+        two.findViewById(R.id.activity_forget_pass_two_btn_done).performClick();
+        waitFor(two::isFinishing);
+        assertEquals(java.util.Collections.singletonList("/account/password/reset"),
+                paths().stream().filter(p -> p.endsWith("/reset")).collect(java.util.stream.Collectors.toList()));
+        assertEquals("Zk8m2q5w", appServer.user(MOBILE).get("password").getAsString());
+        assertEquals(1001, AppContext.getInstance().userAccount.uid);
+
+        // each screen hands RESULT_OK down: the login screen then opens the main screen
+        shadowOf(one).receiveResult(new Intent(one, ForgetPassTwoActivity.class), Activity.RESULT_OK, null);
+        assertTrue(one.isFinishing());
+        shadowOf(logon).receiveResult(new Intent(logon, ForgetPassOneActivity.class), Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The login screen's SMS tab, with the seed user's mobile typed in. */

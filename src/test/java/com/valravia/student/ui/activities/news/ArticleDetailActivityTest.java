@@ -73,6 +73,7 @@ public class ArticleDetailActivityTest {
     /** Starts the app API replacement and logs the seed user in through the app's login call. */
     private static void logIn() throws Exception {
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        com.valravia.student.common.ServiceApi.getInstance().setAuthToken(null); // no token of an earlier test's server
         UserApi.loginAuth("13800001001", "abc12345", null, null);
         waitFor(() -> AppContext.getInstance().isLogon());
     }

@@ -64,6 +64,7 @@ public class CaptureActivityTest {
     @Test
     public void theScannedQuestionIsShownWithItsAnswer() throws Exception {
         waitFor(() -> AppContext.getInstance().initializeComplete);
+        com.valravia.student.common.ServiceApi.getInstance().setAuthToken(null); // no token of an earlier test's server
 
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("id", "3001");
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanned).setup().get();
