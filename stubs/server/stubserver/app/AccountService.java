@@ -88,8 +88,8 @@ class AccountService {
             case "/foundation/storage/upload-image":
             case "/v1/foundation/storage/upload-image": {
                 if (c.upload == null || c.upload.length == 0) throw new AppServer.Fail(AppServer.ERR, "没有上传文件");
-                String id = String.valueOf(700000 + server.files.size() + 1);
-                server.files.put(id, c.upload);
+                int id = 700000 + server.files.size() + 1; // a number: UserManager reads it as an Integer
+                server.files.put(String.valueOf(id), c.upload);
                 return map("id", id, "url", "https://web.example/storage/" + id);
             }
             case "/setting/get":
@@ -102,21 +102,21 @@ class AccountService {
                 return map("wechat", social.has("wechat"), "qq", social.has("qq"), "sina", social.has("sina"));
             }
             case "/account/socialite/unbundling":
-                if (c.user().getAsJsonObject("socialite").remove(c.get("socialite_type")) == null) {
+                if (c.user().getAsJsonObject("socialite").remove(socialType(c)) == null) {
                     throw new AppServer.Fail(AppServer.ERR, "未绑定该账号");
                 }
                 return map();
             case "/account/socialite/bind-sns":
-                c.user().getAsJsonObject("socialite").addProperty(c.get("socialite_type"), c.get("open_id"));
+                c.user().getAsJsonObject("socialite").addProperty(socialType(c), c.get("open_id"));
                 return map();
             case "/account/socialite/login":
                 for (JsonObject u : server.users.values()) {
-                    if (c.get("open_id").equals(str(u.getAsJsonObject("socialite"), c.get("socialite_type")))) return server.logon(u);
+                    if (c.get("open_id").equals(str(u.getAsJsonObject("socialite"), socialType(c)))) return server.logon(u);
                 }
                 throw new AppServer.Fail(AppServer.ERR_UNBOUND, "请先绑定手机号");
             case "/account/socialite/send-captcha": {
                 JsonObject u = server.user(c.get("mobile"));
-                if (u != null && u.getAsJsonObject("socialite").has(c.get("socialite_type"))) {
+                if (u != null && u.getAsJsonObject("socialite").has(socialType(c))) {
                     throw new AppServer.Fail(AppServer.ERR_PHONE_BOUND, "该手机号已绑定其他账号");
                 }
                 server.newSms("bind", c.get("mobile"), "绑定");
@@ -126,7 +126,7 @@ class AccountService {
                 server.checkSms("bind", c.get("mobile"), c.get("captcha"), true);
                 JsonObject u = server.user(c.get("mobile"));
                 if (u == null) u = newUser(c.get("mobile"), server.random.nextInt(90000000) + 10000000 + "a");
-                u.getAsJsonObject("socialite").addProperty(c.get("socialite_type"), c.get("open_id"));
+                u.getAsJsonObject("socialite").addProperty(socialType(c), c.get("open_id"));
                 return server.logon(u);
             }
             case "/account/auth/callback":
@@ -135,6 +135,12 @@ class AccountService {
             default:
                 return null;
         }
+    }
+
+    /** The binding a socialite_type names: the app unbinds "weixin" and "weibo", the list answers wechat and sina. */
+    private static String socialType(AppServer.Call c) {
+        String type = c.get("socialite_type");
+        return "weixin".equals(type) ? "wechat" : "weibo".equals(type) ? "sina" : type;
     }
 
     private JsonObject registered(String mobile) {

@@ -68,7 +68,8 @@ class QuestionService {
                     for (JsonElement m : g.getAsJsonObject().getAsJsonArray("majors")) {
                         List<Object> minors = new ArrayList<>();
                         for (JsonElement n : m.getAsJsonObject().getAsJsonArray("minors")) {
-                            minors.add(map("id", n.getAsJsonObject().get("id"), "name", n.getAsJsonObject().get("name"), "type", 0));
+                            // type 1: a subject the user can pick (CategoryListFragment draws type 0 as a heading)
+                            minors.add(map("id", n.getAsJsonObject().get("id"), "name", n.getAsJsonObject().get("name"), "type", 1));
                         }
                         majors.add(map("id", m.getAsJsonObject().get("id"), "name", m.getAsJsonObject().get("name"), "children", minors));
                     }

@@ -157,11 +157,15 @@ public abstract class AppJobsTestBase {
         return next(launcher, LogonActivity.class);
     }
 
-    /** Logs the seed user 1001 in on the password tab and opens the main screen. */
+    /** Logs a seed user (1001 unless named) in on the password tab and opens the main screen. */
     protected MainActivity loginToMain() throws Exception {
+        return loginToMain(MOBILE, PASSWORD);
+    }
+
+    protected MainActivity loginToMain(String mobile, String password) throws Exception {
         LogonActivity logon = openLogin();
-        type(logon, R.id.fragment_login_pw_edit_phone, MOBILE);
-        type(logon, R.id.fragment_login_pw_edit_pw, PASSWORD);
+        type(logon, R.id.fragment_login_pw_edit_phone, mobile);
+        type(logon, R.id.fragment_login_pw_edit_pw, password);
         logon.findViewById(R.id.fragment_login_pw_btn_loginin).performClick();
         waitFor(logon::isFinishing);
         return next(logon, MainActivity.class);
