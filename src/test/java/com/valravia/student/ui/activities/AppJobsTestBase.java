@@ -140,11 +140,15 @@ public abstract class AppJobsTestBase {
     }
 
     /** Starts the screen that `from` asked for, as the system would. */
-    protected <T extends Activity> T next(Activity from, Class<T> clazz) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null && intent.getComponent() == null) {
-            // a system screen (the permission request) is passed over
-        }
+    protected <T extends Activity> T next(Activity from, Class<T> clazz) throws Exception {
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity(); // a system screen (the permission request) is passed over
+            }
+            return intent != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(clazz.getName(), intent.getComponent().getClassName());
         return start(clazz, intent);
     }

@@ -139,7 +139,6 @@ public class LoginJobsTest extends AppJobsTestBase {
         waitFor(() -> appServer.smsCode(MOBILE) != null);
         type(one, R.id.activity_forget_pass_one_edit_code, appServer.smsCode(MOBILE));
         one.findViewById(R.id.activity_forget_pass_one_btn_next).performClick();
-        waitFor(() -> shadowOf(one).peekNextStartedActivity() != null);
         ForgetPassTwoActivity two = next(one, ForgetPassTwoActivity.class);
 
         type(two, R.id.activity_forget_pass_two_edit_newPass, "aaa12345"); // three equal: PwdUtil refuses
@@ -159,6 +158,31 @@ public class LoginJobsTest extends AppJobsTestBase {
         assertTrue(one.isFinishing());
         shadowOf(logon).receiveResult(new Intent(logon, ForgetPassOneActivity.class), Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginOnAnotherPhoneLogsThisOneOff() throws Exception {
+        MainActivity main = loginToMain();
+        // the same user logs in on another phone, as its app would (signed, with no token yet)
+        String path = "/account/auth/login", timestamp = String.valueOf(System.currentTimeMillis());
+        byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                .digest(("accountauthlogin" + timestamp + "SIGNATURE_SECRET_PLACEHOLDER").getBytes("UTF-8"));
+        String signature = String.format("%032x", new java.math.BigInteger(1, digest));
+        okhttp3.Response other = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(stubServer.url("api.example", path) + "?auth_token=&timestamp=" + timestamp + "&signature=" + signature)
+                .post(new okhttp3.FormBody.Builder().add("mobile", MOBILE).add("password", PASSWORD).build()).build()).execute();
+        assertTrue(other.body().string().contains("\"code\":0"));
+
+        main.showPage(MainActivity.PAGE_MY);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fragment_my_setting_layout).performClick();
+        com.valravia.student.ui.activities.SettingActivity settings = next(main, com.valravia.student.ui.activities.SettingActivity.class);
+        settings.findViewById(R.id.activity_setting_sms_switch).performClick();
+
+        waitFor(() -> "你的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()) && main.isFinishing());
+        assertFalse(AppContext.getInstance().isLogon());
+        assertEquals(null, ServiceApi.getInstance().getAuthToken());
+        assertEquals(LogonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The login screen's SMS tab, with the seed user's mobile typed in. */
