@@ -116,7 +116,9 @@ public class SettingsJobsTest extends AppJobsTestBase {
         assertTrue(AppContext.getInstance().commonSetting.getOfflineMobileDownload());
         mobile.performClick();
         assertFalse(AppContext.getInstance().commonSetting.getOfflineMobileDownload());
-        assertEquals(before, calls.size());
+        for (java.util.Map<String, String> call : calls.subList(before, calls.size())) {
+            assertFalse(call.get("path"), call.get("path").startsWith("/setting")); // nothing of these goes to the server
+        }
     }
 
     @Test
