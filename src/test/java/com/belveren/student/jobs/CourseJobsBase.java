@@ -27,26 +27,34 @@ import stubserver.StubServer;
 import stubserver.app.AppServer;
 import stubserver.pay.PayServer;
 
-/** Starts the app and pay replacements, waits for MyApplication and logs user 1001 in as the login page does. */
+/** Starts the app and pay replacements, waits for MyApplication and logs a user in as the login page does. */
 public abstract class CourseJobsBase {
     protected StubServer stubServer;
     protected AppServer appServer;
     protected PayServer payServer;
+    /** The user who logs in: 1001 (one course), or 1003 (a running and an expired course, a dozen orders). */
+    protected String mobile = "13800001001", password = "abc12345";
 
     @Before
     public void startAndLogIn() throws Exception {
         stubServer = new StubServer();
         payServer = new PayServer().registerOn(stubServer);
         appServer = new AppServer().registerOn(stubServer).withPay(payServer);
+        moreServers(stubServer);
         stubServer.start();
         waitFor(() -> AppContext.getInstance().initializeComplete);
-        UserApi.loginAuth("13800001001", "abc12345", "86", null);
+        UserApi.loginAuth(mobile, password, "86", null);
         waitFor(() -> AppContext.getInstance().isLogon());
+    }
+
+    /** Registers the other replacements a job needs, before the server starts. */
+    protected void moreServers(StubServer server) throws Exception {
     }
 
     @After
     public void stop() throws Exception {
         stubServer.stop();
+        clearTaps();
         // process-wide singletons outlive the test's application: its context, and the token of its server
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -88,10 +96,14 @@ public abstract class CourseJobsBase {
 
     /** A tap, a while after the last one (the app drops a repeated tap within a second). */
     protected static void tap(View view) throws Exception {
+        clearTaps();
+        assertTrue(view.performClick());
+    }
+
+    private static void clearTaps() throws Exception {
         Field last = com.belveren.student.util.click.ButtonSlop.class.getDeclaredField("lastClickTimes");
         last.setAccessible(true);
         ((android.util.SparseArray<?>) last.get(null)).clear();
-        assertTrue(view.performClick());
     }
 
     /** Lays the list out so that its rows are bound. */
