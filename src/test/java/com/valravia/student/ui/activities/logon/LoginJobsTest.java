@@ -118,6 +118,19 @@ public class LoginJobsTest extends AppJobsTestBase {
     }
 
     @Test
+    public void aVoiceCodeIsAskedForThroughItsDialog() throws Exception {
+        ShortMessLoginFragment sms = openSmsTab();
+        LogonActivity logon = (LogonActivity) sms.getActivity();
+        logon.findViewById(R.id.fragment_login_voice_txt_pw_login).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(com.solsalix.lib.dialog.R.id.confirm_button).performClick();
+
+        waitFor(() -> "电话拨打中,请注意接听哦!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", call("/sms/send-verify-code").get("voice"));
+        assertTrue(appServer.log().get(appServer.log().size() - 1).startsWith("SMS to " + MOBILE + " (语音)"));
+    }
+
+    @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
         ShortMessLoginFragment sms = openSmsTab();
         LogonActivity logon = (LogonActivity) sms.getActivity();
