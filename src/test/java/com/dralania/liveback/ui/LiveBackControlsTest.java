@@ -51,39 +51,32 @@ public class LiveBackControlsTest extends ReplayTestBase {
     @Test
     public void pausesSpeedsUpShowsTheBufferAndLocks() throws Exception {
         LiveBackActivity activity = playing();
-        LiveBackPlayerView player = activity.getVideoPlayer();
+        final LiveBackPlayerView player = activity.getVideoPlayer();
         activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
         assertFalse(player.isPlaying());
         activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
         assertTrue(player.isPlaying());
 
-        activity.findViewById(R.id.ayout_liveback_control_spped15).performClick();
-        assertEquals(15, player.getVideoRate());
-        assertEquals("1.5x", ((TextView) activity.findViewById(R.id.ayout_liveback_control_speed)).getText().toString());
-
-        // half of the 10 s video is buffered: the bar's second progress is at 5 s
-        ((LiveBackControlPresenter) player.getBottomViewPresenter()).onBufferingUpdate(50);
-        assertEquals(5, ((SeekBar) activity.findViewById(R.id.ayout_liveback_control_seekbar)).getSecondaryProgress());
-
-        // a tap on the video shows the controls; a drag on the bar to its middle seeks to 5 s
-        View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
-        long tap = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+        // a tap on the video shows the controls
         final SeekBar bar = (SeekBar) activity.findViewById(R.id.ayout_liveback_control_seekbar);
+        if (!bar.isShown()) {
+            View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
+            long tap = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+        }
         waitUntil("no controls", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return bar.isShown() && bar.getWidth() > 0;
             }
         });
+        // a drag on the bar to its middle seeks to 5 s
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         assertEquals(5, player.getCurrentPosition());
-        final LiveBackPlayerView seeking = player;
-
         // the lower definition
         activity.findViewById(R.id.ayout_liveback_control_clarity).performClick();
         activity.findViewById(R.id.ayout_liveback_control_clarity_low).performClick();
@@ -91,9 +84,17 @@ public class LiveBackControlsTest extends ReplayTestBase {
         waitUntil("not low", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return seeking.getVideoDefinition() == 0 && clarity.getText().toString().equals("标清");
+                return player.getVideoDefinition() == 0 && clarity.getText().toString().equals("标清");
             }
         });
+
+        activity.findViewById(R.id.ayout_liveback_control_spped15).performClick();
+        assertEquals(15, player.getVideoRate());
+        assertEquals("1.5x", ((TextView) activity.findViewById(R.id.ayout_liveback_control_speed)).getText().toString());
+
+        // half of the 10 s video is buffered: the bar's second progress is at 5 s
+        ((LiveBackControlPresenter) player.getBottomViewPresenter()).onBufferingUpdate(50);
+        assertEquals(5, bar.getSecondaryProgress());
 
         activity.findViewById(R.id.ayout_liveback_control_screen_orientation).performClick();
         assertTrue(LiveBackControlPresenter.isLocked);
