@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: the catalogue of a host's lesson list: a lesson without a replay is refused, a chosen lesson plays in place of the current one. */
+/** A10: the catalogue of a host's lesson list: a lesson without a replay is refused, a chosen lesson plays in place of the current one; A4's next lesson skips one without a replay. */
 public class LiveBackCatalogTest extends ReplayTestBase {
 
     @Test
@@ -40,6 +40,9 @@ public class LiveBackCatalogTest extends ReplayTestBase {
         controller = Robolectric.buildActivity(LiveBackActivity.class, intent).setup();
         final LiveBackActivity activity = controller.get();
         assertEquals("1001", activity.getCurrentLiveBackItem().playParams.roomNo);
+        // A4: the next lesson is the next one with a replay
+        activity.findViewById(R.id.ayout_liveback_control_next_btn).performClick();
+        assertEquals("1002", activity.getCurrentLiveBackItem().playParams.roomNo);
 
         activity.findViewById(R.id.activity_play_playback_catalog_img).performClick();
         waitUntil("no catalogue", new Callable<Boolean>() {
@@ -53,16 +56,16 @@ public class LiveBackCatalogTest extends ReplayTestBase {
         assertEquals(3, rows.getAdapter().getCount());
         rows.getAdapter().getView(1, null, rows).performClick();
         assertEquals("暂无回放", ShadowToast.getTextOfLatestToast());
-        assertEquals("1001", activity.getCurrentLiveBackItem().playParams.roomNo);
-
-        rows.getAdapter().getView(2, null, rows).performClick();
         assertEquals("1002", activity.getCurrentLiveBackItem().playParams.roomNo);
-        waitUntil("not playing 1002", new Callable<Boolean>() {
+
+        rows.getAdapter().getView(0, null, rows).performClick();
+        assertEquals("1001", activity.getCurrentLiveBackItem().playParams.roomNo);
+        waitUntil("not playing 1001", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        assertTrue(activity.getVideoPlayer().getVideoPath(), activity.getVideoPlayer().getVideoPath().contains("/vod/1002/"));
+        assertTrue(activity.getVideoPlayer().getVideoPath(), activity.getVideoPlayer().getVideoPath().contains("/vod/1001/"));
     }
 }

@@ -76,5 +76,9 @@ public class LiveBackDownloadTest extends CourseJobsBase {
         waitFor(() -> count(rows) == 1);
         layout(rows);
         assertNotNull(findByText(rows, "言语理解"));
+
+        // B2: its title bar's cancel closes it
+        findByText(dialog.getView(), activity.getString(com.valravia.zhikaotong.R.string.dialog_fragment_common_cancel)).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadCourseDialog") == null);
     }
 }
