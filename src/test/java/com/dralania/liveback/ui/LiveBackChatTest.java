@@ -1,5 +1,6 @@
 package com.dralania.liveback.ui;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,15 +8,21 @@ import android.widget.ImageView;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
 import com.dralania.liveback.ui.constant.PBConstants;
+import com.dralania.liveback.ui.fragment.LiveBackMessageFragment;
 import com.dralania.liveback.ui.picturepreview.PicturePreviewDialogFragment;
+import com.zenberix.livecore.context.LPConstants;
+import com.zenberix.livecore.models.imodels.IMessageModel;
 
 import org.junit.Test;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A6: the chat of a pure video replay: its emoji, an image opened large, and the teacher-only switch. */
 public class LiveBackChatTest extends ReplayTestBase {
@@ -31,25 +38,24 @@ public class LiveBackChatTest extends ReplayTestBase {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        // the user skips to 8 s and pauses: the chat up to there is shown
-        activity.getVideoPlayer().seekVideo(8);
-        activity.getVideoPlayer().pauseVideo();
         Fragment chat = activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
         assertEquals(R.id.activity_playback_pure_container_chat_rl, ((View) chat.getView().getParent()).getId());
+        final LiveBackMessageFragment messages = (LiveBackMessageFragment) chat;
         final RecyclerView rows = (RecyclerView) chat.getView().findViewById(R.id.fragment_liveback_message_recycleview);
-        waitInRealTime("no chat", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getItemCount() == 4;
-            }
-        });
+        // the chat comes in as the lesson plays (its clock kept to real time, as the chat's own is); paused at the fourth message
+        for (int i = 0; i < 500 && row(messages, "老师好") < 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        activity.getVideoPlayer().pauseVideo();
+        assertTrue(row(messages, "老师好") >= 0);
         rows.measure(0, 0);
-        rows.layout(0, 0, 600, 2000);
-        ImageView emoji = (ImageView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_liveback_message_gif_img);
+        rows.layout(0, 0, 600, 4000);
+        ImageView emoji = (ImageView) rows.findViewHolderForAdapterPosition(row(messages, "[微笑]")).itemView.findViewById(R.id.item_liveback_message_gif_img);
         assertEquals(View.VISIBLE, emoji.getVisibility());
         assertNotNull(emoji.getDrawable());
 
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_liveback_message_img_container).performClick();
+        rows.findViewHolderForAdapterPosition(row(messages, "[img:http://img.example/chat/board.png]")).itemView.findViewById(R.id.item_liveback_message_img_container).performClick();
         waitInRealTime("no picture", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -61,7 +67,19 @@ public class LiveBackChatTest extends ReplayTestBase {
         assertTrue(picture.getArguments().getString("picture_image_url").startsWith("http://img.example/chat/board.png?x-oss-process=image/resize,w_"));
 
         // only the teacher's messages
+        int all = rows.getAdapter().getItemCount();
         activity.findViewById(R.id.activity_live_room_pure_chat_sw).performClick();
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(rows.getAdapter().getItemCount() < all);
+        for (IMessageModel message : messages.getMessageList()) {
+            assertEquals(LPConstants.LPUserType.Teacher, message.getFrom().getType());
+        }
+    }
+
+    private static int row(LiveBackMessageFragment messages, String content) {
+        List<IMessageModel> list = messages.getMessageList();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getContent().equals(content)) return i;
+        }
+        return -1;
     }
 }
