@@ -5,7 +5,8 @@
  * order data, computes instalment plans, keeps pay passwords, SMS codes (printed to its log),
  * bound cards and the instalment application steps. It never reports a payment as made: balance,
  * card, down-payment and instalment payments are refused unless a test calls approvePayment for
- * that order first.
+ * that order first; an Alipay payment of an approved order counts as made (as Alipay's notice
+ * would tell) once its order string is handed out.
  */
 package stubserver.pay;
 
@@ -424,6 +425,7 @@ public class PayServer extends Dispatcher {
             case "alipay":
             case "huabai":
                 if (type.equals("huabai") && !order.fenqi.contains("huabai")) return reply(ERR_REFUSED, "该订单暂不支持分期", null);
+                if (type.equals("alipay") && approved.remove(order.purchaseId)) order.paid = true;
                 return reply(0, "", map("query", "out_trade_no=" + order.orderNumber + "&total_amount=" + p.get("money")
                         + "&subject=" + order.courseName + (type.equals("huabai") ? "&hb_fq_num=" + p.get("periods") : "")));
             case "balancepay": {

@@ -83,6 +83,19 @@ public abstract class CourseJobsBase {
         return Robolectric.buildActivity(clazz, intent).setup().visible().get();
     }
 
+    /** The activity `from` started for a result, started as the system would. */
+    protected static <T extends Activity> T nextForResult(Activity from, Class<T> clazz) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    /** Hands the result `from` finished with back to `to`, as the system does. */
+    protected static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     protected static View findByText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) return root;
         if (root instanceof ViewGroup) {

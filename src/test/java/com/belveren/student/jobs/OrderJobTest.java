@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -31,18 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 6 and 7: orders from the "me" tab, by state, and paying an unpaid one at the cashier desk, which ends not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends CourseJobsBase {
-
-    /** The activity `from` started for a result, started as the system would. */
-    private static <T extends Activity> T nextForResult(Activity from, Class<T> clazz) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clazz, intent).setup().get();
-    }
-
-    private static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
 
     @Test
     public void listsOrdersByStateAndPaysAnUnpaidOneAtTheCashierDesk() throws Exception {
