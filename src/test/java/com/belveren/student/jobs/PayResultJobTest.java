@@ -52,6 +52,7 @@ public class PayResultJobTest extends CourseJobsBase {
         tap(main.findViewById(R.id.fragment_my_order_layout));
         OrderListActivity orders = next(null, OrderListActivity.class);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recycler(orders.findViewById(R.id.student_activity_order_list_recycler)).getAdapter();
+        waitFor(() -> adapter.getData().size() == 2);
         tap(orders.findViewById(R.id.student_activity_order_list_tab_wait_pay));
         waitFor(() -> adapter.getData().size() == 1);
         layout(orders.findViewById(R.id.student_activity_order_list_recycler));
