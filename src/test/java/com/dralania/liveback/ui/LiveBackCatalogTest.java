@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A10: the catalogue of a host's lesson list: a lesson without a replay is refused, a chosen lesson plays in place of the current one; A4's next lesson skips one without a replay. */
@@ -63,9 +62,9 @@ public class LiveBackCatalogTest extends ReplayTestBase {
         waitUntil("not playing 1001", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
+                return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying()
+                        && activity.getVideoPlayer().getVideoPath().contains("/vod/1001/");
             }
         });
-        assertTrue(activity.getVideoPlayer().getVideoPath(), activity.getVideoPlayer().getVideoPath().contains("/vod/1001/"));
     }
 }

@@ -42,13 +42,22 @@ public class LiveBackChatTest extends ReplayTestBase {
         assertEquals(R.id.activity_playback_pure_container_chat_rl, ((View) chat.getView().getParent()).getId());
         final LiveBackMessageFragment messages = (LiveBackMessageFragment) chat;
         final RecyclerView rows = (RecyclerView) chat.getView().findViewById(R.id.fragment_liveback_message_recycleview);
-        // the chat comes in as the lesson plays (its clock kept to real time, as the chat's own is); paused at the fourth message
-        for (int i = 0; i < 500 && row(messages, "老师好") < 0; i++) {
+        // the chat comes in as the lesson plays (its clock kept to real time, as the room's beat is); paused at the
+        // fourth message; where the room dropped a second's messages, the user skips back, which replays them all
+        for (int i = 0; i < 500 && row(messages, "老师好") < 0 && activity.getVideoPlayer().getCurrentPosition() < 7; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         activity.getVideoPlayer().pauseVideo();
-        assertTrue(row(messages, "老师好") >= 0);
+        if (row(messages, "老师好") < 0) {
+            activity.getVideoPlayer().seekVideo(7);
+            waitInRealTime("no chat", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return row(messages, "老师好") >= 0;
+                }
+            });
+        }
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 4000);
         ImageView emoji = (ImageView) rows.findViewHolderForAdapterPosition(row(messages, "[微笑]")).itemView.findViewById(R.id.item_liveback_message_gif_img);

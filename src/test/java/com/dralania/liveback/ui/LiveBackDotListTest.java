@@ -28,6 +28,8 @@ public class LiveBackDotListTest extends ReplayTestBase {
                 return activity.getLocalMarkPoints().size() == 1 && activity.getVideoPlayer().isPlaying();
             }
         });
+        // the user pauses, then looks through the marks
+        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
         DialogFragment list = openList(activity);
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.liveback_dot_list_rv);
         assertEquals(1, rows.getAdapter().getItemCount());
