@@ -38,26 +38,25 @@ public class LiveBackChatTest extends ReplayTestBase {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        Fragment chat = activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
-        assertEquals(R.id.activity_playback_pure_container_chat_rl, ((View) chat.getView().getParent()).getId());
-        final LiveBackMessageFragment messages = (LiveBackMessageFragment) chat;
-        final RecyclerView rows = (RecyclerView) chat.getView().findViewById(R.id.fragment_liveback_message_recycleview);
         // the chat comes in as the lesson plays (its clock kept to real time, as the room's beat is); paused at the
         // fourth message; where the room dropped a second's messages, the user skips back, which replays them all
-        for (int i = 0; i < 500 && row(messages, "老师好") < 0 && activity.getVideoPlayer().getCurrentPosition() < 7; i++) {
+        for (int i = 0; i < 500 && row(chat(activity), "老师好") < 0 && activity.getVideoPlayer().getCurrentPosition() < 7; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         activity.getVideoPlayer().pauseVideo();
-        if (row(messages, "老师好") < 0) {
+        if (row(chat(activity), "老师好") < 0) {
             activity.getVideoPlayer().seekVideo(7);
             waitInRealTime("no chat", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return row(messages, "老师好") >= 0;
+                    return row(chat(activity), "老师好") >= 0;
                 }
             });
         }
+        final LiveBackMessageFragment messages = chat(activity);
+        assertEquals(R.id.activity_playback_pure_container_chat_rl, ((View) messages.getView().getParent()).getId());
+        final RecyclerView rows = (RecyclerView) messages.getView().findViewById(R.id.fragment_liveback_message_recycleview);
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 4000);
         ImageView emoji = (ImageView) rows.findViewHolderForAdapterPosition(row(messages, "[微笑]")).itemView.findViewById(R.id.item_liveback_message_gif_img);
@@ -84,7 +83,13 @@ public class LiveBackChatTest extends ReplayTestBase {
         }
     }
 
+    /** The chat of the room now loaded (the screen makes a new one with each room it loads). */
+    private static LiveBackMessageFragment chat(LiveBackActivity activity) {
+        return (LiveBackMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
+    }
+
     private static int row(LiveBackMessageFragment messages, String content) {
+        if (messages == null || messages.getView() == null) return -1;
         List<IMessageModel> list = messages.getMessageList();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getContent().equals(content)) return i;
