@@ -40,17 +40,17 @@ public class LiveBackChatTest extends ReplayTestBase {
         });
         // the chat comes in as the lesson plays (its clock kept to real time, as the room's beat is); paused at the
         // fourth message; where the room dropped a second's messages, the user skips back, which replays them all
-        for (int i = 0; i < 500 && row(chat(activity), "老师好") < 0 && activity.getVideoPlayer().getCurrentPosition() < 7; i++) {
+        for (int i = 0; i < 500 && !shown(chat(activity)) && activity.getVideoPlayer().getCurrentPosition() < 7; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         activity.getVideoPlayer().pauseVideo();
-        if (row(chat(activity), "老师好") < 0) {
+        if (!shown(chat(activity))) {
             activity.getVideoPlayer().seekVideo(7);
             waitInRealTime("no chat", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return row(chat(activity), "老师好") >= 0;
+                    return shown(chat(activity));
                 }
             });
         }
@@ -86,6 +86,11 @@ public class LiveBackChatTest extends ReplayTestBase {
     /** The chat of the room now loaded (the screen makes a new one with each room it loads). */
     private static LiveBackMessageFragment chat(LiveBackActivity activity) {
         return (LiveBackMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
+    }
+
+    /** The emoji, the image and the fourth message are in the chat. */
+    private static boolean shown(LiveBackMessageFragment messages) {
+        return row(messages, "[微笑]") >= 0 && row(messages, "[img:http://img.example/chat/board.png]") >= 0 && row(messages, "老师好") >= 0;
     }
 
     private static int row(LiveBackMessageFragment messages, String content) {
