@@ -1,6 +1,5 @@
 package com.dralania.liveback.ui;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,14 +14,12 @@ import com.zenberix.livecore.models.imodels.IMessageModel;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A6: the chat of a pure video replay: its emoji, an image opened large, and the teacher-only switch. */
 public class LiveBackChatTest extends ReplayTestBase {
@@ -38,12 +35,14 @@ public class LiveBackChatTest extends ReplayTestBase {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        // the chat comes in as the lesson plays (its clock kept to real time, as the room's beat is); paused at the
+        // the chat comes in as the lesson plays; paused at the
         // fourth message; where the room dropped a second's messages, the user skips back, which replays them all
-        for (int i = 0; i < 500 && !shown(chat(activity)) && activity.getVideoPlayer().getCurrentPosition() < 7; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        playInRealTime("not at 7 s", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(chat(activity)) || activity.getVideoPlayer().getCurrentPosition() >= 7;
+            }
+        });
         activity.getVideoPlayer().pauseVideo();
         if (!shown(chat(activity))) {
             activity.getVideoPlayer().seekVideo(7);

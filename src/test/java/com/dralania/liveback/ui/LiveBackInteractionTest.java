@@ -31,7 +31,7 @@ public class LiveBackInteractionTest extends ReplayTestBase {
             }
         });
         final LiveBackActivity activity = open(lesson("1003", PBConstants.EntityType.VIDEO));
-        waitUntil("no interaction", new Callable<Boolean>() {
+        playInRealTime("no interaction", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !actions.isEmpty();

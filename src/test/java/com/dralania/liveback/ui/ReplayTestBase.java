@@ -168,6 +168,20 @@ public abstract class ReplayTestBase {
         fail(failure);
     }
 
+    /**
+     * Plays at real-time pace (the main looper's clock kept to the wall clock) until the condition holds, at most
+     * 10 s: the player reports its position on a wall-clock beat, and the room and the replay screen act on each
+     * second it reports.
+     */
+    protected static void playInRealTime(String failure, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (condition.call()) return;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        fail(failure + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     protected static void waitUntil(String failure, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
