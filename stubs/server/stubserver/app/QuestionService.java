@@ -669,9 +669,8 @@ class QuestionService {
                 if (p.status == 1) {
                     done = Math.max(done, p.topics.size());
                     right = p.right * 100 / Math.max(1, flatTopics(p).size());
-                } else {
-                    current = p.id;
                 }
+                current = p.id; // the latest one: continued, or its report shown once handed in
             }
             total += size;
             doneTotal += done;

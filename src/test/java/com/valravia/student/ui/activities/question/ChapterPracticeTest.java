@@ -2,6 +2,7 @@ package com.valravia.student.ui.activities.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,10 +11,12 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valravia.student.application.AppContext;
 import com.valravia.student.ui.activities.question.fragment.CaseQuestionFragment;
 import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
+import com.valravia.student.ui.activities.question.manager.QuestionManager;
 import com.valravia.student.ui.activities.question.model.CategoryUserItemModel;
 import com.valravia.student.ui.utils.ActivityJumper;
 import com.valravia.zhikaotong.R;
@@ -21,6 +24,7 @@ import com.valravia.zhikaotong.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -123,5 +127,48 @@ public class ChapterPracticeTest extends QuestionTestBase {
         waitFor(() -> wrong.getPagerList().get(0).getView() != null);
         assertEquals(5002, ((QuestionFragment) wrong.getPagerList().get(0)).getQuestionTopicId());
         assertEquals(View.VISIBLE, ((QuestionFragment) wrong.getPagerList().get(0)).getLlAnalysis().getVisibility());
+    }
+
+    @Test
+    public void timedPracticeAsksToSaveOnLeavingAndSubmitsItselfWhenTimeIsUp() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        ListView list = openMaterials(host, 1);
+        PaperListActivity papers = (PaperListActivity) list.getContext();
+        papers.findViewById(R.id.layout_paper_mode_header_rb_test).performClick();
+        waitFor(() -> count("/questions/material/list") == 2 && papers.getMode() == 1);
+        tapMaterial(list, 0);
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        QuestionExerciseActivity exercise = next(papers, QuestionExerciseActivity.class);
+        assertEquals(3, exercise.getIntent().getIntExtra("CHAPTERMODE", 0));
+        waitFor(() -> exercise.getPagerList().get(0).getView() != null);
+        choose((QuestionFragment) exercise.getPagerList().get(0), 0);
+        waitFor(() -> requests.contains("/questions/practice/sync answer=A topic_id=5001"));
+
+        // leaving asks whether to save; saving sends the answers and the page
+        exercise.onBackPressed();
+        assertEquals(exercise.getString(R.string.exit_halfway_tips), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.solsalix.lib.dialog.R.id.content_text)).getText().toString());
+        clickDialog(com.solsalix.lib.dialog.R.id.confirm_button);
+        assertTrue(exercise.isFinishing());
+        waitFor(() -> requests.contains("/questions/practice/full-sync position=" + exercise.getPager().getCurrentItem()));
+
+        // the practice was left with 2 s to go; continuing it runs out and hands it in
+        int practice = exercise.getIntent().getIntExtra("practice_id", 0);
+        QuestionManager.getInstance().fullSyncPractice(String.valueOf(practice), 1798, "[]", 1, 0);
+        waitFor(() -> count("/questions/practice/full-sync position=1") == 2);
+        resume(papers);
+        waitForPractice(list, 0, practice);
+        tapMaterial(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_continue_tv).performClick();
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        QuestionExerciseActivity resumed = next(papers, QuestionExerciseActivity.class);
+        assertEquals(1, resumed.getPager().getCurrentItem());
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.solsalix.lib.dialog.R.id.title_text)).getText().toString().equals("时间到!"));
+        clickDialog(com.solsalix.lib.dialog.R.id.confirm_button);
+        waitFor(() -> shadowOf(resumed).peekNextStartedActivity() != null);
+        assertTrue(requests.contains("/questions/practice/full-submit"));
+        PracticeReportActivity report = next(resumed, PracticeReportActivity.class);
+        assertEquals("20%", text(report, R.id.tv_right_ratio));
     }
 }

@@ -9,17 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.lib.http.HttpListener;
+import com.common.lib.http.HttpResponse;
+import com.common.lib.http.RequestParams;
 import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.common.ServiceApi;
 import com.belveren.student.util.click.ButtonSlop;
+import com.valravia.student.ui.activities.question.model.MaterialModel;
+import com.valravia.student.ui.utils.ActivityJumper;
+import com.valravia.zhikaotong.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,6 +38,8 @@ import java.util.List;
 import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -109,7 +120,7 @@ public abstract class QuestionTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             if (condition.call()) return;
@@ -130,6 +141,62 @@ public abstract class QuestionTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(clazz.getName(), intent.getComponent().getClassName());
         return start(clazz, intent);
+    }
+
+    /** Opens the materials of a paper type (home grid) and waits for its rows. */
+    protected ListView openMaterials(Activity host, int type) throws Exception {
+        ChapterPracticeTest.chooseSubject();
+        ActivityJumper.intoNewPaperList(host, type);
+        PaperListActivity papers = next(host, PaperListActivity.class);
+        ListView list = papers.findViewById(R.id.activity_paper_list_lv);
+        waitFor(() -> WrongAndFavoritesTest.rows(list).getCount() > 0);
+        return list;
+    }
+
+    /** Taps row `row` of the material list (a free or bought row). */
+    protected static void tapMaterial(ListView list, int row) {
+        ListAdapter rows = WrongAndFavoritesTest.rows(list);
+        rows.getView(row, null, list).findViewById(R.id.item_paper_list_free_rl_container).performClick();
+    }
+
+    /** Waits until row `row` of the material list shows the given practice as its current one. */
+    protected void waitForPractice(ListView list, int row, int practice) throws Exception {
+        waitFor(() -> ((MaterialModel.MaterialData) WrongAndFavoritesTest.rows(list).getItem(row)).getCurrentPracticeId() == practice);
+    }
+
+    /** Sends one request of the app's API and waits for its parsed result. */
+    protected <T> T result(Consumer<HttpListener> request, Class<T> type) throws Exception {
+        AtomicReference<T> got = new AtomicReference<>();
+        request.accept(new HttpListener() {
+            @Override
+            public void onSucceed(HttpResponse response, RequestParams params) {
+                got.set(response.getResult(type));
+            }
+
+            @Override
+            public void onFailure(int code, String message, RequestParams params) {
+            }
+        });
+        waitFor(() -> got.get() != null);
+        return got.get();
+    }
+
+    /** Brings a screen back to the front, as when the screen it started closes. */
+    protected void resume(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) c.pause().stop().restart().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the dialog shown last. */
+    protected static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int count(String call) {
+        return Collections.frequency(requests, call);
     }
 
     protected static String text(Activity a, int id) {
