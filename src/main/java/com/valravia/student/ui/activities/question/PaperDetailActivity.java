@@ -176,6 +176,7 @@ public class PaperDetailActivity extends BaseActivity {
                         // Only test mode passes the answer time, read from the paper model, which
                         // refreshView also shows in minutes.
                         bundle.putFloat("ANSWER_TIME", model.getAnswer_time());
+                        bundle.putFloat("TOTAL_TIME", model.getAnswer_time());
                         bundle.putString("id", minorId);
                         bundle.putInt("practice_id", testModel.getPractice_id());
                         Intent intent = new Intent(this, QuestionExerciseActivity.class);

@@ -154,7 +154,8 @@ public abstract class QuestionTestBase {
     }
 
     /** Taps row `row` of the material list (a free or bought row). */
-    protected static void tapMaterial(ListView list, int row) {
+    protected static void tapMaterial(ListView list, int row) throws Exception {
+        resetClickSlop();
         ListAdapter rows = WrongAndFavoritesTest.rows(list);
         rows.getView(row, null, list).findViewById(R.id.item_paper_list_free_rl_container).performClick();
     }

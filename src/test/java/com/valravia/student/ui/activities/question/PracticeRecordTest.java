@@ -1,0 +1,64 @@
+package com.valravia.student.ui.activities.question;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valravia.student.ui.activities.question.api.QuestionApi;
+import com.valravia.student.ui.activities.question.manager.QuestionManager;
+import com.valravia.student.ui.activities.question.model.PracticeModel;
+import com.valravia.student.ui.activities.question.model.QuestionListModel;
+import com.valravia.student.ui.utils.ActivityJumper;
+import com.valravia.zhikaotong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10 the practice record: a chapter tab and paper tabs; a row resumes its practice or shows its report. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeRecordTest extends QuestionTestBase {
+
+    @Test
+    public void aSavedChapterPracticeResumesAndAHandedInPaperShowsItsReport() throws Exception {
+        ChapterPracticeTest.chooseSubject();
+        int chapter = result(l -> QuestionApi.createPracticeForChapter("0", "0", "11", "0", "101", "1011", l),
+                QuestionListModel.class).getPractice_id();
+        QuestionManager.getInstance().fullSyncPractice(String.valueOf(chapter), 30, "[{\"topic_id\":5001,\"answer\":[\"B\"]}]", 1, 0);
+        waitFor(() -> requests.contains("/questions/practice/full-sync position=1"));
+        int paper = result(l -> QuestionApi.createMaterialPractice(2, 302, 3, l), PracticeModel.class).getPracticeId();
+        result(l -> QuestionApi.fullSubmitPractice(paper, 60, "[{\"topic_id\":5001,\"answer\":[\"A\"]}]", l), Object.class);
+
+        Activity host = start(Activity.class, new Intent());
+        ActivityJumper.intoPracticeRecord(host);
+        PracticeActivity record = next(host, PracticeActivity.class);
+        ListView chapters = record.findViewById(R.id.lv_practice_chapter);
+        waitFor(() -> chapters.getAdapter() != null && WrongAndFavoritesTest.rows(chapters).getCount() == 1);
+        View row = WrongAndFavoritesTest.rows(chapters).getView(0, null, chapters);
+        assertEquals("逻辑填空", text(row, R.id.tv_practice_chapter_info));
+        assertEquals("完成率50.0%", text(row, R.id.tv_practice_chapter_total));
+        row.findViewById(R.id.ll_practice_chapter).performClick();
+        waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
+        QuestionExerciseActivity resumed = next(record, QuestionExerciseActivity.class);
+        assertEquals(1, resumed.getPager().getCurrentItem());
+        assertArrayEquals(new String[]{"B"}, resumed.getAnsweredList().get(0).getAnswer());
+
+        ViewPager tabs = record.findViewById(R.id.fragment_course_viewpager);
+        tabs.setCurrentItem(1);
+        ListView papers = record.findViewById(R.id.lv_practice_paper);
+        waitFor(() -> papers.getAdapter() != null && WrongAndFavoritesTest.rows(papers).getCount() == 1);
+        View paperRow = WrongAndFavoritesTest.rows(papers).getView(0, null, papers);
+        assertEquals("2020年国考行测真题", text(paperRow, R.id.tv_practice_paper_info));
+        assertEquals("答对1道题", text(paperRow, R.id.tv_practice_paper_answer_time_2));
+        paperRow.findViewById(R.id.ll_practice_paper).performClick();
+        waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
+        PaperReportActivity report = next(record, PaperReportActivity.class);
+        assertEquals("您的得分:25.0分", text(report, R.id.tv_paper_report_yous_points));
+    }
+}
