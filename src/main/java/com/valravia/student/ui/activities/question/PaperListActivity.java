@@ -474,24 +474,23 @@ public class PaperListActivity extends BaseActivity {
                         borderList.add(borderModel);
                     } else {
                         int size = 0;
-                        // Other groups count one per topic, plus its sub-topics when the topic is
-                        // type 4. For example, a type 4 topic with 3 sub-topics counts 4, while
-                        // its answers below add only 3 entries.
+                        // Other groups count one per topic, or its sub-topics when the topic is
+                        // type 4, as its answers below do.
                         for (int j = 0; j < model.getGroup_list()[i].getTopic_list().length; j++) {
                             //案例题
                             if (model.getGroup_list()[i].getTopic_list()[j].getType() == 4) {
                                 size += model.getGroup_list()[i].getTopic_list()[j].getTopic_list().length;
+                            } else {
+                                size++;
                             }
-                            size++;
                         }
                         BorderModel borderModel = new BorderModel();
                         borderModel.setNumber(size);
                         borderList.add(borderModel);
                     }
 
-                    // Answers are added per sub-topic for type 4 topics and once for other topics.
-                    // This happens regardless of the group name, so counts and answer entries can
-                    // differ in number.
+                    // Answers are added per sub-topic for type 4 topics and once for other topics,
+                    // regardless of the group name.
                     for (int j = 0; j < model.getGroup_list()[i].getTopic_list().length; j++) {
                         //案例题
                         if (model.getGroup_list()[i].getTopic_list()[j].getType() == 4) {

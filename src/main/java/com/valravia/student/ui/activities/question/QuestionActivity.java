@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.ui.activities.BaseActivity;
 import com.valravia.student.ui.activities.question.adapter.HomepageListAdapter;
+import com.valravia.student.ui.activities.question.api.QuestionApi;
 import com.valravia.student.ui.activities.question.manager.QuestionManager;
 import com.valravia.student.ui.activities.question.model.CategoryUserItemModel;
 import com.valravia.student.model.HomeIndexModel;
@@ -25,6 +26,9 @@ import com.common.lib.navigation.NavBarLayout;
 import com.common.lib.navigation.NavBarMenu;
 import com.common.lib.navigation.NavBarMenuItem;
 import com.common.lib.navigation.OnNavBarMenuListener;
+import com.common.lib.http.HttpListener;
+import com.common.lib.http.HttpResponse;
+import com.common.lib.http.RequestParams;
 import com.common.lib.utils.ToastUtils;
 
 import java.util.List;
@@ -119,10 +123,23 @@ public class QuestionActivity extends BaseActivity {
         llPaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id read here is discarded; the click only shows the loading state, and the
-                // "ACTION_GET_PAPER_LIST_MAIN" branch of onReceive later decides between the paper
-                // list and the purchase screen.
-                userItemModels.get(chosePos).getId();
+                // The paper list comes back as "ACTION_GET_PAPER_LIST_MAIN", whose branch of
+                // onReceive decides between the paper list and the purchase screen.
+                QuestionApi.getPaperList(String.valueOf(userItemModels.get(chosePos).getId()), 0, new HttpListener() {
+                    @Override
+                    public void onSucceed(HttpResponse response, RequestParams params) {
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("model", (PaperResultModel) response.getResult(PaperResultModel.class));
+                        AppContext.getBroadcast().sendBroadcast("ACTION_GET_PAPER_LIST_MAIN", 1048580, bundle);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message, RequestParams params) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("message", message);
+                        AppContext.getBroadcast().sendBroadcast("ACTION_GET_PAPER_LIST_MAIN", 1048581, bundle);
+                    }
+                });
                 showLoading();
             }
         });

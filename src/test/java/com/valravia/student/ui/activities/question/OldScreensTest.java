@@ -13,14 +13,16 @@ import com.valravia.student.application.AppContext;
 import com.valravia.student.ui.activities.question.api.QuestionApi;
 import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
 import com.valravia.student.ui.activities.question.model.QuestionListModel;
+import com.valravia.student.ui.activities.web.WebViewActivity;
 import com.valravia.student.ui.utils.ActivityJumper;
 import com.valravia.zhikaotong.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** J7 the old paper flow (list, detail, practice or timed test) and J12 the old wrong book by subject and year. */
+/** J7 the old paper flow (list, detail, practice or timed test), J12 the old wrong book by subject and year, J16 buying a subject. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends QuestionTestBase {
 
@@ -91,5 +93,33 @@ public class OldScreensTest extends QuestionTestBase {
         waitFor(() -> text(chapters.getAdapter().getView(0, null, chapters), R.id.tv_wrong_item_desc).equals("1道错题"));
         assertEquals("2021年", text(wrong, R.id.tv_wrong_cur_year));
         assertTrue(requests.contains("/questions/topic/wrong_list"));
+    }
+
+    @Test
+    public void theOldPaperButtonOffersSubjectsToBuyAndOnlyOpensThePayPage() throws Exception {
+        ChapterPracticeTest.chooseSubject();
+        AppContext.getInstance().userSetting.setCategoryChose(true);
+        Activity host = start(Activity.class, new Intent());
+        ActivityJumper.intoQuestion(host);
+        QuestionActivity home = next(host, QuestionActivity.class);
+        home.findViewById(R.id.ll_pager_test).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        BuySubjectActivity buy = next(home, BuySubjectActivity.class);
+        ListView subjects = buy.findViewById(R.id.lv_buy_subject);
+        waitFor(() -> subjects.getAdapter() != null);
+        assertEquals(2, subjects.getAdapter().getCount());
+        View row = subjects.getAdapter().getView(0, null, subjects);
+        assertEquals("行测", text(row, R.id.tv_subject_name));
+        assertEquals("¥99.0", text(row, R.id.tv_subject_price));
+
+        buy.findViewById(R.id.tv_confirm_buy).performClick();
+        assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.ll_buy_subject).performClick();
+        assertEquals("共1科: ¥99.0", text(buy, R.id.tv_price_bottom));
+        buy.findViewById(R.id.tv_confirm_buy).performClick();
+        Intent pay = shadowOf(buy).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("https://web.example/page/buy?minor=11", pay.getStringExtra("url"));
+        assertEquals(0, appServer.user("13800001001").getAsJsonArray("bought_minors").size());
     }
 }
