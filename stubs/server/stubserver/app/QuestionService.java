@@ -246,6 +246,18 @@ class QuestionService {
                 }
                 return map("list", list);
             }
+            case "/topic/wrong_detail": {
+                int chapter = c.num("chapter_id", 0), year = c.num("year", 0);
+                List<Object> list = new ArrayList<>();
+                for (Entry e : wrongs) {
+                    JsonObject q = question(e.topic);
+                    if (e.uid != c.uid() || q.get("chapter").getAsInt() != chapter || (year != 0 && q.get("year").getAsInt() != year)) continue;
+                    Map<String, Object> item = item(q, practices.get(e.practice), c.uid());
+                    item.put("answer", "");
+                    list.add(item);
+                }
+                return map("name", chapterName(chapter), "list", list);
+            }
             case "/wrong/list":
                 return entryList(c, wrongs);
             case "/favorite/list":

@@ -747,6 +747,12 @@ public class QuestionExerciseActivity extends BaseActivity implements View.OnCli
      * model shows the "no wrong questions" view instead of pages.
      */
     private void initWrongMode() throws Exception {
+        // The old wrong book passes which set to load (minor id, chapter id and year), not the set.
+        if (!getIntent().hasExtra("model")) {
+            showLoading();
+            QuestionManager.getInstance().getWrongDetail(minorId, year, chapterId);
+            return;
+        }
         wrongDetailModel = (WrongDetailModel) getIntent().getExtras().getSerializable("model");
         if (wrongDetailModel != null && wrongDetailModel.getList().length > 0) {
             // This local shadows the field, so the pages here get the model's own name.
@@ -1778,6 +1784,7 @@ public class QuestionExerciseActivity extends BaseActivity implements View.OnCli
         /* 收藏 */
         filter.addAction("ACTION_ADD_FAVORITE");
         filter.addAction("ACTION_CANCEL_FAVORITE");
+        filter.addAction("ACTION_GET_WRONG_DETAIL");
     }
 
     @Override
@@ -1897,6 +1904,15 @@ public class QuestionExerciseActivity extends BaseActivity implements View.OnCli
                 finishActivity();
             } else {
                 ToastUtils.showShortToast(QuestionExerciseActivity.this, headers.getString("message"));
+            }
+        }
+
+        if ("ACTION_GET_WRONG_DETAIL".equals(action) && isWrongMode == 1 && !getIntent().hasExtra("model")) {
+            getIntent().putExtra("model", headers.getSerializable("model"));
+            try {
+                initWrongMode();
+            } catch (Exception e) {
+                CrashReport.postCatchedException(e);
             }
         }
 

@@ -92,7 +92,16 @@ public class OldScreensTest extends QuestionTestBase {
         years.performItemClick(null, 1, 1);
         waitFor(() -> text(chapters.getAdapter().getView(0, null, chapters), R.id.tv_wrong_item_desc).equals("1道错题"));
         assertEquals("2021年", text(wrong, R.id.tv_wrong_cur_year));
-        assertTrue(requests.contains("/questions/topic/wrong_list"));
+
+        // its wrong question opens, and a right answer now takes it out
+        chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.tv_wrong_item_check).performClick();
+        QuestionExerciseActivity exercise = next(wrong, QuestionExerciseActivity.class);
+        waitFor(() -> exercise.getPagerList() != null && exercise.getPagerList().get(0).getView() != null);
+        assertEquals(2, exercise.getPagerList().size());
+        QuestionFragment page = (QuestionFragment) exercise.getPagerList().get(0);
+        assertEquals(5003, page.getQuestionTopicId());
+        ChapterPracticeTest.choose(page, 0);
+        waitFor(() -> requests.contains("/questions/wrong/sync answer=A"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class WrongListAdapter extends BaseAdapter {
                 // ISWRONGMODE 1, together with minor id, chapter id and year, tells
                 // QuestionExerciseActivity which wrong-question set to load.
                 bundle.putInt("ISWRONGMODE",1);
+                bundle.putInt("ISANALYSISMODE",-1);
                 bundle.putString("id",((WrongQuestionSetActivity)context).getMinorId());
                 bundle.putString("chapterid",String.valueOf(listModel.getList()[position].getChapter_id()));
                 bundle.putString("number",((WrongQuestionSetActivity)context).getYear());
