@@ -90,6 +90,7 @@ public abstract class QuestionTestBase {
             }
         }
         stubServer.stop();
+        ServiceApi.getInstance().setAuthToken(null); // the next test's server knows no token of this one
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
