@@ -247,6 +247,18 @@ class QuestionService {
                 }
                 return map("list", list);
             }
+            case "/topic/wrong_detail": {
+                int chapter = c.num("chapter_id", 0), year = c.num("year", 0);
+                List<Object> list = new ArrayList<>();
+                for (Entry e : wrongs) {
+                    JsonObject q = question(e.topic);
+                    if (e.uid != c.uid() || q.get("chapter").getAsInt() != chapter || (year != 0 && q.get("year").getAsInt() != year)) continue;
+                    Map<String, Object> item = item(q, practices.get(e.practice), c.uid());
+                    item.put("answer", "");
+                    list.add(item);
+                }
+                return map("name", chapterName(chapter), "list", list);
+            }
             case "/wrong/list":
                 return entryList(c, wrongs);
             case "/favorite/list":
@@ -670,9 +682,8 @@ class QuestionService {
                 if (p.status == 1) {
                     done = Math.max(done, p.topics.size());
                     right = p.right * 100 / Math.max(1, flatTopics(p).size());
-                } else {
-                    current = p.id;
                 }
+                current = p.id; // the latest one: continued, or its report shown once handed in
             }
             total += size;
             doneTotal += done;
