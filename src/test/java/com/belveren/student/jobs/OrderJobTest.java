@@ -1,6 +1,7 @@
 package com.belveren.student.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.baijiahulian.pay.sdk.activity.CashierDeskActivity;
 import com.baijiahulian.pay.sdk.third.alipay.AlipayActivity;
 import com.belveren.student.model.OrderListModel;
@@ -27,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: orders from the "me" tab, by state, and paying an unpaid one at the cashier desk, which ends not paid. */
+/**
+ * Jobs 6 and 7: orders from the "me" tab, by state, and paying an unpaid one at the cashier desk, which ends not paid
+ * (cancelled, then failed): the desk keeps the user with a message, and leaving it opens no pay-result page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends CourseJobsBase {
 
@@ -65,6 +70,15 @@ public class OrderJobTest extends CourseJobsBase {
         waitFor(alipay::isFinishing);
         returnResult(alipay, desk);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        // a failed payment (the test's own call) keeps the user at the desk too, with Alipay's message:
+        // the desk takes the channel's error result (RESULT_FIRST_USER) as a cancel with a message
+        PayTask.answerNext("4000");
+        desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok).performClick();
+        AlipayActivity failing = nextForResult(desk, AlipayActivity.class);
+        waitFor(failing::isFinishing);
+        returnResult(failing, desk);
+        assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(desk.isFinishing());
 
         // the user leaves the desk: not paid, the pay screen closes, no result page opens
         desk.onBackPressed();
