@@ -62,6 +62,10 @@ public abstract class CourseJobsBase {
         instance = com.valravia.student.common.ServiceApi.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and the local broadcasts, whose receivers (this test's activities) would answer the next test's broadcasts
+        instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

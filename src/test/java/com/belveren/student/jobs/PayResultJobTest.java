@@ -87,14 +87,16 @@ public class PayResultJobTest extends CourseJobsBase {
         tap(result.findViewById(R.id.student_activity_pay_result_tv_pay_success_header_study_center_btn));
         assertTrue(started().getStringExtra("url").contains("classroomCellCourseDetail&cellClazzNumber="));
 
-        // the success broadcast reloaded the unpaid tab: the order left it (the empty view shows, loaded), and the paid tab shows it paid
+        // the success broadcast reloaded the unpaid tab: the order left it (the empty view shows, loaded)
         ViewGroup content = (ViewGroup) recycler(orders.findViewById(R.id.student_activity_order_list_recycler)).getParent();
         View empty = content.getChildAt(content.getChildCount() - 1);
         assertTrue(empty instanceof EmptyView);
         waitFor(() -> empty.isShown() && empty.isEnabled());
-        tap(orders.findViewById(R.id.student_activity_order_list_tab_paid));
-        waitFor(() -> adapter.getData().size() == 2);
-        for (Object item : adapter.getData()) assertEquals(2, ((OrderListModel.OrderItem) item).orderBase.status);
+        // opened again from the "me" tab, the order list shows the order paid
+        tap(main.findViewById(R.id.fragment_my_order_layout));
+        BaseQuickAdapter<?, ?> again = (BaseQuickAdapter<?, ?>) recycler(next(null, OrderListActivity.class).findViewById(R.id.student_activity_order_list_recycler)).getAdapter();
+        waitFor(() -> again.getData().size() == 2);
+        for (Object item : again.getData()) assertEquals(2, ((OrderListModel.OrderItem) item).orderBase.status);
     }
 
     @Test
