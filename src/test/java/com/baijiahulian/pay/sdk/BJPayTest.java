@@ -109,14 +109,14 @@ public class BJPayTest extends PayTestBase {
     }
 
     @Test
-    public void cashierCountdownEndShowsTheTimeOutDialog() throws Exception {
+    public void cashierCountdownEndShowsTheTimeOutDialogWhosePayAgainEndsInError() throws Exception {
         login(APP_TOKEN);
         BJPay.gotoCashierDesk(host, "900002", 7);
         CashierDeskActivity desk = next(host, CashierDeskActivity.class);
         waitFor(() -> desk.getSupportFragmentManager().findFragmentByTag("payOutTimeDialog") != null);
         Fragment dialog = desk.getSupportFragmentManager().findFragmentByTag("payOutTimeDialog");
         dialog.getView().findViewById(R.id.dialog_pay_sdk_out_time_repay).performClick();
-        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OVER_PAY_ORDER, shadowOf(desk).getResultCode());
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_ERROR, shadowOf(desk).getResultCode());
     }
 
     @Test

@@ -181,10 +181,10 @@ public class CashierDeskActivity extends BaseActivity {
 
             @Override
             public void rePay() {
-                // The order can no longer be paid: the desk closes with the over-pay-order code,
-                // on which the host opens the course again.
+                // Choosing to pay again closes this desk with error code -1 rather than restarting
+                // the timer.
                 isCountDownStop=false;
-                returnOverPayOrder();
+                returnError(-1,"支付失败");
             }
 
         });
