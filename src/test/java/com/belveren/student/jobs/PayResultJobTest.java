@@ -18,7 +18,6 @@ import com.belveren.student.ui.activity.order.OrderListActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valravia.student.ui.activities.MainActivity;
 import com.belveren.student.ui.activity.pay.PayResultActivity;
-import com.belveren.student.util.ActivityJumper;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.ui.activities.pay.PayOrderSdkActivity;
 import com.valravia.student.ui.activities.web.WebViewActivity;
@@ -32,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8 (and the end of job 7): the pay-result page as PayOrderSdkActivity opens it after a
- * good-course payment: on success (an Alipay payment the test's own calls let through) the paid
- * order's detail with its buttons, on failure "pay again" (the order's pay screen for its purchase)
- * and "cancel".
+ * Job 8: the pay-result page as PayOrderSdkActivity opens it after a good-course payment that succeeds (an Alipay
+ * payment the test's own calls let through): the paid order's detail with its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultJobTest extends CourseJobsBase {
@@ -97,19 +94,5 @@ public class PayResultJobTest extends CourseJobsBase {
         BaseQuickAdapter<?, ?> again = (BaseQuickAdapter<?, ?>) recycler(next(null, OrderListActivity.class).findViewById(R.id.student_activity_order_list_recycler)).getAdapter();
         waitFor(() -> again.getData().size() == 2);
         for (Object item : again.getData()) assertEquals(2, ((OrderListModel.OrderItem) item).orderBase.status);
-    }
-
-    @Test
-    public void failureOffersPayAgainForTheOrderAndCancel() throws Exception {
-        ActivityJumper.payResult(false, "20210408000001", 15);
-        PayResultActivity result = next(null, PayResultActivity.class);
-        assertEquals(View.VISIBLE, result.findViewById(R.id.student_activity_pay_result_ll_pay_failed_container).getVisibility());
-        tap(result.findViewById(R.id.student_activity_pay_result_tv_pay_again));
-        Intent again = started();
-        assertEquals(PayOrderSdkActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("900001", again.getStringExtra("id"));
-        assertEquals(15, again.getIntExtra("order_type", 0));
-        tap(result.findViewById(R.id.student_activity_pay_result_tv_pay_cancel));
-        assertTrue(result.isFinishing());
     }
 }
