@@ -114,7 +114,7 @@ public class LoginJobsTest extends AppJobsTestBase {
         dialog.findViewById(R.id.dialog_graph_code_txt_right).performClick();
 
         waitFor(() -> !first.equals(appServer.smsCode(MOBILE)));
-        assertFalse(dialog.isShowing());
+        waitFor(() -> !dialog.isShowing()); // closed once the app has the server's answer
     }
 
     @Test
