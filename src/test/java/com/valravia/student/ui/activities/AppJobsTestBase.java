@@ -41,7 +41,7 @@ import stubserver.StubServer;
 import stubserver.app.AppServer;
 
 /**
- * The account, profile and settings jobs begin as a new user does: the app API replacement runs,
+ * The app's job tests begin as a new user does: the app API replacement runs,
  * MyApplication initialises, the launcher asks for the privacy consent and opens the login
  * screen. Each request to the app API is kept as its path and parameters (query and form).
  */

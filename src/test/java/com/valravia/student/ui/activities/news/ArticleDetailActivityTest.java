@@ -13,14 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.student.application.AppContext;
-import com.valravia.student.common.ServiceApi;
 import com.valravia.student.common.ActivityHelper;
 import com.valravia.student.ui.activities.web.WebViewActivityTest;
+import com.valravia.student.ui.activities.AppJobsTestBase;
 import com.valravia.zhikaotong.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,52 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-import stubserver.app.AppServer;
 import com.valravia.student.api.UserApi;
 
 
 /** The article: its favourite state, add and remove, and the page's comment events. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleDetailActivityTest {
-    private static StubServer server;
-
-    /** Started before MyApplication is, so that the app's clients are set up to use it. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        new AppServer().registerOn(server);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        Field instance = AppContext.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
-    /** Starts the app API replacement and logs the seed user in through the app's login call. */
-    private static void logIn() throws Exception {
-        waitFor(() -> AppContext.getInstance().initializeComplete);
-        ServiceApi.getInstance().setAuthToken(null); // a fresh process: no token of an earlier test
+public class ArticleDetailActivityTest extends AppJobsTestBase {
+    /** Logs the seed user in through the app's login call. */
+    private void logIn() throws Exception {
         UserApi.loginAuth("13800001001", "abc12345", null, null);
         waitFor(() -> AppContext.getInstance().isLogon());
     }
