@@ -78,6 +78,26 @@ public class DocumentsTest extends LiveRoomTestBase {
     }
 
     @Test
+    public void studentsPageResetsOnlyWhenItsDocumentIsDeleted() {
+        LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
+        RawUser teacher = rawUser("t1", 1);
+        DocListVM docs = room.getDocListVM();
+        await(() -> docs.getDocList().size() == 4);
+        teacher.send("{message_type:'doc_add_trigger', doc:{number:'6001', ext:'.pdf', name:'Lenses', page_info:{width:800,"
+                + " height:600, total_pages:2, is_doc:true, url_prefix:'http://doc.docimg.example/6001/page'}}}");
+        teacher.send("{message_type:'page_change_trigger', doc_id:'d1', page:2}");
+        await(() -> docs.getDocList().size() == 6 && docs.getDocPageIndex() == 3);
+
+        teacher.send("{message_type:'doc_del_trigger', doc_id:'n1'}");
+        await(() -> docs.getDocList().size() == 4);
+        assertEquals(3, docs.getDocPageIndex());
+
+        teacher.send("{message_type:'doc_del_trigger', doc_id:'d1'}");
+        await(() -> docs.getDocList().size() == 1);
+        assertEquals(0, docs.getDocPageIndex());
+    }
+
+    @Test
     public void uploadedImageBecomesAPage() throws Exception {
         LiveRoom room = enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         DocListVM docs = room.getDocListVM();

@@ -257,10 +257,8 @@ public class LPDocHandler {
                 Iterator<DocModel> iterator = tempList.iterator();
                 while (iterator.hasNext()) {
                     DocModel doc = iterator.next();
-                    // This flags a reset whenever the current page's document is still present,
-                    // which is always true when that document is in the list at all, not only when
-                    // it is the one deleted.
-                    if (beforeDeletedDocModel != null && beforeDeletedDocModel.docId.equals(doc.docId)) {
+                    // A reset is flagged only when the current page's document is the one deleted.
+                    if (beforeDeletedDocModel != null && beforeDeletedDocModel.docId.equals(del.docId)) {
                         isCurrentPageChange = true;
                     }
                     if (doc.docId.equals(del.docId)) {
