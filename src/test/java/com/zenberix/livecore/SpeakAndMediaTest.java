@@ -1,6 +1,7 @@
 package com.zenberix.livecore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenberix.livecore.context.LPConstants;
@@ -81,5 +82,25 @@ public class SpeakAndMediaTest extends LiveRoomTestBase {
         await(() -> teacher.has("media_publish"));
         assertTrue(teacher.get("media_publish").get("audio_on").getAsBoolean());
         assertEquals(room.getCurrentUser().getUserId(), teacher.get("media_publish").getAsJsonObject("user").get("id").getAsString());
+    }
+
+    @Test
+    public void aStreamWithNoAddressTakesTheRoomsFailurePath() {
+        LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
+        RawUser teacher = rawUser("t1", 1);
+        RawUser classmate = rawUser("s2", 0);
+        final List<Integer> ready = new CopyOnWriteArrayList<>();
+        room.getPlayer().setOnPlayReadyListener(ready::add);
+
+        teacher.send("{message_type:'media_publish_trigger', audio_on:true, video_on:false, link_type:1, publish_index:0,"
+                + " publish_server:{ip:'push.cdn.classlive.example', port:1935}, user:" + teacher.user + "}");
+        await(() -> ready.contains(Integer.parseInt(teacher.id())));
+        assertTrue(errors.isEmpty());
+
+        classmate.send("{message_type:'media_publish_trigger', audio_on:true, video_on:false, link_type:1, publish_index:0,"
+                + " publish_server:{ip:'', port:0}, user:" + classmate.user + "}");
+        await(() -> !errors.isEmpty());
+        assertEquals(-16, errors.get(0).getCode());
+        assertFalse(ready.contains(Integer.parseInt(classmate.id())));
     }
 }

@@ -3,6 +3,7 @@ package com.ixtavan.wenzaizhibo.liveplayer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.nio.ByteBuffer;
@@ -10,8 +11,9 @@ import java.nio.ByteBuffer;
 /**
  * Stand-in for the native media engine's Java glue (libwzzbmediaplayer_live: decoder, encoder,
  * TCP/UDP transport), a device that can't run here. Starting and stopping always succeed; a play
- * reports connect and play success, a publish connect success, through the message handler on the
- * main thread, as the engine does. No media flows and no frames are drawn.
+ * reports connect and play success, or connect failure when it has neither a URL nor an ip to
+ * locate the stream, a publish connect success, through the message handler on the main thread, as
+ * the engine does. No media flows and no frames are drawn.
  */
 public class RTCPlayer {
     public interface OnMessageHandler {
@@ -19,6 +21,7 @@ public class RTCPlayer {
     }
 
     private static final int MSG_CONNECT_SUCCESS = 100;
+    private static final int MSG_CONNECT_FAIL = 101;
     private static final int MSG_PLAY_SUCCESS = 200;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -56,6 +59,10 @@ public class RTCPlayer {
 
     public int playMediaStart(String url, int playFlag, int userId, String ip, int port, int bufferingTime, int textureFlag, int videoCodec) {
         int streamId = nextStreamId++;
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(ip)) {
+            report(MSG_CONNECT_FAIL, streamId);
+            return streamId;
+        }
         report(MSG_CONNECT_SUCCESS, streamId);
         report(MSG_PLAY_SUCCESS, streamId);
         return streamId;
