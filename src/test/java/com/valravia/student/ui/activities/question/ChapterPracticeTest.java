@@ -41,8 +41,8 @@ public class ChapterPracticeTest extends QuestionTestBase {
         AppContext.getInstance().userSetting.setQuestionMainUserCategory(Collections.singletonList(item));
     }
 
-    /** Opens the chapter list and the settings of chapter 言语理解, and starts all its questions. */
-    QuestionExerciseActivity startChapterPractice(Activity host) throws Exception {
+    /** Opens the chapter list and the settings of chapter `group` (0 言语理解), and starts all its questions. */
+    QuestionExerciseActivity startChapterPractice(Activity host, int group) throws Exception {
         chooseSubject();
         ActivityJumper.intoChapterPractice(host);
         ChapterListActivity chapters = next(host, ChapterListActivity.class);
@@ -54,7 +54,7 @@ public class ChapterPracticeTest extends QuestionTestBase {
         assertEquals("言语理解", text(chapter, R.id.tv_chapter_info));
         assertEquals("4", text(chapter, R.id.tv_topic_amount_group));
         assertEquals("逻辑填空", text(adapter.getChildView(0, 0, false, null, list), R.id.tv_section_info));
-        chapter.findViewById(R.id.ll_open_question_setting_group).performClick();
+        adapter.getGroupView(group, false, null, list).findViewById(R.id.ll_open_question_setting_group).performClick();
 
         QuestionSetting setting = next(chapters, QuestionSetting.class);
         GridView amounts = setting.findViewById(R.id.gv_question_amount);
@@ -76,7 +76,7 @@ public class ChapterPracticeTest extends QuestionTestBase {
     @Test
     public void answeringEveryKindSubmitsAndTheReportReviewsTheWrongOne() throws Exception {
         Activity host = start(Activity.class, new Intent());
-        QuestionExerciseActivity exercise = startChapterPractice(host);
+        QuestionExerciseActivity exercise = startChapterPractice(host, 0);
         assertEquals(5, exercise.getPagerList().size());
 
         // single choice, right: moves on and the left page is synced
@@ -127,6 +127,15 @@ public class ChapterPracticeTest extends QuestionTestBase {
         waitFor(() -> wrong.getPagerList().get(0).getView() != null);
         assertEquals(5002, ((QuestionFragment) wrong.getPagerList().get(0)).getQuestionTopicId());
         assertEquals(View.VISIBLE, ((QuestionFragment) wrong.getPagerList().get(0)).getLlAnalysis().getVisibility());
+    }
+
+    /** Case 5903 of chapter 数量关系 holds a true/false item first: it turns the case's pager, not the outer one. */
+    @Test
+    public void aTrueFalseItemFirstInACaseMovesToTheCasesNextItem() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        QuestionExerciseActivity exercise = startChapterPractice(host, 1);
+        CaseQuestionFragment kase = (CaseQuestionFragment) exercise.getPagerList().get(0);
+        answerCase(exercise, kase, 0);
     }
 
     @Test

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valravia.student.ui.activities.question.api.QuestionApi;
+import com.valravia.student.ui.activities.question.fragment.CaseQuestionFragment;
 import com.valravia.student.ui.activities.question.fragment.IndicatorFragment;
 import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
+import com.valravia.student.ui.activities.question.model.ActivatePaperModel;
 import com.valravia.student.ui.activities.question.model.PracticeModel;
 import com.valravia.zhikaotong.R;
 
@@ -109,6 +111,24 @@ public class PaperPracticeTest extends QuestionTestBase {
         assertEquals("您的得分:75.0分", text(report, R.id.tv_paper_report_yous_points));
         assertEquals("测试结果:通过", text(report, R.id.tv_paper_report_result));
         assertEquals("75%", text(report, R.id.tv_paper_right_ratio));
+    }
+
+    /** Mock paper 304 opens with case 5903, whose true/false item comes before its single-choice item. */
+    @Test
+    public void aTrueFalseItemFirstInACaseOfAPaperMovesToTheCasesNextItem() throws Exception {
+        ChapterPracticeTest.chooseSubject();
+        result(l -> QuestionApi.activatePaper("ZKT-2021-0001", l), ActivatePaperModel.class);
+        Activity host = start(Activity.class, new Intent());
+        ListView list = openMaterials(host, 4);
+        PaperListActivity papers = (PaperListActivity) list.getContext();
+        papers.findViewById(R.id.layout_paper_mode_header_rb_practice).performClick();
+        waitFor(() -> count("/questions/material/list") == 2);
+        tapMaterial(list, 0);
+        QuestionExerciseActivity exercise = opened(papers);
+        assertEquals(1, exercise.getIntent().getIntExtra("TESTMODE", 0));
+        exercise.getPager().setCurrentItem(1);
+        waitFor(() -> exercise.getPagerList().get(1).getView() != null);
+        answerCase(exercise, (CaseQuestionFragment) exercise.getPagerList().get(1), 1);
     }
 
     @Test

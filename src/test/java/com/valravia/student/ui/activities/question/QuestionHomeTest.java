@@ -49,7 +49,7 @@ public class QuestionHomeTest extends QuestionTestBase {
         waitFor(() -> !text(home, R.id.tv_question_num).isEmpty());
         assertEquals("国考", text(home, R.id.tv_category_show));
         assertEquals("行测", text(home, R.id.tv_current_subject));
-        assertEquals("7", text(home, R.id.tv_question_num));
+        assertEquals("8", text(home, R.id.tv_question_num));
         assertEquals("4", text(home, R.id.tv_paper_num));
         assertEquals("0%", text(home, R.id.tv_correct_ratio));
 

@@ -20,6 +20,8 @@ import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.common.ServiceApi;
 import com.belveren.student.util.click.ButtonSlop;
+import com.valravia.student.ui.activities.question.fragment.CaseQuestionFragment;
+import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
 import com.valravia.student.ui.activities.question.model.MaterialModel;
 import com.valravia.student.ui.utils.ActivityJumper;
 import com.valravia.zhikaotong.R;
@@ -164,6 +166,19 @@ public abstract class QuestionTestBase {
     /** Waits until row `row` of the material list shows the given practice as its current one. */
     protected void waitForPractice(ListView list, int row, int practice) throws Exception {
         waitFor(() -> ((MaterialModel.MaterialData) WrongAndFavoritesTest.rows(list).getItem(row)).getCurrentPracticeId() == practice);
+    }
+
+    /** Answers case items 5931 (true/false, A) and 5932 (single, B) of the case on outer page `page`. */
+    protected void answerCase(QuestionExerciseActivity exercise, CaseQuestionFragment kase, int page) throws Exception {
+        waitFor(() -> kase.getList() != null && kase.getList().get(0).getView() != null);
+        ChapterPracticeTest.choose((QuestionFragment) kase.getList().get(0), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, kase.getCasePager().getCurrentItem());
+        assertEquals(page, exercise.getPager().getCurrentItem());
+        waitFor(() -> kase.getList().get(1).getView() != null);
+        ChapterPracticeTest.choose((QuestionFragment) kase.getList().get(1), 1);
+        waitFor(() -> exercise.getPager().getCurrentItem() == page + 1);
+        waitFor(() -> requests.contains("/questions/practice/sync answer=A topic_id=5931"));
     }
 
     /** Sends one request of the app's API and waits for its parsed result. */

@@ -216,20 +216,18 @@ public class OptionListAdapter extends BaseAdapter {
                             }
                         }
 
-                        // The navigation conditions in this block still test getType() == 1 while
-                        // the block only runs for type 3, so they never hold here and no page
-                        // change happens.
+                        // A true/false item in a case turns the pages the same way.
                         if(model.getParent_type() == 4 && model.getType() == 3){
                             //判断题
                             String optionSeq = model.getOptions()[position].getSeq();
                             answeredList.get(curNum - 1).setAnswer(new String[]{optionSeq});
                             answeredList.get(curNum - 1).setTopic_id(model.getId());
-                            if(indexInPager < pagerNumber - 1 && model.getType() == 1){
+                            if(indexInPager < pagerNumber - 1 && model.getType() == 3){
                                 //如果不是模块的最后一题,跳转到案例中的下一题
                                 if(((QuestionExerciseActivity)context).getPagerList().get(indexPagerNumber-1) instanceof CaseQuestionFragment){
                                     ((CaseQuestionFragment)((QuestionExerciseActivity)context).getPagerList().get(indexPagerNumber-1)).getCasePager().setCurrentItem(indexInPager+1);
                                 }
-                            }else if(indexInPager == pagerNumber -1 && model.getType() == 1){
+                            }else if(indexInPager == pagerNumber -1 && model.getType() == 3){
                                 //如果是模块的最后一题 跳转到下一项
                                 ((QuestionExerciseActivity)context).getPager().setCurrentItem(indexPagerNumber);
                             }
@@ -293,7 +291,7 @@ public class OptionListAdapter extends BaseAdapter {
                                 temp[userAnswer.length] = model.getOptions()[position].getSeq();
                                 answeredList.get(curNum - 1).setAnswer(temp);//新选项追加到最后,不排序
                             }
-                        } else if (model.getType() == 3) {//选择是判断题
+                        } else if (model.getType() == 3 && model.getParent_type() == 0) {//选择是判断题
 
                             //给userAnswerList赋值
                             String optionSeq = model.getOptions()[position].getSeq();

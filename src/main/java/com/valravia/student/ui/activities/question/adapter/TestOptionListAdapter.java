@@ -201,17 +201,15 @@ public class TestOptionListAdapter extends BaseAdapter {
                         }
                     }
 
-                    // True/false inside a case question only stores the pick. The inner page-turn
-                    // conditions repeat the getType()==1 test, which is false in this branch, so
-                    // no page change happens here.
+                    // True/false inside a case question stores the pick and turns the pages the same way.
                     if(model.getParent_type()==4&&model.getType()==3){
                         answeredList.get(curNum-1).setAnswer(new String[]{model.getOptions()[position].getSeq()});
                         answeredList.get(curNum-1).setTopic_id(model.getId());
-                        if(indexInPager<pagerNumber-1 && model.getType()==1) {
+                        if(indexInPager<pagerNumber-1 && model.getType()==3) {
                             if(((QuestionExerciseActivity)context).getPagerList().get(indexPager) instanceof CaseQuestionFragment) {
                                 ((CaseQuestionFragment) ((QuestionExerciseActivity) context).getPagerList().get(indexPager)).getCasePager().setCurrentItem(indexInPager + 1);
                             }
-                        }else if(indexInPager==pagerNumber-1 && model.getType()==1) {
+                        }else if(indexInPager==pagerNumber-1 && model.getType()==3) {
                             ((QuestionExerciseActivity) context).getPager().setCurrentItem(indexPager+1);
                         }
                     }
@@ -269,7 +267,7 @@ public class TestOptionListAdapter extends BaseAdapter {
                     }
 
 
-                    else if (model.getType() == 3) {
+                    else if (model.getType() == 3&&model.getParent_type()==0) {
                         //判断题
                         answeredList.get(curNum-1).setAnswer(new String[]{model.getOptions()[position].getSeq()});
                         answeredList.get(curNum-1).setTopic_id(model.getId());
