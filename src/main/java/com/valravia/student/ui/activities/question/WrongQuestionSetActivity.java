@@ -235,8 +235,8 @@ public class WrongQuestionSetActivity extends BaseActivity {
 			evWrongWhole.setEmptyLayoutInstructionText("暂无错题记录");
 			evWrongWhole.showEmpty();
 		}
-		// Item results only toggle the partial empty view, so the subject and year header stays
-		// usable after an empty result.
+		// Item results only toggle the partial empty view and the list under it, so the subject
+		// and year header stays usable after an empty result.
 		if ("ACTION_GET_WRONG_ITEMS".equals(action) && 1048580 == status) {
 			hideLoading();
 			WrongListModel model = (WrongListModel) bundle.getSerializable("model");
@@ -246,6 +246,7 @@ public class WrongQuestionSetActivity extends BaseActivity {
 				WrongListAdapter adapter = new WrongListAdapter(this, model);
 				lvWrongItem.setAdapter(adapter);
 			} else {
+				lvWrongItem.setAdapter(null);
 				evWrongPartial.setEmptyLayoutInstructionText("暂无错题记录");
 				evWrongPartial.showEmpty();
 			}
@@ -253,6 +254,7 @@ public class WrongQuestionSetActivity extends BaseActivity {
 		if ("ACTION_GET_WRONG_ITEMS".equals(action) && 1048581 == status) {
 			hideLoading();
 			ToastUtils.showShortToast(this, bundle.getString("message"));
+			lvWrongItem.setAdapter(null);
 			evWrongPartial.setEmptyLayoutInstructionText("暂无错题记录");
 			evWrongPartial.showEmpty();
 		}

@@ -89,6 +89,7 @@ public class OldScreensTest extends QuestionTestBase {
         assertEquals("2道错题", text(row, R.id.tv_wrong_item_desc));
 
         ListView years = wrong.findViewById(R.id.lv_wrong_year);
+        wrong.findViewById(R.id.ll_wrong_cur_year).performClick();
         years.performItemClick(null, 1, 1);
         waitFor(() -> text(chapters.getAdapter().getView(0, null, chapters), R.id.tv_wrong_item_desc).equals("1道错题"));
         assertEquals("2021年", text(wrong, R.id.tv_wrong_cur_year));
@@ -102,6 +103,13 @@ public class OldScreensTest extends QuestionTestBase {
         assertEquals(5003, page.getQuestionTopicId());
         ChapterPracticeTest.choose(page, 0);
         waitFor(() -> requests.contains("/questions/wrong/sync answer=A"));
+
+        // 2021 has no wrong answer left: the empty view replaces the row, which is no longer there to tap
+        resume(wrong);
+        wrong.findViewById(R.id.ll_wrong_cur_year).performClick();
+        years.performItemClick(null, 1, 1);
+        waitFor(() -> wrong.findViewById(R.id.ev_wrong_partial).isShown());
+        assertEquals(0, chapters.getChildCount());
     }
 
     @Test
