@@ -115,7 +115,7 @@ class CourseService {
             case "/orders/detail": {
                 JsonObject order = order(c, c.get("orderNumber"));
                 String number = str(order, "number");
-                return map("status", status(order), "payPrice", fen(order), "isQuestion", 0,
+                return map("status", status(order), "payPrice", fen(order.get("payPrice")), "isQuestion", 0,
                         "orderDetailScheme", "bjhljinyou://o.c?a=orderDetail&orderNumber=" + number,
                         "classDetailScheme", "bjhljinyou://o.c?a=classroomCellCourseDetail&cellClazzNumber=" + str(course(str(order, "course")), "clazzNumber"),
                         "reOrderScheme", "");
@@ -130,7 +130,7 @@ class CourseService {
                 List<Object> items = new ArrayList<>();
                 for (JsonObject q : coupons(c)) {
                     if (couponState(q) != state) continue;
-                    items.add(map("couponMoney", q.get("couponMoney"), "suitPrice", q.get("suitPrice"), "number", q.get("number"),
+                    items.add(map("couponMoney", fen(q.get("couponMoney")), "suitPrice", fen(q.get("suitPrice")), "number", q.get("number"),
                             "couponActiveNumber", q.get("number"), "name", q.get("name"), "beginTime", time(q.get("beginTime").getAsLong()),
                             "endTime", time(q.get("endTime").getAsLong()), "tips", q.get("tips"), "scheme", "", "createTime", time(q.get("beginTime").getAsLong())));
                 }
@@ -491,8 +491,8 @@ class CourseService {
     }
 
     /** The app reads prices in fen; the seed keeps yuan. */
-    private static int fen(JsonObject order) {
-        return (int) Math.round(order.get("payPrice").getAsDouble() * 100);
+    private static int fen(JsonElement yuan) {
+        return (int) Math.round(yuan.getAsDouble() * 100);
     }
 
     private Object orders(AppServer.Call c) {
@@ -517,7 +517,7 @@ class CourseService {
                     "type", GOOD_COURSE, "masterTeachers", masters(course),
                     "assistantTeachers", new Object[]{teacher(str(course, "assistant"))});
             items.add(map("orderBase", map("number", number, "createTime", time(o.get("createTime").getAsLong()), "status", status,
-                            "expireTime", status == UNPAID ? time(expireAt(o) / 1000) : "", "payPrice", fen(o),
+                            "expireTime", status == UNPAID ? time(expireAt(o) / 1000) : "", "payPrice", fen(o.get("payPrice")),
                             "courseType", GOOD_COURSE, "clazzNumber", course.get("clazzNumber")),
                     "course", courseItem, "courses", new Object[]{courseItem}, "schemes", schemes));
         }

@@ -3,6 +3,7 @@ package com.belveren.student.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belveren.student.model.CouponListResult;
@@ -35,6 +36,11 @@ public class CouponJobTest extends CourseJobsBase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals("新人立减券", ((CouponListResult.CouponItem) adapter.getData().get(0)).name);
+        // 20 off from 100: the amounts the row shows
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("¥20", ((TextView) row.findViewById(R.id.student_recycler_item_coupon_list_price)).getText().toString());
+        assertEquals("满100元可用", ((TextView) row.findViewById(R.id.student_recycler_item_coupon_list_use_tip)).getText().toString());
 
         tap(coupons.findViewById(R.id.student_activity_coupon_list_tab_expired));
         waitFor(() -> adapter.getData().size() == 1 && "春季券".equals(((CouponListResult.CouponItem) adapter.getData().get(0)).name));
