@@ -79,7 +79,7 @@ public class BJPayTest extends PayTestBase {
         BJPay.gotoCashierDesk(host, "900001", 7);
         CashierDeskActivity desk = next(host, CashierDeskActivity.class);
         waitFor(() -> text(desk, R.id.cashier_desk_order_name_tv).length() > 0);
-        assertEquals("公务员行测精讲班", text(desk, R.id.cashier_desk_order_name_tv).getText().toString());
+        assertEquals("申论冲刺班", text(desk, R.id.cashier_desk_order_name_tv).getText().toString());
         assertEquals("199.00", text(desk, R.id.cashier_desk_pay_order_money_tv).getText().toString());
         assertTrue(text(desk, R.id.layout_pay_sdk_time_countdown).getText().toString().startsWith("剩余支付时间"));
         ListView ways = (ListView) desk.findViewById(R.id.cashier_desk_pay_way_lv);

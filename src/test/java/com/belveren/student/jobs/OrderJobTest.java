@@ -62,6 +62,9 @@ public class OrderJobTest extends CourseJobsBase {
         CashierDeskActivity desk = nextForResult(paying, CashierDeskActivity.class);
         TextView name = (TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_order_name_tv);
         waitFor(() -> name.length() > 0);
+        // the desk charges the order's course and price that the list offered
+        assertEquals("申论冲刺班", name.getText().toString());
+        assertEquals("199.00", ((TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_order_money_tv)).getText().toString());
         ListView ways = (ListView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_way_lv);
         shadowOf(ways).populateItems();
         ways.getChildAt(1).findViewById(com.baijiahulian.pay.sdk.R.id.item_cashier_desk_convert_rl).performClick();
