@@ -31,7 +31,6 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
     private AllCourseModel allCourseModel;
     private PagerModel pager;
     private Handler handler;
-    private CountDownLatch countDownLatch;
     private List<MultiItemEntity> data = new ArrayList<>();
     /**
      * Each failed request doubles signal, so a value of 4 marks failure. getStudyCenterData starts
@@ -62,7 +61,7 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
         signal = 1;
         // One count per request; the waiting thread runs only after both callbacks have counted
         // down, whichever way each ended.
-        countDownLatch = new CountDownLatch(2);
+        final CountDownLatch countDownLatch = new CountDownLatch(2);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -127,8 +126,8 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
                 }
             }
         }).start();
-        getRecentCourseList();
-        getAllCourseData(allCourseType, false);
+        getRecentCourseList(countDownLatch);
+        getAllCourseData(allCourseType, false, countDownLatch);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
         signal = 2;
         // Only the all-course request is waited on here, so a single failure reaches
         // REQUEST_FAILED.
-        countDownLatch = new CountDownLatch(1);
+        final CountDownLatch countDownLatch = new CountDownLatch(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +199,7 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
         }).start();
         // Requests are started after the waiting thread, which blocks on the latch until the
         // callback counts it down.
-        getAllCourseData(allCourseType, loadMore);
+        getAllCourseData(allCourseType, loadMore, countDownLatch);
     }
 
     @Override
@@ -218,7 +217,7 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
     }
 
     //获取近期学习
-    private void getRecentCourseList() {
+    private void getRecentCourseList(final CountDownLatch countDownLatch) {
         StudyCenterApi.getRecentCourse(new HttpListener() {
             @Override
             public void onSucceed(HttpResponse response, RequestParams requestParams) {
@@ -237,7 +236,7 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
         });
     }
 
-    private void getAllCourseData(int type, boolean loadMore) {
+    private void getAllCourseData(int type, boolean loadMore, final CountDownLatch countDownLatch) {
         // Load more asks for the page after the last one received; otherwise it starts at page 1.
         // The page size comes from the server's pager once one is known, or 20 before that.
         int page = 1;
