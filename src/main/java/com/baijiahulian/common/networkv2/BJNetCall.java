@@ -1,5 +1,8 @@
 package com.baijiahulian.common.networkv2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +23,8 @@ import okio.Okio;
 
 /**
  * One request, run once, synchronously or asynchronously. A download call writes the response
- * body to its file. A cancelled call reports nothing more.
+ * body to its file. A cancelled call reports nothing more. Replies (not progress) arrive on the main
+ * thread, where the screens that asked touch their views.
  */
 public class BJNetCall {
     private final OkHttpClient client;
@@ -48,9 +52,7 @@ public class BJNetCall {
         newCall(tag, request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isCanceled()) {
-                    callback.onFailure(new HttpException(e));
-                }
+                reply(() -> callback.onFailure(new HttpException(e)));
             }
 
             @Override
@@ -66,9 +68,15 @@ public class BJNetCall {
                 } catch (IOException ignored) {
                     // getResponseString reports it again to the caller.
                 }
-                if (!isCanceled()) {
-                    callback.onResponse(bjResponse);
-                }
+                reply(() -> callback.onResponse(bjResponse));
+            }
+        });
+    }
+
+    private void reply(Runnable reply) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!isCanceled()) {
+                reply.run();
             }
         });
     }
@@ -76,7 +84,7 @@ public class BJNetCall {
     private void onDownloadResponse(BJResponse response, BJNetCallback callback) {
         if (!response.isSuccessful()) {
             response.getResponse().close();
-            callback.onFailure(new HttpException(response));
+            reply(() -> callback.onFailure(new HttpException(response)));
             return;
         }
         // A folder gets the file under the name the address ends with.
@@ -85,18 +93,13 @@ public class BJNetCall {
         try {
             writeBody(response, callback, file);
         } catch (IOException e) {
-            if (!isCanceled()) {
-                callback.onFailure(new HttpException(e));
-            }
-            return;
-        }
-        if (isCanceled()) {
+            reply(() -> callback.onFailure(new HttpException(e)));
             return;
         }
         if (callback instanceof BJDownloadCallback) {
-            ((BJDownloadCallback) callback).onDownloadFinish(response, file);
+            reply(() -> ((BJDownloadCallback) callback).onDownloadFinish(response, file));
         } else {
-            callback.onResponse(response);
+            reply(() -> callback.onResponse(response));
         }
     }
 

@@ -3,6 +3,9 @@ package com.baijiahulian.common.networkv2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.baijiahulian.networkv2_rx.BJRxNetRequestManager;
 import com.baijiahulian.networkv2_rx.JsonAdapter;
@@ -13,19 +16,21 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
 
+@RunWith(RobolectricTestRunner.class)
 public class BJNetRequestManagerTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private StubServer server;
@@ -66,6 +71,16 @@ public class BJNetRequestManagerTest {
         BJResponse response;
         HttpException error;
 
+        /** Runs the main looper, where replies arrive, until this one has or the time is up. */
+        boolean arrived(long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
+            while (done.getCount() > 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            return done.getCount() == 0;
+        }
+
         @Override
         public void onDownloadFinish(BJResponse response, File file) {
             this.file = file;
@@ -96,14 +111,14 @@ public class BJNetRequestManagerTest {
         Collector ok = new Collector();
         manager.newDownloadCall("https://cdn.example/signal.json", target, Collections.singletonMap("version", "2"))
                 .executeAsync(this, ok);
-        assertTrue(ok.done.await(5, TimeUnit.SECONDS));
+        assertTrue(ok.arrived(5000));
         assertEquals(target, ok.file);
         assertEquals("{\"version\":\"2\"}", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         assertEquals(target.length(), ok.progress);
 
         Collector missing = new Collector();
         manager.newDownloadCall("https://cdn.example/nothing", new File(folder.getRoot(), "x"), null).executeAsync(this, missing);
-        assertTrue(missing.done.await(5, TimeUnit.SECONDS));
+        assertTrue(missing.arrived(5000));
         assertEquals(404, missing.error.getCode());
     }
 
@@ -121,7 +136,7 @@ public class BJNetRequestManagerTest {
             }
         };
         manager.newPostCall("https://cdn.example/upload", body).executeAsync(this, upload);
-        assertTrue(upload.done.await(5, TimeUnit.SECONDS));
+        assertTrue(upload.arrived(5000));
         assertEquals("true", upload.response.getResponseString());
         assertTrue(sent[1] > 0);
         assertEquals(sent[1], sent[0]);
@@ -135,9 +150,9 @@ public class BJNetRequestManagerTest {
         manager.newGetCall("https://cdn.example/slow").executeAsync("other", kept);
         Thread.sleep(100);
         manager.cancelCalls("page");
-        assertTrue(kept.done.await(5, TimeUnit.SECONDS));
+        assertTrue(kept.arrived(5000));
         assertEquals("late", kept.response.getResponseString());
-        assertFalse(cancelled.done.await(300, TimeUnit.MILLISECONDS));
+        assertFalse(cancelled.arrived(300));
     }
 
     public static class Signal {

@@ -75,7 +75,10 @@ public class HubbleStatisticsSDKTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) Thread.sleep(10);
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); // replies arrive on the main thread
+            Thread.sleep(10);
+        }
         assertTrue(condition.call());
     }
 

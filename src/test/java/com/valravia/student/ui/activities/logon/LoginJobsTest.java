@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.valravia.student.application.AppContext;
 import com.valravia.student.common.ServiceApi;
@@ -109,7 +113,15 @@ public class LoginJobsTest extends AppJobsTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String token = ServiceApi.getInstance().getAuthToken();
-        waitFor(() -> appServer.captcha(token) != null); // the image was fetched from /captcha
+        ImageView picture = dialog.findViewById(R.id.dialog_graph_code_img_code);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable); // the image from /captcha is shown
+        Drawable wrongOne = picture.getDrawable();
+        type(dialog, "0000"); // the server's codes run from 1000
+        dialog.findViewById(R.id.dialog_graph_code_txt_right).performClick();
+        waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).getText().toString());
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable() != wrongOne); // a new picture
+        assertTrue(dialog.isShowing());
         type(dialog, appServer.captcha(token));
         dialog.findViewById(R.id.dialog_graph_code_txt_right).performClick();
 
@@ -210,7 +222,7 @@ public class LoginJobsTest extends AppJobsTestBase {
     }
 
     private static void type(Dialog dialog, String text) {
-        ((android.widget.EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText(text);
+        ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).setText(text);
     }
 
     /** A finger's tap, which (unlike performClick) a disabled button ignores. */
