@@ -6,6 +6,7 @@
 package stubserver.app;
 
 import com.google.gson.JsonObject;
+import com.valravia.student.utils.PwdUtil;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -191,10 +192,10 @@ class AccountService {
         return u;
     }
 
-    /** 8 to 16 letters and digits, with both kinds. */
+    /** The app's own rule (PwdUtil), so the server refuses no password that the app admits. */
     private static String checkPassword(String password) {
-        if (!password.matches("[A-Za-z0-9]{8,16}") || !password.matches(".*[A-Za-z].*") || !password.matches(".*[0-9].*")) {
-            throw new AppServer.Fail(AppServer.ERR, "密码须为8-16位字母和数字组合");
+        if (!PwdUtil.checkPwdValid(password)) {
+            throw new AppServer.Fail(AppServer.ERR, "密码不符合要求");
         }
         return password;
     }

@@ -170,12 +170,12 @@ public class LoginJobsTest extends AppJobsTestBase {
         two.findViewById(R.id.activity_forget_pass_two_btn_done).performClick();
         assertEquals("密码不符合要求，请重新输入", ShadowToast.getTextOfLatestToast());
         resetClickSlop();
-        type(two, R.id.activity_forget_pass_two_edit_newPass, "Zk8m2q5w");
+        type(two, R.id.activity_forget_pass_two_edit_newPass, "QwErTyUi"); // PwdUtil admits cases without a digit
         two.findViewById(R.id.activity_forget_pass_two_btn_done).performClick();
         waitFor(two::isFinishing);
         assertEquals(java.util.Collections.singletonList("/account/password/reset"),
                 paths().stream().filter(p -> p.endsWith("/reset")).collect(java.util.stream.Collectors.toList()));
-        assertEquals("Zk8m2q5w", appServer.user(MOBILE).get("password").getAsString());
+        assertEquals("QwErTyUi", appServer.user(MOBILE).get("password").getAsString());
         assertEquals(1001, AppContext.getInstance().userAccount.uid);
 
         // each screen hands RESULT_OK down: the login screen then opens the main screen
