@@ -2,12 +2,22 @@ package com.valravia.student.common.image;
 
 import android.content.Context;
 
+import com.baijiahulian.common.networkv2.BJNetworkClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sets up the Universal Image Loader that the app's screens use, caching in memory and on disk.
+ * Web pictures come through the app's network client, so they follow the stub.server setting.
  */
 public class ImageLoaderInitializer {
 
@@ -15,11 +25,23 @@ public class ImageLoaderInitializer {
         if (ImageLoader.getInstance().isInited()) {
             return;
         }
+        final OkHttpClient client = new BJNetworkClient.Builder().build().getOkHttpClient();
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
                 .defaultDisplayImageOptions(options)
                 .diskCacheSize(50 * 1024 * 1024)
+                .imageDownloader(new BaseImageDownloader(context) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        Response response = client.newCall(new Request.Builder().url(imageUri).build()).execute();
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code() + " for " + imageUri);
+                        }
+                        return response.body().byteStream();
+                    }
+                })
                 .build();
         ImageLoader.getInstance().init(configuration);
     }

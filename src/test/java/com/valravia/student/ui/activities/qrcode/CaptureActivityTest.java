@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valravia.student.ui.activities.AppJobsTestBase;
+import com.valravia.student.ui.activities.picture.PictureActivity;
 import com.valravia.zhikaotong.R;
 
 import org.junit.Test;
@@ -30,5 +34,16 @@ public class CaptureActivityTest extends AppJobsTestBase {
         TextView answer = (TextView) capture.findViewById(R.id.fragment_scan_answer_title);
         waitFor(() -> "55".equals(answer.getText().toString()));
         assertTrue(((TextView) capture.findViewById(R.id.fragment_scan_question_title)).getText().toString().contains("1+2+3"));
+
+        // the answer's picture comes from the replacement server (its 64 px placeholder), as a thumbnail and in the viewer
+        ImageView thumbnail = capture.findViewById(R.id.view_scan_pic_img);
+        waitFor(() -> thumbnail.getDrawable() != null);
+        assertEquals(64, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> thumbnail.isShown() && thumbnail.getHeight() > 0);
+        thumbnail.performClick();
+        ImageView viewed = next(capture, PictureActivity.class).findViewById(R.id.item_view_photo_iv);
+        waitFor(() -> viewed.getDrawable() != null);
+        Bitmap picture = ((BitmapDrawable) viewed.getDrawable()).getBitmap();
+        assertEquals(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(32, 32), picture.getPixel(32, 32));
     }
 }
