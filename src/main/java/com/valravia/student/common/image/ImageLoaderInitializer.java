@@ -3,6 +3,9 @@ package com.valravia.student.common.image;
 import android.content.Context;
 
 import com.baijiahulian.common.networkv2.BJNetworkClient;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,7 +20,8 @@ import okhttp3.Response;
 
 /**
  * Sets up the Universal Image Loader that the app's screens use, caching in memory and on disk.
- * Web pictures come through the app's network client, so they follow the stub.server setting.
+ * Its web pictures, and Glide's, come through the app's network client, so they follow the
+ * stub.server setting.
  */
 public class ImageLoaderInitializer {
 
@@ -44,5 +48,6 @@ public class ImageLoaderInitializer {
                 })
                 .build();
         ImageLoader.getInstance().init(configuration);
+        Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valravia.student.application.AppContext;
@@ -45,6 +47,9 @@ public class SelectCategoryJobsTest extends AppJobsTestBase {
     public void aSubjectChosenFromTheHomeTabIsSubmittedAndShown() throws Exception {
         MainActivity main = loginToMain();
         waitFor(() -> AppContext.getInstance().userSetting.getQuestionMainUserCategory() != null);
+        ViewGroup banners = main.findViewById(R.id.fragment_main_new_ll_banner_layout); // each page's tag is its picture's address
+        waitFor(() -> banners.findViewWithTag("https://web.example/static/banner1.png") != null
+                && ((ImageView) banners.findViewWithTag("https://web.example/static/banner1.png")).getDrawable() != null);
         main.findViewById(R.id.fragment_main_new_iv_group).performClick();
         SelectCategoryActivity select = next(main, SelectCategoryActivity.class);
         assertEquals(View.GONE, select.findViewById(R.id.activity_select_category_tv_jump).getVisibility());
