@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
@@ -47,7 +48,10 @@ public class HubbleManagerTest {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (!condition.call() && System.currentTimeMillis() < end) Thread.sleep(20);
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); // replies arrive on the main thread
+            Thread.sleep(20);
+        }
         assertTrue(condition.call());
     }
 
