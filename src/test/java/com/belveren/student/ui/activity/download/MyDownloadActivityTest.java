@@ -1,6 +1,7 @@
 package com.belveren.student.ui.activity.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,15 +26,14 @@ public class MyDownloadActivityTest extends DownloadTestBase {
         download(lesson("s-7001"));
         ActivityController<MyDownloadActivity> controller = Robolectric.buildActivity(MyDownloadActivity.class).setup();
         MyDownloadActivity activity = controller.get();
-        waitUntil("no list", () -> {
-            ListView list = activity.findViewById(R.id.activity_my_download_list);
-            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
         ListView list = activity.findViewById(R.id.activity_my_download_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
         int row = list.getHeaderViewsCount();
+        // the course row is laid out under the storage bar, where a finger reaches it
+        waitUntil("no course row shown", () -> list.getChildCount() > row);
         assertEquals(row + 1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        View course = list.getChildAt(row);
+        assertTrue(course.isShown() && course.getHeight() > 0);
+        list.performItemClick(course, row, row);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadedLessonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(COURSE, next.getStringExtra("course_number"));
