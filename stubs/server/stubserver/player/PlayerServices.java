@@ -26,6 +26,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -37,7 +39,7 @@ import stubserver.StubServer;
  * Replacement for the video player's and the playback SDK's servers (they can't be had): the VOD
  * play info (/vod/video/getPlayUrl with a token, /web/video/getPlayUrl signed), the cloud mark
  * points, the playback room info (/web/playback/getPlayInfo, getPlaybackInfo), the expressions,
- * the CDN files (video, signals, images, the signal package) and the CDN address lookup. It works on the seed data beside it (data/seed.json, a short MP4
+ * the CDN files (video, signals, images, the signal package; whole or the range asked for) and the CDN address lookup. It works on the seed data beside it (data/seed.json, a short MP4
  * and a recorded class's signal files); CDNs can be taken down to make the player switch.
  */
 public final class PlayerServices extends Dispatcher {
@@ -105,7 +107,7 @@ public final class PlayerServices extends Dispatcher {
                 who.addProperty("proxy", "");
                 return json(who);
             } else {
-                return file(host, path);
+                return file(host, path, request.getHeader("Range"));
             }
             return new MockResponse().setResponseCode(404);
         } catch (IOException e) {
@@ -211,7 +213,7 @@ public final class PlayerServices extends Dispatcher {
         return ok(data);
     }
 
-    private MockResponse file(String host, String path) throws IOException {
+    private MockResponse file(String host, String path, String range) throws IOException {
         String name;
         if (host.equals(FILES) && path.startsWith("/media/")) {
             name = path.substring("/media/".length());
@@ -220,7 +222,7 @@ public final class PlayerServices extends Dispatcher {
             JsonObject room = find("rooms", "room_id", parts[2]);
             if (room == null) return new MockResponse().setResponseCode(404);
             File dir = new File(DATA, room.get("signal").getAsString());
-            if (parts[3].equals("package.tar.gz")) return new MockResponse().setBody(new Buffer().write(signalPackage(dir)));
+            if (parts[3].equals("package.tar.gz")) return serve(signalPackage(dir), range);
             name = room.get("signal").getAsString() + "/" + parts[3];
         } else {
             // CDN: /vod/<vid>/<definition>.mp4 or /playback/<room>/<definition>.mp4
@@ -237,7 +239,18 @@ public final class PlayerServices extends Dispatcher {
         }
         File file = new File(DATA, name);
         if (!file.isFile() || name.contains("..")) return new MockResponse().setResponseCode(404);
-        return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+        return serve(Files.readAllBytes(file.toPath()), range);
+    }
+
+    /** The whole file, or as a file server answers Range: bytes=N- (or N-M): 206 with those bytes, 416 past the end. */
+    private static MockResponse serve(byte[] bytes, String range) {
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        if (m == null || !m.matches()) return new MockResponse().setBody(new Buffer().write(bytes));
+        int from = Integer.parseInt(m.group(1));
+        int to = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
+        if (from >= bytes.length) return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + bytes.length);
+        return new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length)
+                .setBody(new Buffer().write(bytes, from, to - from + 1));
     }
 
     private JsonObject playInfo(JsonObject entity, String path) {

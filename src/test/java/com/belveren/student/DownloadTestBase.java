@@ -1,5 +1,6 @@
 package com.belveren.student;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.belveren.student.manager.VideoDownloadManager;
 import com.belveren.student.model.DownloadModel;
@@ -154,6 +156,13 @@ public abstract class DownloadTestBase {
                 return events.contains("ACTION_OFFLINE_DOWNLOAD_COMPLETE");
             }
         });
+    }
+
+    /** A finger's tap on a view that is shown and has a size: the view, or the nearest one around it that takes taps, is clicked. */
+    protected static void tap(View view) {
+        assertTrue(view + " can't be tapped", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
