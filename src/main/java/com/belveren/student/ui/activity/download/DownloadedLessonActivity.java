@@ -132,9 +132,7 @@ public class DownloadedLessonActivity extends BaseActivity {
                         // they were.
                         if (OfflineVideoManager.getInstance().deleteVideo(deleteVideoList, 4)) {
                             getCurrentFragment().getAdapter().removeDeletedLessons(deleteVideoList);
-                            // This leaves edit mode without changing presenter.isEditMode, so the
-                            // next Edit tap flips that flag from true to false.
-                            setEditEnable(false);
+                            setEditEnable(presenter.isEditMode = false);
                         }
                     }
                 });

@@ -2,10 +2,12 @@ package com.belveren.student.ui.activity.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +41,8 @@ public class DownloadedLessonActivityTest extends DownloadTestBase {
         Intent open = new Intent().putExtra("course_number", COURSE).putExtra("course_key", lesson.courseKey);
         ActivityController<DownloadedLessonActivity> controller = Robolectric.buildActivity(DownloadedLessonActivity.class, open).setup();
         RecyclerView list = recycler(controller.get().<View>findViewById(R.id.student_fragment_downloaded_lesson_recycle));
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
 
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EnterLiveBackActivity.class.getName(), play.getComponent().getClassName());
@@ -58,13 +59,23 @@ public class DownloadedLessonActivityTest extends DownloadTestBase {
         // Edit, select all, delete and confirm: the lesson and its files are gone
         String stored = OfflineVideoManager.getInstance().getVideos(lesson.courseKey).get(0).savePath;
         DownloadedLessonActivity activity = controller.get();
-        find(activity.getWindow().getDecorView(), activity.getString(R.string.download_list_title_right_edit)).performClick();
-        activity.findViewById(R.id.layout_delete_all_layout).performClick();
-        activity.findViewById(R.id.layout_delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.solsalix.lib.dialog.R.id.confirm_button).performClick();
+        String edit = activity.getString(R.string.download_list_title_right_edit);
+        tap(find(activity.getWindow().getDecorView(), edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(R.id.layout_delete_all_layout));
+        tap(activity.findViewById(R.id.layout_delete_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(com.solsalix.lib.dialog.R.id.confirm_button));
         assertTrue(OfflineVideoManager.getInstance().getVideos(lesson.courseKey).isEmpty());
         assertFalse(new File(stored).exists());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // the delete left edit mode: the next tap on Edit enters it again
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(find(activity.getWindow().getDecorView(), edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.student_activity_downloaded_lesson_delete_view).isShown());
+        assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.download_list_title_right_complete)));
         controller.pause().stop().destroy();
     }
 
