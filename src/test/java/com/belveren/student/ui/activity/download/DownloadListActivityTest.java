@@ -54,8 +54,7 @@ public class DownloadListActivityTest extends DownloadTestBase {
         ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class).setup();
         DownloadListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.student_activity_download_list_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("第一讲", ((TextView) row.itemView.findViewById(R.id.student_recycler_item_download_list_title)).getText().toString());
@@ -65,7 +64,7 @@ public class DownloadListActivityTest extends DownloadTestBase {
                 ((TextView) activity.findViewById(R.id.student_activity_download_list_start_or_pause_tv)).getText().toString());
 
         player.setCdnUp("ws", true);
-        row.itemView.performClick();
+        tap(row.itemView);
         waitUntil("not complete: " + events, () -> events.contains("ACTION_OFFLINE_DOWNLOAD_COMPLETE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, OfflineVideoManager.getInstance().getVideos(lesson.courseKey).size());
