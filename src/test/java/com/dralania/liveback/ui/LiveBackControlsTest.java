@@ -71,6 +71,8 @@ public class LiveBackControlsTest extends ReplayTestBase {
                 return bar.isShown() && bar.getWidth() > 0;
             }
         });
+        // the app turned marking off: the controls come without the mark button
+        assertFalse(activity.findViewById(R.id.layout_liveback_mark_point_iv).isShown());
         // a drag on the bar to its middle seeks to 5 s
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();

@@ -1,7 +1,10 @@
 package com.dralania.liveback.ui;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A7: marking a moment of a lesson video, stored and uploaded, and refused within 60 s of another. */
@@ -78,7 +82,15 @@ public class LiveBackMarkTest extends ReplayTestBase {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        activity.findViewById(R.id.layout_liveback_mark_point_iv).performClick();
+        // the mark button shows with the controls, which a tap on the video brings up
+        final View mark = activity.findViewById(R.id.layout_liveback_mark_point_iv);
+        assertFalse(mark.isShown());
+        View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
+        long tap = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+        waitUntil("no mark button", () -> mark.isShown() && mark.getWidth() > 0);
+        mark.performClick();
         ((DialogFragment) waitFor(activity, "DotOptionsMenuDialogFragment")).getDialog().findViewById(R.id.liveback_mark_option_custom_rv).performClick();
         android.app.Dialog custom = ((DialogFragment) waitFor(activity, "PBCustomDotDialogFragment")).getDialog();
         // the keyboard comes up (after 300 ms) and the user types
