@@ -40,10 +40,10 @@ public class LiveBackCatalogTest extends ReplayTestBase {
         final LiveBackActivity activity = controller.get();
         assertEquals("1001", activity.getCurrentLiveBackItem().playParams.roomNo);
         // A4: the next lesson is the next one with a replay
-        activity.findViewById(R.id.ayout_liveback_control_next_btn).performClick();
+        tapControl(activity, R.id.ayout_liveback_control_next_btn);
         assertEquals("1002", activity.getCurrentLiveBackItem().playParams.roomNo);
 
-        activity.findViewById(R.id.activity_play_playback_catalog_img).performClick();
+        tapControl(activity, R.id.activity_play_playback_catalog_img);
         waitUntil("no catalogue", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -53,11 +53,12 @@ public class LiveBackCatalogTest extends ReplayTestBase {
         LiveBackCatalogFragment catalogue = (LiveBackCatalogFragment) activity.getSupportFragmentManager().findFragmentByTag("LiveBackCatalogFragment");
         ListView rows = (ListView) catalogue.getView().findViewById(R.id.fragment_liveback_catalog_listview);
         assertEquals(3, rows.getAdapter().getCount());
-        rows.getAdapter().getView(1, null, rows).performClick();
+        waitUntil("no rows shown", () -> rows.getChildCount() == 3 && rows.getChildAt(1).isShown() && rows.getChildAt(1).getHeight() > 0);
+        rows.getChildAt(1).performClick();
         assertEquals("暂无回放", ShadowToast.getTextOfLatestToast());
         assertEquals("1002", activity.getCurrentLiveBackItem().playParams.roomNo);
 
-        rows.getAdapter().getView(0, null, rows).performClick();
+        rows.getChildAt(0).performClick();
         assertEquals("1001", activity.getCurrentLiveBackItem().playParams.roomNo);
         waitUntil("not playing 1001", new Callable<Boolean>() {
             @Override

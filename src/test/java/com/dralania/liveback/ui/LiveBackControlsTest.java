@@ -52,9 +52,9 @@ public class LiveBackControlsTest extends ReplayTestBase {
     public void pausesSpeedsUpShowsTheBufferAndLocks() throws Exception {
         LiveBackActivity activity = playing();
         final LiveBackPlayerView player = activity.getVideoPlayer();
-        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        tapControl(activity, R.id.ayout_liveback_control_play_btn);
         assertFalse(player.isPlaying());
-        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        tapControl(activity, R.id.ayout_liveback_control_play_btn);
         assertTrue(player.isPlaying());
 
         // a tap on the video shows the controls
@@ -147,7 +147,7 @@ public class LiveBackControlsTest extends ReplayTestBase {
     @Test
     public void reportsAPauseWithItsLesson() throws Exception {
         LiveBackActivity activity = playing();
-        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        tapControl(activity, R.id.ayout_liveback_control_play_btn);
         waitInRealTime("no report", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -29,7 +29,7 @@ public class LiveBackDotListTest extends ReplayTestBase {
             }
         });
         // the user pauses, then looks through the marks
-        activity.findViewById(R.id.ayout_liveback_control_play_btn).performClick();
+        tapControl(activity, R.id.ayout_liveback_control_play_btn);
         DialogFragment list = openList(activity);
         RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.liveback_dot_list_rv);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -60,7 +60,7 @@ public class LiveBackDotListTest extends ReplayTestBase {
                 return activity.getSupportFragmentManager().findFragmentByTag("PBDotListDialogFragment") == null;
             }
         });
-        activity.findViewById(R.id.liveback_dot_list_iv).performClick();
+        tapControl(activity, R.id.liveback_dot_list_iv);
         waitInRealTime("no mark list", new Callable<Boolean>() {
             @Override
             public Boolean call() {

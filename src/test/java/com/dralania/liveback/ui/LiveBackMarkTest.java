@@ -1,10 +1,7 @@
 package com.dralania.liveback.ui;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
@@ -83,14 +80,8 @@ public class LiveBackMarkTest extends ReplayTestBase {
             }
         });
         // the mark button shows with the controls, which a tap on the video brings up
-        final View mark = activity.findViewById(R.id.layout_liveback_mark_point_iv);
-        assertFalse(mark.isShown());
-        View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
-        long tap = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
-        waitUntil("no mark button", () -> mark.isShown() && mark.getWidth() > 0);
-        mark.performClick();
+        assertFalse(activity.findViewById(R.id.layout_liveback_mark_point_iv).isShown());
+        tapControl(activity, R.id.layout_liveback_mark_point_iv);
         ((DialogFragment) waitFor(activity, "DotOptionsMenuDialogFragment")).getDialog().findViewById(R.id.liveback_mark_option_custom_rv).performClick();
         android.app.Dialog custom = ((DialogFragment) waitFor(activity, "PBCustomDotDialogFragment")).getDialog();
         // the keyboard comes up (after 300 ms) and the user types

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
 import com.dralania.liveback.ui.constant.PBConstants;
@@ -190,5 +193,18 @@ public abstract class ReplayTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         fail(failure + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /** Taps a control of the player as a finger does: where the controls are hidden, a tap on the video brings them up first. */
+    protected static void tapControl(LiveBackActivity activity, int id) throws Exception {
+        final View control = activity.findViewById(id);
+        if (!control.isShown()) {
+            View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
+            long tap = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+        }
+        waitUntil("not shown: " + activity.getResources().getResourceEntryName(id), () -> control.isShown() && control.getWidth() > 0);
+        control.performClick();
     }
 }
