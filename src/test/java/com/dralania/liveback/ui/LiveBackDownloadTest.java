@@ -67,7 +67,7 @@ public class LiveBackDownloadTest extends CourseJobsBase {
         replay = Robolectric.buildActivity(LiveBackActivity.class, started[0]).setup();
         final LiveBackActivity activity = replay.get();
 
-        activity.findViewById(R.id.activity_playback_download_img).performClick();
+        ReplayTestBase.tapControl(activity, R.id.activity_playback_download_img);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadCourseDialog") != null);
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("DownloadCourseDialog");
         assertTrue(dialog instanceof DownloadCourseDialog);
