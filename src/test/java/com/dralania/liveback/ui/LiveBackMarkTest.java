@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A7: marking a moment of a lesson video, stored and uploaded, and refused within 60 s of another. */
@@ -78,7 +79,9 @@ public class LiveBackMarkTest extends ReplayTestBase {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        activity.findViewById(R.id.layout_liveback_mark_point_iv).performClick();
+        // the mark button shows with the controls, which a tap on the video brings up
+        assertFalse(activity.findViewById(R.id.layout_liveback_mark_point_iv).isShown());
+        tapControl(activity, R.id.layout_liveback_mark_point_iv);
         ((DialogFragment) waitFor(activity, "DotOptionsMenuDialogFragment")).getDialog().findViewById(R.id.liveback_mark_option_custom_rv).performClick();
         android.app.Dialog custom = ((DialogFragment) waitFor(activity, "PBCustomDotDialogFragment")).getDialog();
         // the keyboard comes up (after 300 ms) and the user types
