@@ -52,7 +52,7 @@ public class PersonalInfoJobsTest extends AppJobsTestBase {
     @Test
     public void theNicknameIsEditedAndSaved() throws Exception {
         PersonalInfoActivity info = openPersonalInfo();
-        info.findViewById(R.id.activity_personal_info_nickname_layout).performClick();
+        touch(info.findViewById(R.id.activity_personal_info_nickname_layout));
         EditActivity edit = next(info, EditActivity.class);
         assertEquals("小张", text(edit, R.id.activity_edit_text));
         type(edit, R.id.activity_edit_text, "小王");
@@ -68,7 +68,7 @@ public class PersonalInfoJobsTest extends AppJobsTestBase {
     public void theGenderIsChosenAndSaved() throws Exception {
         PersonalInfoActivity info = openPersonalInfo();
         assertEquals(info.getString(R.string.common_female), text(info, R.id.activity_personal_info_gender));
-        info.findViewById(R.id.activity_personal_info_gender_layout).performClick();
+        touch(info.findViewById(R.id.activity_personal_info_gender_layout));
         EditActivity edit = next(info, EditActivity.class);
         ListView options = edit.findViewById(R.id.activity_edit_list);
         options.getAdapter().getView(1, null, options).performClick(); // 男
@@ -82,7 +82,7 @@ public class PersonalInfoJobsTest extends AppJobsTestBase {
     @Test
     public void anAlbumPictureIsCroppedUploadedAndSavedAsTheAvatar() throws Exception {
         PersonalInfoActivity info = openPersonalInfo();
-        info.findViewById(R.id.activity_personal_info_portrait_layout).performClick();
+        touch(info.findViewById(R.id.activity_personal_info_portrait_layout));
         Dialog choice = ShadowDialog.getLatestDialog();
         ListView list = choice.findViewById(com.solsalix.lib.dialog.R.id.listview);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 相册
