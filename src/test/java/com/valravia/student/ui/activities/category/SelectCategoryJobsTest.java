@@ -52,8 +52,7 @@ public class SelectCategoryJobsTest extends AppJobsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ListView subjects = select.findViewById(R.id.fragment_category_list_lv_category);
         // rows: 国考, 行测, 申论, 省考, 省考行测
-        View row = subjects.getAdapter().getView(4, null, subjects);
-        row.findViewById(R.id.item_category_list_content_rl_container).performClick();
+        touch(subjects.getChildAt(4).findViewById(R.id.item_category_list_content_rl_container));
 
         assertTrue(select.isFinishing());
         waitFor(() -> appServer.user(MOBILE).get("major_category_id").getAsInt() == 2);
