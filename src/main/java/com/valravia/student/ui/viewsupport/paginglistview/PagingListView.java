@@ -41,7 +41,14 @@ public class PagingListView extends FrameLayout {
         listView = new ListView(context);
         refreshLayout.addView(listView, new LayoutParams(-1, -1));
         addView(refreshLayout, new LayoutParams(-1, -1));
-        emptyView = new EmptyView(context);
+        emptyView = new EmptyView(context) {
+            @Override
+            public void setVisibility(int visibility) {
+                // the list manager shows this page after each reply: over rows of the list it stays hidden
+                boolean rows = listView.getAdapter() != null && !listView.getAdapter().isEmpty();
+                super.setVisibility(rows ? GONE : visibility);
+            }
+        };
         emptyView.hide();
         addView(emptyView, new LayoutParams(-1, -1));
         listView.setEmptyView(emptyView);
