@@ -117,13 +117,13 @@ public class LoginJobsTest extends AppJobsTestBase {
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable); // the image from /captcha is shown
         Drawable wrongOne = picture.getDrawable();
         type(dialog, "0000"); // the server's codes run from 1000
-        dialog.findViewById(R.id.dialog_graph_code_txt_right).performClick();
+        touch(dialog.findViewById(R.id.dialog_graph_code_txt_right));
         waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) dialog.findViewById(R.id.dialog_graph_code_edit)).getText().toString());
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable() != wrongOne); // a new picture
         assertTrue(dialog.isShowing());
         type(dialog, appServer.captcha(token));
-        dialog.findViewById(R.id.dialog_graph_code_txt_right).performClick();
+        touch(dialog.findViewById(R.id.dialog_graph_code_txt_right));
 
         waitFor(() -> !first.equals(appServer.smsCode(MOBILE)));
         waitFor(() -> !dialog.isShowing()); // closed once the app has the server's answer
