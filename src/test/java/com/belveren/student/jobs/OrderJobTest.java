@@ -18,6 +18,7 @@ import com.belveren.student.model.OrderListModel;
 import com.belveren.student.ui.activity.pay.PayResultActivity;
 import com.belveren.student.ui.activity.order.OrderListActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valravia.student.ui.activities.AppJobsTestBase;
 import com.valravia.student.ui.activities.MainActivity;
 import com.valravia.student.ui.activities.pay.PayOrderSdkActivity;
 import com.valravia.zhikaotong.R;
@@ -66,9 +67,14 @@ public class OrderJobTest extends CourseJobsBase {
         assertEquals("申论冲刺班", name.getText().toString());
         assertEquals("199.00", ((TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_order_money_tv)).getText().toString());
         ListView ways = (ListView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_way_lv);
-        shadowOf(ways).populateItems();
-        ways.getChildAt(1).findViewById(com.baijiahulian.pay.sdk.R.id.item_cashier_desk_convert_rl).performClick();
-        desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok).performClick();
+        waitFor(() -> ways.getChildCount() == 2); // the rows as the desk's window lays them out
+        TextView money = (TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_order_money_tv);
+        int[] header = new int[2], row = new int[2];
+        money.getLocationInWindow(header);
+        ways.getChildAt(0).getLocationInWindow(row);
+        assertTrue(row[1] >= header[1] + money.getHeight()); // the pay ways stand below the order header
+        AppJobsTestBase.touch(ways.getChildAt(1));
+        AppJobsTestBase.touch(desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok));
         AlipayActivity alipay = nextForResult(desk, AlipayActivity.class);
         waitFor(alipay::isFinishing);
         returnResult(alipay, desk);
@@ -76,7 +82,7 @@ public class OrderJobTest extends CourseJobsBase {
         // a failed payment (the test's own call) keeps the user at the desk too, with Alipay's message:
         // the desk takes the channel's error result (RESULT_FIRST_USER) as a cancel with a message
         PayTask.answerNext("4000");
-        desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok).performClick();
+        AppJobsTestBase.touch(desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok));
         AlipayActivity failing = nextForResult(desk, AlipayActivity.class);
         waitFor(failing::isFinishing);
         returnResult(failing, desk);
