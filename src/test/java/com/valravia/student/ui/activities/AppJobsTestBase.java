@@ -179,7 +179,7 @@ public abstract class AppJobsTestBase {
     }
 
     /** A finger's tap on the middle of a view, through its window: a view hidden or of no size takes none. */
-    protected static void touch(View view) {
+    public static void touch(View view) {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -1,16 +1,18 @@
 package com.valravia.student.ui.activities.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ExpandableListAdapter;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.valravia.student.ui.activities.AppJobsTestBase;
+import com.valravia.student.ui.activities.MainActivity;
 import com.valravia.student.ui.activities.question.views.KnowledgeArticleActivity;
 import com.valravia.student.ui.activities.question.views.KnowledgeListActivity;
-import com.valravia.student.ui.utils.ActivityJumper;
 import com.valravia.zhikaotong.R;
 
 import org.junit.Test;
@@ -23,20 +25,25 @@ public class KnowledgeTest extends QuestionTestBase {
 
     @Test
     public void aLeafOfTheTreeOpensItsArticleWhichIsSynced() throws Exception {
-        ChapterPracticeTest.chooseSubject();
-        Activity host = start(Activity.class, new Intent());
-        ActivityJumper.intoKnowledgeList(host);
-        KnowledgeListActivity knowledge = next(host, KnowledgeListActivity.class);
+        MainActivity main = start(MainActivity.class, new Intent());
+        TextView hint = main.findViewById(R.id.activity_subject_record_tv_not_start);
+        waitFor(() -> hint.isShown() && hint.getText().toString().equals(main.getString(R.string.not_study_click_to_start)));
+        View card = main.findViewById(R.id.activity_subject_record_rl_container);
+        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true); // the home tab scrolled to the card
+        AppJobsTestBase.touch(card);
+        KnowledgeListActivity knowledge = next(main, KnowledgeListActivity.class);
         ExpandableListView tree = knowledge.findViewById(R.id.el_question_knowledge_parent);
-        waitFor(() -> tree.getExpandableListAdapter() != null);
-        ExpandableListAdapter top = tree.getExpandableListAdapter();
-        assertEquals("行测考点", text(top.getGroupView(0, false, null, tree), R.id.tv_question_parent_content));
-        assertEquals(2, top.getChildrenCount(0));
+        waitFor(() -> tree.getChildCount() > 0);
+        assertEquals("行测考点", text(tree.getChildAt(0), R.id.tv_question_parent_content));
+        AppJobsTestBase.touch(tree.getChildAt(0));
+        waitFor(() -> tree.getChildCount() == 3); // the group and its two points, after the press shows
 
-        ExpandableListView points = (ExpandableListView) top.getChildView(0, 0, false, null, tree);
-        assertEquals("言语理解", text(points.getExpandableListAdapter().getGroupView(0, false, null, points), R.id.tv_question_second_title));
-        points.expandGroup(0);
-        points.performItemClick(null, 2, 0); // 片段阅读
+        ExpandableListView points = (ExpandableListView) tree.getChildAt(1);
+        assertEquals("言语理解", text(points.getChildAt(0), R.id.tv_question_second_title));
+        AppJobsTestBase.touch(points.getChildAt(0));
+        waitFor(() -> points.getChildCount() == 3);
+        AppJobsTestBase.touch(points.getChildAt(2)); // 片段阅读
+        waitFor(() -> shadowOf(knowledge).peekNextStartedActivity() != null);
         KnowledgeArticleActivity article = next(knowledge, KnowledgeArticleActivity.class);
         android.support.v4.view.ViewPager pager = article.findViewById(R.id.pager_article);
         assertEquals(1, pager.getCurrentItem());
