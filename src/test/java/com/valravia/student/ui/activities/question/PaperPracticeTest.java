@@ -33,7 +33,7 @@ public class PaperPracticeTest extends QuestionTestBase {
     private QuestionExerciseActivity opened(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         QuestionExerciseActivity exercise = next(from, QuestionExerciseActivity.class);
-        waitFor(() -> exercise.getPagerList() != null && exercise.getPagerList().get(0).getView() != null);
+        waitFor(() -> exercise.getPagerList() != null && !exercise.getPagerList().isEmpty() && exercise.getPagerList().get(0).getView() != null);
         return exercise;
     }
 
