@@ -39,6 +39,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.baijiahulian.pay.sdk.view.GetSmsCodeTextView;
 import com.baijiahulian.pay.sdk.view.gridpasswordview.GridPasswordView;
+import com.valravia.student.ui.activities.AppJobsTestBase;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -83,12 +84,12 @@ public class BJPayTest extends PayTestBase {
         assertEquals("199.00", text(desk, R.id.cashier_desk_pay_order_money_tv).getText().toString());
         assertTrue(text(desk, R.id.layout_pay_sdk_time_countdown).getText().toString().startsWith("剩余支付时间"));
         ListView ways = (ListView) desk.findViewById(R.id.cashier_desk_pay_way_lv);
-        shadowOf(ways).populateItems();
+        waitFor(() -> ways.getChildCount() == 2); // the rows as the desk's window lays them out
         assertEquals(2, ways.getAdapter().getCount());
 
         // Alipay: the stand-in pays nothing, the desk stays open
-        ways.getChildAt(1).findViewById(R.id.item_cashier_desk_convert_rl).performClick();
-        desk.findViewById(R.id.layout_pay_sdk_pay_ok).performClick();
+        AppJobsTestBase.touch(ways.getChildAt(1));
+        AppJobsTestBase.touch(desk.findViewById(R.id.layout_pay_sdk_pay_ok));
         AlipayActivity alipay = next(desk, AlipayActivity.class);
         waitFor(alipay::isFinishing);
         returnResult(alipay, desk);
@@ -96,9 +97,8 @@ public class BJPayTest extends PayTestBase {
         assertFalse(desk.isFinishing());
 
         // WeChat: not installed, said so, the desk stays open
-        shadowOf(ways).populateItems();
-        ways.getChildAt(0).findViewById(R.id.item_cashier_desk_convert_rl).performClick();
-        desk.findViewById(R.id.layout_pay_sdk_pay_ok).performClick();
+        AppJobsTestBase.touch(ways.getChildAt(0));
+        AppJobsTestBase.touch(desk.findViewById(R.id.layout_pay_sdk_pay_ok));
         WeixinPayActivity weixin = next(desk, WeixinPayActivity.class);
         returnResult(weixin, desk);
         assertEquals(desk.getString(R.string.pay_sdk_pay_wx_not_installed), ShadowToast.getTextOfLatestToast());

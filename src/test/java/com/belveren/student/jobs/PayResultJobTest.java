@@ -16,6 +16,7 @@ import com.baijiahulian.pay.sdk.third.alipay.AlipayActivity;
 import com.belveren.student.model.OrderListModel;
 import com.belveren.student.ui.activity.order.OrderListActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valravia.student.ui.activities.AppJobsTestBase;
 import com.valravia.student.ui.activities.MainActivity;
 import com.belveren.student.ui.activity.pay.PayResultActivity;
 import com.valravia.student.application.AppContext;
@@ -59,12 +60,12 @@ public class PayResultJobTest extends CourseJobsBase {
         CashierDeskActivity desk = nextForResult(paying, CashierDeskActivity.class);
         waitFor(() -> ((TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_order_name_tv)).length() > 0);
         ListView ways = (ListView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_way_lv);
-        shadowOf(ways).populateItems();
-        ways.getChildAt(1).findViewById(com.baijiahulian.pay.sdk.R.id.item_cashier_desk_convert_rl).performClick();
+        waitFor(() -> ways.getChildCount() == 2); // the rows as the desk's window lays them out
+        AppJobsTestBase.touch(ways.getChildAt(1));
         // the test's own calls: the pay server and the Alipay stand-in let this one payment go through
         payServer.approvePayment(900001);
         PayTask.answerNext("9000");
-        desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok).performClick();
+        AppJobsTestBase.touch(desk.findViewById(com.baijiahulian.pay.sdk.R.id.layout_pay_sdk_pay_ok));
         AlipayActivity alipay = nextForResult(desk, AlipayActivity.class);
         waitFor(alipay::isFinishing);
         returnResult(alipay, desk);
