@@ -66,6 +66,10 @@ public abstract class CourseJobsBase {
         instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and the download manager, whose network receiver is registered with this test's application
+        instance = com.belveren.student.manager.VideoDownloadManager.class.getDeclaredField("manager");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
