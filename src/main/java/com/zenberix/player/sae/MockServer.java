@@ -61,8 +61,7 @@ public class MockServer {
     }
 
     public void requestSeekTo(int position) {
-        // Negative positions are clamped to 0, so a seek from SAEngine with position 0 (sent as
-        // -1) becomes 0.
+        // Negative positions are clamped to 0.
         position = Math.max(0, position);
         Request2 r = new Request2();
         r.what = 2;
@@ -141,9 +140,9 @@ public class MockServer {
                     onResponseSignals(list);
                 }
                 offset = 0;
-                // Marks the end of the last delivered window. User and message queries (cases 4
-                // and 6) use it as their cut-off, so they report state as of the last update, not
-                // the seek offset.
+                // Marks the end of what was last delivered: the last window, or the state of a
+                // seek. The next window starts there, and user and message queries (cases 4 and 6)
+                // use it as their cut-off.
                 int fpsTimestamp = offset;
                 while (!interrupted()) {
                     try {
@@ -160,7 +159,7 @@ public class MockServer {
                                 break;
                             case 2://seekTo
                                 SAELogger.log("seekTo " + r.arg1);
-                                offset = r.arg1;
+                                offset = fpsTimestamp = r.arg1;
                                 {
                                     // A synthetic clear-cache signal is sent first so the listener
                                     // drops prior state before the full state up to the new offset
@@ -196,27 +195,26 @@ public class MockServer {
                                 }
                                 break;
                             case 5://updatePosition
-                                // The window end is offset plus speed. For example, offset 100 at
-                                // speed 1.5 gives 101. An update below that end is ignored, so
-                                // windows never overlap or go backwards.
-                                fpsTimestamp = (int) (offset + speedUp * 1.0f);
+                                // The window runs from the end of the last one to the position plus
+                                // speed, so no second is lost when a report is missed. For example,
+                                // after a window ending at 100, an update to 102 at speed 1.5 gives
+                                // 100 to 103. An update below that end is ignored, so windows never
+                                // overlap or go backwards.
                                 if (r.arg1 < fpsTimestamp) {
                                     break;
                                 }
                                 offset = r.arg1;
-                                // Signals in (offset, offset+speed] are delivered. At speed 2 and
-                                // position 100 the window is 100 to 102.
                                 int endOffset = (int) (offset + speedUp * 1.0f);
                                 SAELogger.log("update position " + r.arg1 + " ~ " + (endOffset));
+                                {
+                                    List<? extends Signal> list = mFile.getAllSignals(fpsTimestamp, endOffset, true);
+                                    onResponseSignals(list);
+                                }
+                                {
+                                    List<? extends Signal> list = mMsgSignalFile.getAllMessages(fpsTimestamp, endOffset);
+                                    onResponseSignals(list);
+                                }
                                 fpsTimestamp = endOffset;
-                                {
-                                    List<? extends Signal> list = mFile.getAllSignals(offset, endOffset, true);
-                                    onResponseSignals(list);
-                                }
-                                {
-                                    List<? extends Signal> list = mMsgSignalFile.getAllMessages(offset, endOffset);
-                                    onResponseSignals(list);
-                                }
                                 break;
                             case 6:
                                 SAELogger.log("get all messages " + fpsTimestamp);

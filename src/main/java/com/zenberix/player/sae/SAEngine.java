@@ -67,8 +67,7 @@ public class SAEngine {
         if (mMockServer == null) {
             return;
         }
-        // Seeks one unit earlier than the requested position.
-        mMockServer.requestSeekTo(position - 1);
+        mMockServer.requestSeekTo(position);
     }
 
     public void speedUp(float speed) {

@@ -61,14 +61,14 @@ public class SAEngineTest {
         List<String> initial = next();
         assertTrue(initial.toString(), initial.contains("doc_add@-1") && initial.contains("page_change@-1"));
 
-        // the player reaches second 5: the window [3, 4] brings the page change, the shape drawn then and the chat
+        // the player reaches second 5: the window from the start to 4 brings the page change, the shape drawn then and the chat
         engine.updatePosition(5);
         List<String> room = next();
         assertTrue(room.toString(), room.contains("page_change@3") && room.contains("shape_add@4"));
-        assertEquals("[message_send@3]", next().toString());
+        assertEquals("[message_send@1, message_send@3]", next().toString());
 
         // a seek clears first, then sends the whole chat and room state up to the new position
-        engine.seekTo(8);
+        engine.seekTo(7);
         assertEquals("[mock_clear_cache@7]", next().toString());
         assertEquals("[message_send@1, message_send@3, message_send@6]", next().toString());
         List<String> state = next();
@@ -78,6 +78,12 @@ public class SAEngineTest {
         engine.queryShapes("d1", 1);
         assertEquals("[shape_add@4, shape_add@6]", next().toString());
         engine.queryAllUsers();
-        assertEquals("[user_in@0]", next().toString());
+        assertEquals("[user_in@0, user_in@6]", next().toString());
+
+        // play goes on from the seek, with no second lost where a position report was missed
+        engine.updatePosition(11);
+        List<String> window = next();
+        assertTrue(window.toString(), window.contains("page_change@8"));
+        assertEquals("[message_send@8]", next().toString());
     }
 }
