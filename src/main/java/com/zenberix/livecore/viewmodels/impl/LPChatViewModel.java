@@ -18,6 +18,7 @@ import com.zenberix.livecore.utils.LPRxUtils;
 import com.zenberix.livecore.utils.LPSDKTaskQueue;
 import com.zenberix.livecore.viewmodels.ChatVM;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -50,6 +51,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
      * Upper bound on kept messages; setMessagePoolSize keeps it within 100 to 1000.
      */
     public int messagePoolSize = 500;
+    /**
+     * Stands in the message stream for a replay's clear-cache signal.
+     */
+    private static final IMessageModel CLEAR_CACHE = new LPMessageModel();
     public ArrayList<IMessageModel> messages = new ArrayList<>();
     public LPChatMessageParser messageParser;
     public boolean selfForbidden = false;
@@ -226,6 +231,15 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
                         return model;
                     }
                 })
+                // A replay's clear joins the messages in the order the engine sent them, so it
+                // drops what came before it and never the state that follows.
+                .mergeWith(getLPSDKContext().getGlobalVM().getPublishSubjectMockClearCache().toFlowable(BackpressureStrategy.BUFFER)
+                        .map(new Function<LPMockClearCacheModel, IMessageModel>() {
+                            @Override
+                            public IMessageModel apply(LPMockClearCacheModel clearCacheModel) {
+                                return CLEAR_CACHE;
+                            }
+                        }))
                 .buffer(300, TimeUnit.MILLISECONDS)
                 .filter(new Predicate<List<IMessageModel>>() {
                     @Override
@@ -239,6 +253,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
                     @Override
                     public void call(List<IMessageModel> models) {
                         for (IMessageModel model : models) {
+                            if (model == CLEAR_CACHE) {
+                                messages.clear();
+                                continue;
+                            }
                             messages.add(model);
                             receiveMessageSubject.onNext(model);
                         }
@@ -288,17 +306,6 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
                         // This write has no observeOn, so it happens on the thread that emits the
                         // flag; send methods read it.
                         selfForbidden = forbidden;
-                    }
-                });
-
-        clearCacheDisposable = getLPSDKContext().getGlobalVM().getPublishSubjectMockClearCache()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<LPMockClearCacheModel>() {
-                    @Override
-                    public void accept(LPMockClearCacheModel clearCacheModel) throws
-                            Exception {
-                        messages.clear();
-                        notifyDataChangeSubject.onNext(messages);
                     }
                 });
     }

@@ -284,11 +284,9 @@ public class LPMockRoomServer extends LPMockWSServer implements ChatServer, Room
     @Override
     public Flowable<LPMockClearCacheModel> getObservableOfMockClearCache() {
         if (observableOfMockClearCache == null) {
-            // The main-thread hop sits after create. The OnSubscribe therefore runs on the
-            // subscribing thread, and only the delivery to subscribers happens on the Android main
-            // thread.
-            observableOfMockClearCache = Flowable.create(new LPWSResponseBackPressureOnSubscribe<>(this, LPMockClearCacheModel.class, LP_ROOM_SERVER_MOCK_CLEAR_CACHE), BackpressureStrategy.BUFFER)
-                    .observeOn(AndroidSchedulers.mainThread());
+            // Delivered on the engine's thread, in line with the chat messages, so the chat can
+            // order the clear before the state that follows it.
+            observableOfMockClearCache = Flowable.create(new LPWSResponseBackPressureOnSubscribe<>(this, LPMockClearCacheModel.class, LP_ROOM_SERVER_MOCK_CLEAR_CACHE), BackpressureStrategy.BUFFER);
         }
         return observableOfMockClearCache;
     }
