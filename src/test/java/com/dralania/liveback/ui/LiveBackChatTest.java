@@ -13,6 +13,7 @@ import com.zenberix.livecore.context.LPConstants;
 import com.zenberix.livecore.models.imodels.IMessageModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,6 +28,8 @@ public class LiveBackChatTest extends ReplayTestBase {
     @Test
     public void showsTheChatWithEmojiImagesAndTheTeacherFilter() throws Exception {
         setUpSdk(false);
+        // frames come only as the test moves the clock, so the clock keeps to the wall clock and play to real-time pace
+        ShadowChoreographer.setPaused(true);
         final LiveBackActivity activity = open(lesson("7002", null));
         assertEquals(PBConstants.EntityType.PURE_PLAY_BACK, activity.getCurrentLiveBackItem().playParams.entityType);
         waitUntil("not playing", new Callable<Boolean>() {
@@ -35,24 +38,22 @@ public class LiveBackChatTest extends ReplayTestBase {
                 return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
             }
         });
-        // the chat comes in as the lesson plays; paused at the
-        // fourth message; where the room dropped a second's messages, the user skips back, which replays them all
-        playInRealTime("not at 7 s", new Callable<Boolean>() {
+        // paused, a seek to just after the fourth message shows the four, once each and in order
+        activity.getVideoPlayer().pauseVideo();
+        activity.getVideoPlayer().seekVideo(5);
+        waitForChat(activity, "同学们好", "[微笑]", "[img:http://img.example/chat/board.png]", "老师好");
+        // a seek back leaves the first; the others come back as play passes them again
+        activity.getVideoPlayer().seekVideo(2);
+        waitForChat(activity, "同学们好");
+        activity.getVideoPlayer().playVideo();
+        playInRealTime("not back at the fourth message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(chat(activity)) || activity.getVideoPlayer().getCurrentPosition() >= 7;
+                return row(chat(activity), "老师好") >= 0;
             }
         });
         activity.getVideoPlayer().pauseVideo();
-        if (!shown(chat(activity))) {
-            activity.getVideoPlayer().seekVideo(7);
-            waitInRealTime("no chat", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shown(chat(activity));
-                }
-            });
-        }
+        waitForChat(activity, "同学们好", "[微笑]", "[img:http://img.example/chat/board.png]", "老师好");
         final LiveBackMessageFragment messages = chat(activity);
         assertEquals(R.id.activity_playback_pure_container_chat_rl, ((View) messages.getView().getParent()).getId());
         final RecyclerView rows = (RecyclerView) messages.getView().findViewById(R.id.fragment_liveback_message_recycleview);
@@ -63,7 +64,7 @@ public class LiveBackChatTest extends ReplayTestBase {
         assertNotNull(emoji.getDrawable());
 
         rows.findViewHolderForAdapterPosition(row(messages, "[img:http://img.example/chat/board.png]")).itemView.findViewById(R.id.item_liveback_message_img_container).performClick();
-        waitInRealTime("no picture", new Callable<Boolean>() {
+        playInRealTime("no picture", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getSupportFragmentManager().findFragmentByTag("PicturePreviewDialogFragment") != null;
@@ -87,9 +88,21 @@ public class LiveBackChatTest extends ReplayTestBase {
         return (LiveBackMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("message_fragment");
     }
 
-    /** The emoji, the image and the fourth message are in the chat. */
-    private static boolean shown(LiveBackMessageFragment messages) {
-        return row(messages, "[微笑]") >= 0 && row(messages, "[img:http://img.example/chat/board.png]") >= 0 && row(messages, "老师好") >= 0;
+    /** Waits until the chat holds just these messages, in this order. */
+    private static void waitForChat(final LiveBackActivity activity, String... contents) throws Exception {
+        final List<String> expected = java.util.Arrays.asList(contents);
+        final List<String> shown = new java.util.ArrayList<>();
+        playInRealTime("chat is not " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shown.clear();
+                LiveBackMessageFragment messages = chat(activity);
+                if (messages != null && messages.getView() != null) {
+                    for (IMessageModel message : messages.getMessageList()) shown.add(message.getContent());
+                }
+                return shown.equals(expected);
+            }
+        });
     }
 
     private static int row(LiveBackMessageFragment messages, String content) {
