@@ -37,6 +37,19 @@ public class PaperPracticeTest extends QuestionTestBase {
         return exercise;
     }
 
+    /** Opens the first paper of the materials of this type in practice mode, where it is sat as a test. */
+    private QuestionExerciseActivity sitFirstPaper(int type) throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        ListView list = openMaterials(host, type);
+        PaperListActivity papers = (PaperListActivity) list.getContext();
+        papers.findViewById(R.id.layout_paper_mode_header_rb_practice).performClick();
+        waitFor(() -> count("/questions/material/list") == 2);
+        tapMaterial(list, 0);
+        QuestionExerciseActivity exercise = opened(papers);
+        assertEquals(1, exercise.getIntent().getIntExtra("TESTMODE", 0));
+        return exercise;
+    }
+
     private void answer(QuestionExerciseActivity exercise, int page, int... options) throws Exception {
         exercise.getPager().setCurrentItem(page);
         waitFor(() -> exercise.getPagerList().get(page).getView() != null);
@@ -85,14 +98,7 @@ public class PaperPracticeTest extends QuestionTestBase {
 
     @Test
     public void sittingAFreePaperAndHandingItInShowsTheScore() throws Exception {
-        Activity host = start(Activity.class, new Intent());
-        ListView list = openMaterials(host, 3);
-        PaperListActivity papers = (PaperListActivity) list.getContext();
-        papers.findViewById(R.id.layout_paper_mode_header_rb_practice).performClick();
-        waitFor(() -> count("/questions/material/list") == 2);
-        tapMaterial(list, 0);
-        QuestionExerciseActivity exercise = opened(papers);
-        assertEquals(1, exercise.getIntent().getIntExtra("TESTMODE", 0));
+        QuestionExerciseActivity exercise = sitFirstPaper(3);
         assertEquals(7, exercise.getPagerList().size());
 
         answer(exercise, 1, 0);                       // 5001 A, right: moves on
@@ -118,14 +124,7 @@ public class PaperPracticeTest extends QuestionTestBase {
     public void aTrueFalseItemFirstInACaseOfAPaperMovesToTheCasesNextItem() throws Exception {
         ChapterPracticeTest.chooseSubject();
         result(l -> QuestionApi.activatePaper("ZKT-2021-0001", l), ActivatePaperModel.class);
-        Activity host = start(Activity.class, new Intent());
-        ListView list = openMaterials(host, 4);
-        PaperListActivity papers = (PaperListActivity) list.getContext();
-        papers.findViewById(R.id.layout_paper_mode_header_rb_practice).performClick();
-        waitFor(() -> count("/questions/material/list") == 2);
-        tapMaterial(list, 0);
-        QuestionExerciseActivity exercise = opened(papers);
-        assertEquals(1, exercise.getIntent().getIntExtra("TESTMODE", 0));
+        QuestionExerciseActivity exercise = sitFirstPaper(4);
         exercise.getPager().setCurrentItem(1);
         waitFor(() -> exercise.getPagerList().get(1).getView() != null);
         answerCase(exercise, (CaseQuestionFragment) exercise.getPagerList().get(1), 1);
