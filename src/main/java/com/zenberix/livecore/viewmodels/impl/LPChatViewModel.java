@@ -43,7 +43,6 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     public Disposable receiveDisposable;
     public Disposable deleteMessageDisposable;
     public Disposable deleteTriggerDisposable;
-    public Disposable clearCacheDisposable;
     public Disposable forbidChatDisposable;
     public Disposable retryDisposable;
 
@@ -321,7 +320,6 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
         LPRxUtils.unSubscribe(deleteMessageDisposable);
         LPRxUtils.unSubscribe(deleteTriggerDisposable);
         LPRxUtils.unSubscribe(receiveDisposable);
-        LPRxUtils.unSubscribe(clearCacheDisposable);
         LPRxUtils.unSubscribe(forbidChatDisposable);
         LPRxUtils.unSubscribe(retryDisposable);
     }
