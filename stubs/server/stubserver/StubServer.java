@@ -1,6 +1,10 @@
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -8,6 +12,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Replacement for the outside servers (they can't be had): one server on loopback that hands each
@@ -46,6 +51,22 @@ public final class StubServer extends Dispatcher {
     /** An address on this server for a path of the given host's service. */
     public String url(String host, String path) {
         return "http://127.0.0.1:" + server.getPort() + "/@" + host + (path.startsWith("/") ? path : "/" + path);
+    }
+
+    /** A picture that can't be had (document page, whiteboard, chat image): a PNG of the given size, one plain slate-blue area. */
+    public static MockResponse placeholderPng(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xB0C4DE));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        Buffer png = new Buffer();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png.outputStream());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
     }
 
     @Override

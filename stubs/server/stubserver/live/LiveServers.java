@@ -22,11 +22,12 @@ import java.util.UUID;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import stubserver.StubServer;
 
 /**
  * Replacement for the live-class servers (they can't be had), on the rooms of room.json: the web
- * API (enter info, quick enter, doc upload, record status) and the dot server over HTTP, and the
+ * API (enter info, quick enter, doc upload, record status), the dot server and the picture hosts over HTTP, and the
  * master, room and chat servers over WebSockets (see {@link LiveSocket}). Users, tokens, documents,
  * shapes, broadcasts and chat history live here while the server runs.
  */
@@ -36,6 +37,10 @@ public final class LiveServers {
     public static final String MASTER_HOST = "ms.classlive.example";
     public static final String ROOM_HOST = "room.classlive.example";
     public static final String CHAT_HOST = "chat.classlive.example";
+    /** The picture hosts in the addresses handed out: document pages, emoji, uploaded pictures. */
+    public static final String DOC_HOST = "doc.docimg.example";
+    public static final String EMOJI_HOST = "img.imgservice.example";
+    public static final String UPLOAD_HOST = "upload.imgservice.example";
 
     /** The rooms the servers hold, beside this class in the project. */
     static final File SEED = new File("stubs/server/stubserver/live/room.json");
@@ -66,7 +71,8 @@ public final class LiveServers {
         server.register(WEB_HOST, web).register(DOT_HOST, web)
                 .register(MASTER_HOST, new LiveSocket.Service(this, LiveSocket.MASTER))
                 .register(ROOM_HOST, new LiveSocket.Service(this, LiveSocket.ROOM))
-                .register(CHAT_HOST, new LiveSocket.Service(this, LiveSocket.CHAT));
+                .register(CHAT_HOST, new LiveSocket.Service(this, LiveSocket.CHAT))
+                .register(DOC_HOST, pictures).register(EMOJI_HOST, pictures).register(UPLOAD_HOST, pictures);
         return this;
     }
 
@@ -145,6 +151,31 @@ public final class LiveServers {
                 return result(4, "bad request: " + e, null);
             }
             return new MockResponse().setResponseCode(404);
+        }
+    };
+
+    /** An uploaded picture gives back its bytes; a document page a placeholder at its document's page size. */
+    private final Dispatcher pictures = new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String url = "http://" + request.getHeader(StubServer.HOST_HEADER) + request.getPath().split("[@?]")[0];
+            if (url.startsWith("http://" + UPLOAD_HOST + "/")) {
+                byte[] file;
+                synchronized (LiveServers.this) {
+                    file = uploads.get(url.split("/")[3]);
+                }
+                return file == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(file));
+            }
+            for (LiveRoomState room : rooms.values()) {
+                for (JsonObject doc : room.documents()) {
+                    JsonObject page = doc.getAsJsonObject("page_info");
+                    JsonElement prefix = page.has("url_prefix") ? page.get("url_prefix") : page.get("url");
+                    if (prefix != null && url.startsWith(prefix.getAsString())) {
+                        return StubServer.placeholderPng(page.get("width").getAsInt(), page.get("height").getAsInt());
+                    }
+                }
+            }
+            return StubServer.placeholderPng(64, 64);
         }
     };
 

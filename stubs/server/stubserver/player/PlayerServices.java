@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,13 +40,16 @@ import stubserver.StubServer;
  * Replacement for the video player's and the playback SDK's servers (they can't be had): the VOD
  * play info (/vod/video/getPlayUrl with a token, /web/video/getPlayUrl signed), the cloud mark
  * points, the playback room info (/web/playback/getPlayInfo, getPlaybackInfo), the expressions,
- * the CDN files (video, signals, images, the signal package; whole or the range asked for) and the CDN address lookup. It works on the seed data beside it (data/seed.json, a short MP4
+ * the CDN files (video, signals, images, the signal package; whole or the range asked for), the CDN address lookup
+ * and the signal files' pictures and mark snapshots (placeholders). It works on the seed data beside it (data/seed.json, a short MP4
  * and a recorded class's signal files); CDNs can be taken down to make the player switch.
  */
 public final class PlayerServices extends Dispatcher {
     public static final File DATA = new File("stubs/server/stubserver/player/data");
     static final String[] DEPLOYS = {"test-api.", "beta2-api.", "api."};
     static final String FILES = "files.liveplay.example";
+    /** The hosts of the replay's whiteboard pages and chat pictures in the signal files (mark snapshots are under /img/). */
+    static final String[] PICTURES = {"ppt.example", "img.example"};
 
     private final StubServer server;
     private final JsonObject seed;
@@ -62,7 +66,7 @@ public final class PlayerServices extends Dispatcher {
         for (JsonElement cdn : seed.getAsJsonArray("cdns")) {
             server.register(cdn.getAsJsonObject().get("host").getAsString(), this);
         }
-        server.register(FILES, this).register("who.wangsu.com", this);
+        server.register(FILES, this).register("who.wangsu.com", this).register(PICTURES[0], this).register(PICTURES[1], this);
     }
 
     /** A CDN that is down answers 503 for its files. */
@@ -106,6 +110,8 @@ public final class PlayerServices extends Dispatcher {
                 who.add("dns", dns);
                 who.addProperty("proxy", "");
                 return json(who);
+            } else if (Arrays.asList(PICTURES).contains(host) || path.startsWith("/img/")) {
+                return picture("http://" + host + path.split("@")[0]);
             } else {
                 return file(host, path, request.getHeader("Range"));
             }
@@ -240,6 +246,32 @@ public final class PlayerServices extends Dispatcher {
         File file = new File(DATA, name);
         if (!file.isFile() || name.contains("..")) return new MockResponse().setResponseCode(404);
         return serve(Files.readAllBytes(file.toPath()), range);
+    }
+
+    /** A placeholder at the size that the signal files give the picture's page, else 400x300. */
+    private static MockResponse picture(String url) throws IOException {
+        for (File dir : DATA.listFiles(File::isDirectory)) {
+            try (Reader reader = new InputStreamReader(Files.newInputStream(new File(dir, "all.json").toPath()), StandardCharsets.UTF_8)) {
+                JsonObject page = page(new Gson().fromJson(reader, JsonElement.class), url);
+                if (page != null) return StubServer.placeholderPng(page.get("width").getAsInt(), page.get("height").getAsInt());
+            }
+        }
+        return StubServer.placeholderPng(400, 300);
+    }
+
+    private static JsonObject page(JsonElement e, String url) {
+        List<JsonElement> children = new ArrayList<>();
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(children::add);
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("width") && o.has("url") && o.get("url").getAsString().equals(url)) return o;
+            for (Map.Entry<String, JsonElement> entry : o.entrySet()) children.add(entry.getValue());
+        }
+        for (JsonElement child : children) {
+            JsonObject page = page(child, url);
+            if (page != null) return page;
+        }
+        return null;
     }
 
     /** The whole file, or as a file server answers Range: bytes=N- (or N-M): 206 with those bytes, 416 past the end. */

@@ -29,6 +29,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import com.valravia.student.common.image.ImageLoaderInitializer;
+import com.valravia.student.common.image.PictureLoaders;
+
 import stubserver.StubServer;
 import stubserver.hubble.HubbleServer;
 import stubserver.live.LiveServers;
@@ -58,6 +61,7 @@ public abstract class LiveRoomTestBase {
         servers.registerOn(stubServer);
         new HubbleServer().registerOn(stubServer);
         stubServer.start();
+        ImageLoaderInitializer.initialize(RuntimeEnvironment.getApplication()); // as the app's start does
         LiveSDK.init(LPConstants.LPDeployType.Product);
         LiveSDK.initSource(LPConstants.LPDeploySource.WENZAIZHIBO);
     }
@@ -71,6 +75,7 @@ public abstract class LiveRoomTestBase {
         }
         idle();
         stubServer.stop();
+        PictureLoaders.reset();
     }
 
     /**

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 
 import com.zenberix.livecore.context.LPConstants;
 import com.zenberix.livecore.context.LiveRoom;
 import com.zenberix.livecore.ppt.LPPPTFragment;
+import com.zenberix.livecore.ppt.whiteboard.LPWhiteBoardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +44,21 @@ public class PPTFragmentTest extends LiveRoomTestBase {
         }
         await(() -> fragment.mDocList.size() == 4);
 
+        teacher.send("{message_type:'shape_add_trigger', doc_id:'d1', page:1, shape:{id:'s9', number:'9', name:'Rect', "
+                + "x:'0.1', y:'0.1', width:'0.2', height:'0.2', line_width:'2', stroke_style:'#ff0000'}}");
         teacher.send("{message_type:'page_change_trigger', doc_id:'d1', page:1}");
         await(() -> fragment.mWhiteBoardView.getCurrentPageIndex() == 2);
         fragment.showPPTPageView();
         await(() -> "2/3".contentEquals(fragment.mPageTv.getText()));
         assertEquals(2, room.getDocListVM().getDocPageIndex());
+        // the page's picture, at the lesson's page size, with the teacher's shape built on it
+        LPWhiteBoardView.PageItem page = fragment.mWhiteBoardView.pages[2];
+        // Picasso hands its results on in batches 200 ms apart, so the clock moves on as the wait goes
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return page.backBitmap != null && !page.shapes.isEmpty();
+        });
+        assertEquals(1024, page.backBitmap.getWidth());
+        assertEquals(768, page.backBitmap.getHeight());
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baijiahulian.pay.sdk.api.Constants;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.student.common.image.PictureLoaders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,7 @@ public abstract class PayTestBase {
     @After
     public void stopPay() throws Exception {
         stubServer.stop();
-        ImageLoader.getInstance().destroy(); // BJPay.init set it up for this test's app alone
+        PictureLoaders.reset(); // BJPay.init set UIL up for this test's app alone
     }
 
     protected void login(String appToken) throws Exception {

@@ -73,6 +73,13 @@ public class LiveBackChatTest extends ReplayTestBase {
         Fragment picture = activity.getSupportFragmentManager().findFragmentByTag("PicturePreviewDialogFragment");
         assertTrue(picture instanceof PicturePreviewDialogFragment);
         assertTrue(picture.getArguments().getString("picture_image_url").startsWith("http://img.example/chat/board.png?x-oss-process=image/resize,w_"));
+        final ImageView shown = (ImageView) picture.getView().findViewById(R.id.liveback_dialog_big_picture_img);
+        playInRealTime("picture not loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getDrawable() != null;
+            }
+        });
 
         // only the teacher's messages
         int all = rows.getAdapter().getItemCount();

@@ -37,6 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.valravia.student.common.image.ImageLoaderInitializer;
+import com.valravia.student.common.image.PictureLoaders;
+
 import stubserver.StubServer;
 import stubserver.hubble.HubbleServer;
 import stubserver.player.PlayerServices;
@@ -70,6 +73,7 @@ public abstract class ReplayTestBase {
         hubble.registerOn(server);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
+        ImageLoaderInitializer.initialize(app); // as the app's start does
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -86,6 +90,7 @@ public abstract class ReplayTestBase {
         LiveBackUiSDK.clear();
         if (HubbleStatisticsSDK.getDaoSession() != null) HubbleStatisticsSDK.getDaoSession().getMessageDao().deleteAll();
         server.stop();
+        PictureLoaders.reset();
     }
 
     /** The SDK's parameters as EnterLiveBackActivity gives them. */

@@ -6,10 +6,12 @@ import com.baijiahulian.common.networkv2.BJNetworkClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +22,8 @@ import okhttp3.Response;
 
 /**
  * Sets up the Universal Image Loader that the app's screens use, caching in memory and on disk.
- * Its web pictures, and Glide's, come through the app's network client, so they follow the
- * stub.server setting.
+ * Its web pictures, and Glide's and Picasso's, come through the app's network client, so they
+ * follow the stub.server setting.
  */
 public class ImageLoaderInitializer {
 
@@ -49,5 +51,6 @@ public class ImageLoaderInitializer {
                 .build();
         ImageLoader.getInstance().init(configuration);
         Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        Picasso.setSingletonInstance(new Picasso.Builder(context).downloader(new OkHttp3Downloader(client)).build());
     }
 }

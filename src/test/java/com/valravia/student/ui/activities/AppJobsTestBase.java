@@ -15,8 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belveren.student.util.click.ButtonSlop;
-import com.bumptech.glide.Glide;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valravia.student.common.image.PictureLoaders;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.common.ServiceApi;
 import com.valravia.student.ui.activities.logon.LogonActivity;
@@ -98,8 +97,7 @@ public abstract class AppJobsTestBase {
         }
         stubServer.stop();
         clearStatic(AppContext.class, "mInstance");
-        ImageLoader.getInstance().destroy(); // the next test's app sets its picture loaders up afresh
-        Glide.tearDown();
+        PictureLoaders.reset();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
