@@ -25,6 +25,8 @@ public final class StubServer extends Dispatcher {
     /** System property: the base address that the app's clients send their requests to. */
     public static final String SETTING = "stub.server";
     public static final String HOST_HEADER = "X-Original-Host";
+    /** The colour of a page's or a chat picture's placeholder: slate blue. */
+    public static final int PLACEHOLDER = 0xB0C4DE;
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Dispatcher> services = new ConcurrentHashMap<>();
@@ -53,11 +55,11 @@ public final class StubServer extends Dispatcher {
         return "http://127.0.0.1:" + server.getPort() + "/@" + host + (path.startsWith("/") ? path : "/" + path);
     }
 
-    /** A picture that can't be had (document page, whiteboard, chat image): a PNG of the given size, one plain slate-blue area. */
-    public static MockResponse placeholderPng(int width, int height) {
+    /** A picture that can't be had (document page, whiteboard, chat image): a PNG of the given size, one plain area of the colour. */
+    public static MockResponse placeholderPng(int width, int height, int rgb) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0xB0C4DE));
+        graphics.setColor(new Color(rgb));
         graphics.fillRect(0, 0, width, height);
         graphics.dispose();
         Buffer png = new Buffer();

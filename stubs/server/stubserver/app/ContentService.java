@@ -10,10 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,10 +17,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
+import stubserver.StubServer;
 
 import static stubserver.app.AppServer.map;
 import static stubserver.app.AppServer.str;
@@ -121,17 +117,7 @@ class ContentService {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(server.files.get(page.substring(9))));
         }
         if (page.startsWith("/static/") && page.endsWith(".png")) {
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = image.getGraphics();
-            g.setColor(new Color(page.hashCode() & 0x7f7f7f));
-            g.fillRect(0, 0, 64, 64);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+            return StubServer.placeholderPng(64, 64, page.hashCode() & 0x7f7f7f);
         }
         return new MockResponse().setResponseCode(404);
     }

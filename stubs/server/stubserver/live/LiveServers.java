@@ -171,11 +171,11 @@ public final class LiveServers {
                     JsonObject page = doc.getAsJsonObject("page_info");
                     JsonElement prefix = page.has("url_prefix") ? page.get("url_prefix") : page.get("url");
                     if (prefix != null && url.startsWith(prefix.getAsString())) {
-                        return StubServer.placeholderPng(page.get("width").getAsInt(), page.get("height").getAsInt());
+                        return StubServer.placeholderPng(page.get("width").getAsInt(), page.get("height").getAsInt(), StubServer.PLACEHOLDER);
                     }
                 }
             }
-            return StubServer.placeholderPng(64, 64);
+            return StubServer.placeholderPng(64, 64, StubServer.PLACEHOLDER);
         }
     };
 
@@ -259,7 +259,7 @@ public final class LiveServers {
         data.addProperty("fext", fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
         data.addProperty("width", png ? java.nio.ByteBuffer.wrap(file, 16, 4).getInt() : 0);
         data.addProperty("height", png ? java.nio.ByteBuffer.wrap(file, 20, 4).getInt() : 0);
-        data.addProperty("url", "http://upload.imgservice.example/" + fid + "/" + fileName);
+        data.addProperty("url", "http://" + UPLOAD_HOST + "/" + fid + "/" + fileName);
         return result(0, "", data);
     }
 

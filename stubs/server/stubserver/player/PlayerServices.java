@@ -253,10 +253,10 @@ public final class PlayerServices extends Dispatcher {
         for (File dir : DATA.listFiles(File::isDirectory)) {
             try (Reader reader = new InputStreamReader(Files.newInputStream(new File(dir, "all.json").toPath()), StandardCharsets.UTF_8)) {
                 JsonObject page = page(new Gson().fromJson(reader, JsonElement.class), url);
-                if (page != null) return StubServer.placeholderPng(page.get("width").getAsInt(), page.get("height").getAsInt());
+                if (page != null) return StubServer.placeholderPng(page.get("width").getAsInt(), page.get("height").getAsInt(), StubServer.PLACEHOLDER);
             }
         }
-        return StubServer.placeholderPng(400, 300);
+        return StubServer.placeholderPng(400, 300, StubServer.PLACEHOLDER);
     }
 
     private static JsonObject page(JsonElement e, String url) {
