@@ -1,8 +1,8 @@
 package com.baijiahulian.common.networkv2;
 
 /**
- * Result of an asynchronous call. Both methods run on the network callback thread, not on the main
- * thread; callers that touch views switch threads themselves.
+ * Result of an asynchronous call. Both methods run on the main thread (BJNetCall hands them there),
+ * so callers may touch views.
  */
 public interface BJNetCallback {
     void onFailure(HttpException e);

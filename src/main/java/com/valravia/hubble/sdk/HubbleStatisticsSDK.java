@@ -235,7 +235,7 @@ public class HubbleStatisticsSDK {
         });
     }
 
-    /** Downloads url into file; the callback runs on the network thread. */
+    /** Downloads url into file; progress comes on the network thread, the result on the main thread. */
     public static void downloadApk(String url, File file, BJDownloadCallback callback) {
         ServerAPI.requestDownload(url, file, callback);
     }
