@@ -17,6 +17,7 @@ import android.view.View;
 import com.belveren.student.manager.VideoDownloadManager;
 import com.belveren.student.model.DownloadModel;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.image.PictureLoaders;
 import com.valravia.student.manager.OfflineVideoManager;
 import com.valravia.student.model.OfflineCourse;
 import com.valravia.student.model.OfflineVideo;
@@ -96,6 +97,7 @@ public abstract class DownloadTestBase {
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        PictureLoaders.reset();
     }
 
     /** The connectivity broadcast the download manager follows. */

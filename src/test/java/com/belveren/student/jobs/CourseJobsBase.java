@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.image.PictureLoaders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,8 @@ public abstract class CourseJobsBase {
         instance = com.belveren.student.manager.VideoDownloadManager.class.getDeclaredField("manager");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and the picture loaders, which the app set up with this test's application
+        PictureLoaders.reset();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -18,6 +18,7 @@ import com.common.lib.http.HttpResponse;
 import com.common.lib.http.RequestParams;
 import com.valravia.student.api.UserApi;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.common.image.PictureLoaders;
 import com.valravia.student.common.ServiceApi;
 import com.belveren.student.util.click.ButtonSlop;
 import com.valravia.student.ui.activities.question.fragment.CaseQuestionFragment;
@@ -96,6 +97,7 @@ public abstract class QuestionTestBase {
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        PictureLoaders.reset();
     }
 
     /** Forgets the taps of earlier steps: the double-tap guard keys on real time. */
