@@ -65,10 +65,10 @@ public class OrderJobTest extends CourseJobsBase {
         waitFor(() -> name.length() > 0);
         // the desk charges the order's course and price that the list offered
         assertEquals("申论冲刺班", name.getText().toString());
-        assertEquals("199.00", ((TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_order_money_tv)).getText().toString());
+        TextView money = (TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_order_money_tv);
+        assertEquals("199.00", money.getText().toString());
         ListView ways = (ListView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_way_lv);
         waitFor(() -> ways.getChildCount() == 2); // the rows as the desk's window lays them out
-        TextView money = (TextView) desk.findViewById(com.baijiahulian.pay.sdk.R.id.cashier_desk_pay_order_money_tv);
         int[] header = new int[2], row = new int[2];
         money.getLocationInWindow(header);
         ways.getChildAt(0).getLocationInWindow(row);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.SeekBar;
@@ -60,10 +59,7 @@ public class LiveBackControlsTest extends ReplayTestBase {
         // a tap on the video shows the controls
         final SeekBar bar = (SeekBar) activity.findViewById(R.id.ayout_liveback_control_seekbar);
         if (!bar.isShown()) {
-            View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
-            long tap = SystemClock.uptimeMillis();
-            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
-            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+            tapVideo(activity);
         }
         waitUntil("no controls", new Callable<Boolean>() {
             @Override

@@ -200,15 +200,20 @@ public abstract class ReplayTestBase {
         fail(failure + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
     }
 
+    /** A finger's tap on the video, which brings the controls up. */
+    protected static void tapVideo(LiveBackActivity activity) {
+        View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
+        long tap = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+    }
+
     /** Taps a control of the player as a finger does: where the controls are hidden, a tap on the video brings them up first. */
     protected static void tapControl(LiveBackActivity activity, int id) throws Exception {
         final View control = activity.findViewById(id);
         // while the lesson loads its controls hide again: the user taps again
         for (int i = 0; i < 10 && !control.isShown(); i++) {
-            View video = activity.findViewById(R.id.layout_liveback_control_gesture_view);
-            long tap = SystemClock.uptimeMillis();
-            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 300, 100, 0));
-            video.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 300, 100, 0));
+            tapVideo(activity);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }

@@ -134,8 +134,7 @@ public class ChapterPracticeTest extends QuestionTestBase {
     public void aTrueFalseItemFirstInACaseMovesToTheCasesNextItem() throws Exception {
         Activity host = start(Activity.class, new Intent());
         QuestionExerciseActivity exercise = startChapterPractice(host, 1);
-        CaseQuestionFragment kase = (CaseQuestionFragment) exercise.getPagerList().get(0);
-        answerCase(exercise, kase, 0);
+        answerCase(exercise, 0);
     }
 
     @Test

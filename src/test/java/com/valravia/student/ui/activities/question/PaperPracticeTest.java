@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valravia.student.ui.activities.question.api.QuestionApi;
-import com.valravia.student.ui.activities.question.fragment.CaseQuestionFragment;
 import com.valravia.student.ui.activities.question.fragment.IndicatorFragment;
 import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
 import com.valravia.student.ui.activities.question.model.ActivatePaperModel;
@@ -127,7 +126,7 @@ public class PaperPracticeTest extends QuestionTestBase {
         QuestionExerciseActivity exercise = sitFirstPaper(4);
         exercise.getPager().setCurrentItem(1);
         waitFor(() -> exercise.getPagerList().get(1).getView() != null);
-        answerCase(exercise, (CaseQuestionFragment) exercise.getPagerList().get(1), 1);
+        answerCase(exercise, 1);
     }
 
     @Test

@@ -171,7 +171,8 @@ public abstract class QuestionTestBase {
     }
 
     /** Answers case items 5931 (true/false, A) and 5932 (single, B) of the case on outer page `page`. */
-    protected void answerCase(QuestionExerciseActivity exercise, CaseQuestionFragment kase, int page) throws Exception {
+    protected void answerCase(QuestionExerciseActivity exercise, int page) throws Exception {
+        CaseQuestionFragment kase = (CaseQuestionFragment) exercise.getPagerList().get(page);
         waitFor(() -> kase.getList() != null && kase.getList().get(0).getView() != null);
         ChapterPracticeTest.choose((QuestionFragment) kase.getList().get(0), 0);
         shadowOf(Looper.getMainLooper()).idle();
