@@ -56,6 +56,8 @@ public abstract class CourseJobsBase {
     public void stop() throws Exception {
         stubServer.stop();
         clearTaps();
+        // the user's database stays open under its name for the next test's app: close it, as a logoff does
+        if (AppContext.getInstance().userDB != null) AppContext.getInstance().userDB.close();
         // process-wide singletons outlive the test's application: its context, and the token of its server
         Field instance = AppContext.class.getDeclaredField("mInstance");
         instance.setAccessible(true);

@@ -20,6 +20,7 @@ import com.belveren.student.ui.activity.coursecenter.CourseCenterActivity;
 import com.belveren.student.util.ActivityJumper;
 import com.valravia.plugins.download.DownloadTask;
 import com.valravia.student.application.AppContext;
+import com.valravia.student.manager.OfflineVideoManager;
 import com.valravia.zhikaotong.R;
 
 import org.junit.After;
@@ -100,8 +101,9 @@ public class DownloadCourseDialogTest extends CourseJobsBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((AppPermissions.PermissionFragment) centre[0].getFragmentManager().findFragmentByTag("AppPermissions"))
                 .onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, queued("3001"));
+        // queued at once on Wi-Fi: the lesson downloads and is stored
+        waitFor(() -> OfflineVideoManager.getInstance().getOfflineVideoByNumber("3001",
+                String.valueOf(AppContext.getInstance().userAccount.uid)) != null);
     }
 
     /** On mobile data a download needs the setting, and then the user's confirmation. */

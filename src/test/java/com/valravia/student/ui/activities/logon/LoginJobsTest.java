@@ -188,6 +188,7 @@ public class LoginJobsTest extends AppJobsTestBase {
     @Test
     public void aLoginOnAnotherPhoneLogsThisOneOff() throws Exception {
         MainActivity main = loginToMain();
+        String userToken = ServiceApi.getInstance().getAuthToken();
         // the same user logs in on another phone, as its app would (signed, with no token yet)
         String path = "/account/auth/login", timestamp = String.valueOf(System.currentTimeMillis());
         byte[] digest = java.security.MessageDigest.getInstance("MD5")
@@ -206,7 +207,9 @@ public class LoginJobsTest extends AppJobsTestBase {
 
         waitFor(() -> "你的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()) && main.isFinishing());
         assertFalse(AppContext.getInstance().isLogon());
-        assertEquals(null, ServiceApi.getInstance().getAuthToken());
+        // the user's token is dropped and forgotten (a later request may fetch an anonymous one)
+        assertFalse(userToken.equals(ServiceApi.getInstance().getAuthToken()));
+        assertEquals(null, AppContext.getInstance().commonSetting.getAuthToken());
         assertEquals(LogonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
