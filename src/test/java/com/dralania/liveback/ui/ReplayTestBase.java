@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.dralania.liveback.ui.activity.LiveBackActivity;
 import com.dralania.liveback.ui.constant.PBConstants;
@@ -217,13 +218,15 @@ public abstract class ReplayTestBase {
     /** Taps a control of the player as a finger does: where the controls are hidden, a tap on the video brings them up first. */
     protected static void tapControl(LiveBackActivity activity, int id) throws Exception {
         final View control = activity.findViewById(id);
-        // while the lesson loads its controls hide again: the user taps again
-        for (int i = 0; i < 10 && !control.isShown(); i++) {
-            tapVideo(activity);
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        waitUntil("not shown: " + activity.getResources().getResourceEntryName(id), () -> control.isShown() && control.getWidth() > 0);
+        // while the lesson loads its controls hide again: the user taps again; a tap brings them up once no second
+        // tap can follow (the double-tap time), and the clock moves no further for it
+        waitUntil("not shown: " + activity.getResources().getResourceEntryName(id), () -> {
+            if (!control.isShown()) {
+                tapVideo(activity);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+            }
+            return control.isShown() && control.getWidth() > 0;
+        });
         control.performClick();
     }
 }
