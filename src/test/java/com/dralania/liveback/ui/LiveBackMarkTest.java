@@ -28,8 +28,9 @@ public class LiveBackMarkTest extends ReplayTestBase {
     public void marksAMomentAndRefusesAnotherWithinAMinute() throws Exception {
         setUpSdk(true);
         final LiveBackActivity activity = open(lesson("1001", PBConstants.EntityType.VIDEO));
-        // the user's marks from the server replace the local ones (seed: one at 120 s)
-        waitUntil("no marks from the server", new Callable<Boolean>() {
+        // the user's marks from the server replace the local ones (seed: one at 120 s); the video stays at its start
+        // meanwhile: near its end, the lesson reloading there would replace the new mark before its upload
+        waitInRealTime("no marks from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getLocalMarkPoints().size() == 1 && activity.getVideoPlayer().isPlaying();
