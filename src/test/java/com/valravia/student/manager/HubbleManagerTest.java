@@ -55,6 +55,10 @@ public class HubbleManagerTest {
         assertTrue(condition.call());
     }
 
+    private static JSONObject appStart(HubbleServer hubble) {
+        return hubble.events.stream().filter(e -> "app_start".equals(e.getString("event_id"))).findFirst().orElse(null);
+    }
+
     @Test
     public void theNextStartOfALoggedInUserOnWifiPostsAppStart() throws Exception {
         HubbleServer hubble = new HubbleServer();
@@ -72,9 +76,9 @@ public class HubbleManagerTest {
         endProcess();
         RuntimeEnvironment.getApplication().onCreate();
 
-        waitFor(() -> hubble.events.size() == 1 && HubbleStatisticsSDK.getDaoSession().getMessageDao().count() == 0);
-        JSONObject start = hubble.events.get(0);
-        assertEquals("app_start", start.getString("event_id"));
+        // (screens of earlier tests in this process may still report their own events)
+        waitFor(() -> appStart(hubble) != null && HubbleStatisticsSDK.getDaoSession().getMessageDao().count() == 0);
+        JSONObject start = appStart(hubble);
         assertEquals("8", start.getString("user_id"));
         assertEquals("zhikaotong", start.getString("app_type"));
         assertEquals("2", start.getString("user_role"));
