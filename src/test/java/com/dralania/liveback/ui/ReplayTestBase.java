@@ -72,7 +72,7 @@ public abstract class ReplayTestBase {
         // animations off, as on a test device (Robolectric turns them on again after the test): while one runs,
         // Robolectric moves the looper clock (the player's clock) a frame at a time within one idle(), so the
         // danmaku's 4 s fade (at once and every 9 s of real time, also from the screens of earlier tests, whose
-        // timers the app never stops) played the video on 4 s in setup() or in any wait
+        // danmaku timers outlive them) played the video on 4 s in setup() or in any wait
         ValueAnimator.setDurationScale(0);
         player = new PlayerServices(server);
         replay = new ReplayService(server);
