@@ -74,13 +74,7 @@ public class LiveBackControlsTest extends ReplayTestBase {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        // (the player seeks on its own thread)
-        waitInRealTime("no seek to 5 s", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.getCurrentPosition() == 5;
-            }
-        });
+        waitForSeek(player, 5);
         // the lower definition
         activity.findViewById(R.id.ayout_liveback_control_clarity).performClick();
         activity.findViewById(R.id.ayout_liveback_control_clarity_low).performClick();

@@ -36,13 +36,7 @@ public class LiveBackDotListTest extends ReplayTestBase {
         assertEquals("标记列表(1)", ((android.widget.TextView) list.getView().findViewById(R.id.liveback_dot_list_count_tv)).getText().toString());
         // the mark at 6 s
         firstRow(rows).findViewById(R.id.item_dot_container_rl).performClick();
-        // (the player seeks on its own thread)
-        waitInRealTime("no jump to 3 s", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getVideoPlayer().getCurrentPosition() == 3;
-            }
-        });
+        waitForSeek(activity.getVideoPlayer(), 3);
 
         list = openList(activity);
         rows = (RecyclerView) list.getView().findViewById(R.id.liveback_dot_list_rv);

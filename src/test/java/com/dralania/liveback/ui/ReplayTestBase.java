@@ -19,6 +19,7 @@ import com.dralania.liveback.ui.listener.LiveBackEnterListener;
 import com.dralania.liveback.ui.manager.LiveBackPlayHistoryManager;
 import com.dralania.liveback.ui.model.LiveBackItem;
 import com.dralania.liveback.ui.model.LiveBackParam;
+import com.dralania.liveback.ui.view.LiveBackPlayerView;
 import com.dralania.liveback.ui.presenter.LiveBackControlPresenter;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.zenberix.livecore.context.LPConstants;
@@ -205,6 +206,11 @@ public abstract class ReplayTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         fail(failure + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /** Waits for the player to reach the second of a seek, which it makes on its own thread. */
+    protected static void waitForSeek(final LiveBackPlayerView player, final int second) throws Exception {
+        waitInRealTime("no seek to " + second + " s", () -> player.getCurrentPosition() == second);
     }
 
     /** A finger's tap on the video, which brings the controls up. */
