@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
+import com.valravia.student.common.image.PictureLoaders;
 
 import stubserver.StubServer;
 import stubserver.hubble.HubbleServer;
@@ -131,5 +132,7 @@ public class PlayerTestHost {
         // the player's statistics stay behind in the Hubble SDK's table; the next test starts without them
         if (HubbleStatisticsSDK.getDaoSession() != null) HubbleStatisticsSDK.getDaoSession().getMessageDao().deleteAll();
         server.stop();
+        // the player's watermark made Picasso's default instance; the next test's app sets up its own
+        PictureLoaders.reset();
     }
 }

@@ -13,7 +13,8 @@ import java.lang.reflect.Field;
 public final class PictureLoaders {
 
     public static void reset() throws Exception {
-        ImageLoader.getInstance().destroy();
+        // UIL's destroy throws where it was never set up (the player's tests set up none)
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         Glide.tearDown();
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
