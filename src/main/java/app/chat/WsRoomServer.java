@@ -681,7 +681,7 @@ public class WsRoomServer
     public void onReconnect(BJWebSocketClient client) {
         // The order is superclass handling, then disconnect, then notifying reconnect observers.
         super.onReconnect(client);
-        disconnect();
+        super.disconnect();
         if (reconnectSubject != null) {
             reconnectSubject.onNext(client);
         }
