@@ -486,6 +486,11 @@ public class LiveRoomImpl implements LiveRoom
     public void quitRoom()
     {
         quitFlag = true;
+        LPRxUtils.unSubscribe(retryDisposable);
+        if (taskQueue != null)
+        {
+            taskQueue.stop();
+        }
         if (speakQueueVM != null)
         {
             speakQueueVM.destroy();
@@ -899,7 +904,7 @@ public class LiveRoomImpl implements LiveRoom
             @Override
             public String apply(Integer integer) throws Exception
             {
-                return null;
+                return String.valueOf(integer);
             }
         });
     }
@@ -1029,7 +1034,7 @@ public class LiveRoomImpl implements LiveRoom
 
     /**
      * Collects the uplink state and the teacher's downlink stream stats, then sends them to the
-     * requester identified by fid/uid. Stream stats are filled in only when at least one user
+     * requester identified by fid/uid. Stream stats are filled in only when the teacher's user
      * stream exists.
      */
     @Override
@@ -1048,11 +1053,12 @@ public class LiveRoomImpl implements LiveRoom
 
         LPRoomDebugDataLinkInfoModel.StreamInfo buffer = new LPRoomDebugDataLinkInfoModel.StreamInfo();
         ConcurrentHashMap<Integer, LPAVMediaModel> chmUserStream = getPlayer().getChmUserStream();
-        if (chmUserStream != null && chmUserStream.size() > 0)
+        LPAVMediaModel avMediaModel = null;
+        // Streams are keyed by numeric user id, so the teacher's user id must parse as an int.
+        if (chmUserStream != null && chmUserStream.size() > 0
+                && (avMediaModel = chmUserStream.get(Integer.parseInt(LiveRoomImpl.this
+                .getTeacherUser().getUserId()))) != null)
         {
-            // Streams are keyed by numeric user id, so the teacher's user id must parse as an int.
-            LPAVMediaModel avMediaModel = chmUserStream.get(Integer.parseInt(LiveRoomImpl.this
-                    .getTeacherUser().getUserId()));
             LivePlayerInfo livePlayerInfo = getLivePlayer().getStreamInfo(avMediaModel.streamId);
             // byte rates are reported in kbit/s
             buffer.videoBytesPerSecond = ((Integer) ((HashMap) livePlayerInfo.getPlayInfoObject().get("stream"))
