@@ -20,6 +20,7 @@ import com.zenberix.livecore.models.LPShapeModel;
 import com.zenberix.livecore.utils.LPJsonUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ShapeModelConverter {
 
@@ -78,17 +79,16 @@ public class ShapeModelConverter {
                         if (shapeModel.strokeAlpha != null) {
                             mPaint.setAlpha((int) (shapeModel.strokeAlpha * 255));
                         }
-                        // fillAlpha is unboxed here, so a null fillAlpha throws and the outer
-                        // catch returns null.
-                        if (shapeModel.fillAlpha != 0) {
+                        // A null or zero fillAlpha leaves the path without a fill paint.
+                        if (shapeModel.fillAlpha != null && shapeModel.fillAlpha != 0) {
                             Paint fillPaint = new Paint();
                             fillPaint.setStyle(Paint.Style.FILL);
                             fillPaint.setAntiAlias(true);
                             fillPaint.setDither(true);
-                            // The fill alpha is set before setColor, so it is replaced by the
+                            // The fill alpha is set after setColor, so it replaces the
                             // alpha of the parsed fill colour.
-                            fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                             fillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                            fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                             baseShape = new FreehandShape(mPaint, fillPaint);
                         } else {
                             baseShape = new FreehandShape(mPaint, null);
@@ -104,8 +104,8 @@ public class ShapeModelConverter {
                             mPaint.setColor(Color.parseColor("#00000000"));
                             e.printStackTrace();
                         }
-                        // The null check is on fillAlpha, but strokeAlpha is what gets unboxed.
-                        if (shapeModel.fillAlpha != null) mPaint.setAlpha((int) (shapeModel.strokeAlpha * 255));
+                        // Stroke alpha applies only when strokeAlpha is present.
+                        if (shapeModel.strokeAlpha != null) mPaint.setAlpha((int) (shapeModel.strokeAlpha * 255));
                         baseShape = new FreehandShape(mPaint, null);
                     }
                     baseShape.setStartPoint(new Point((int) (Float.parseFloat(shapeModel.x) * gradientX), (int) (Float.parseFloat(shapeModel.y) * gradientY)));
@@ -185,13 +185,13 @@ public class ShapeModelConverter {
                         e.printStackTrace();
                     }
                     Paint fillPaint = null;
-                    if (shapeModel.fillAlpha != 0) {
+                    if (shapeModel.fillAlpha != null && shapeModel.fillAlpha != 0) {
                         fillPaint = new Paint();
                         fillPaint.setAntiAlias(true);
                         fillPaint.setDither(true);
-                        fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         fillPaint.setStyle(Paint.Style.FILL);
                         fillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                        fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                     }
                     baseShape = new OvalShape(mPaint, fillPaint, Float.valueOf(shapeModel.lineWidth));
                     baseShape.setStartPoint(new Point((int) (Float.parseFloat(shapeModel.x) * gradientX), (int) (Float.parseFloat(shapeModel.y) * gradientY)));
@@ -268,15 +268,18 @@ public class ShapeModelConverter {
                 model.points = PointCodec.encode(pointFS);
             }
         } else if (baseShape instanceof ArrowShape) {
+            model.name = LPConstants.ShapeType.Arrow;
             ArrowShape arrowShape = (ArrowShape) baseShape;
             model.endX = formatRatio(arrowShape.getEndX(), gradientX);
             model.endY = formatRatio(arrowShape.getEndY(), gradientY);
-            // For arrows, fillStyle receives the stroke width as text, not a colour.
-            model.fillStyle = String.valueOf(baseShape.getPaint().getStrokeWidth());
+            // For arrows, fillStyle carries the paint colour.
+            model.fillStyle = colorToHex(baseShape.getPaint().getColor());
             model.thickness = formatRatio((int)baseShape.getPaint().getStrokeWidth(), gradientX);
         } else if (baseShape instanceof TextShape) {
+            model.name = LPConstants.ShapeType.Text;
 
         } else if (baseShape instanceof DotShape) {
+            model.name = LPConstants.ShapeType.Point;
 
 
         }
@@ -285,16 +288,16 @@ public class ShapeModelConverter {
     }
 
     public static String formatRatio(int point, int gradient){
-        // Gives four decimal places, so 200 over 800 gives "0.2500". The output depends on the
-        // default locale's decimal separator.
-        return String.format("%.4f", (float)point / gradient);
+        // Gives four decimal places, so 200 over 800 gives "0.2500". The output always uses a
+        // dot as the decimal separator.
+        return String.format(Locale.US, "%.4f", (float)point / gradient);
     }
 
     public static String colorToHex(int color) {
         // Drops the first two hex digits, the alpha byte of an ARGB int. Opaque red 0xffff0000
-        // gives "#ff0000". A colour whose alpha is below 0x10 prints fewer than 8 digits, so the
-        // cut removes colour digits instead.
-        String hex = String.format("%x", color);
+        // gives "#ff0000". The hex is padded to 8 digits, so a low alpha byte is cut the same
+        // way.
+        String hex = String.format("%08x", color);
         return "#" + hex.substring(2);
     }
 }
