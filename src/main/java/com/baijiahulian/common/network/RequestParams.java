@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -274,9 +276,9 @@ public class RequestParams {
         StringBuilder builder = new StringBuilder();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            builder.append(key);
+            builder.append(encodeParam(key));
             builder.append("=");
-            builder.append(getUrlParams().get(key));
+            builder.append(encodeParam(String.valueOf(getUrlParams().get(key))));
             builder.append("&");
         }
 
@@ -284,6 +286,14 @@ public class RequestParams {
         return builder.toString();
     }
 
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
 
     public String getUrlWithParams() {
         String paramString = getParamString();
