@@ -56,6 +56,14 @@ public class WebView extends FrameLayout {
         mWebView.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        mWebView.removeJavascriptInterface(name);
+    }
+
+    public void destroy() {
+        mWebView.destroy();
+    }
+
     public void clearCache(boolean includeDiskFiles) {
         mWebView.clearCache(includeDiskFiles);
     }

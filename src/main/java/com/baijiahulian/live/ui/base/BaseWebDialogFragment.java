@@ -85,8 +85,12 @@ public abstract class BaseWebDialogFragment extends BaseDialogFragment {
         Glide.with(BaseWebDialogFragment.this.getActivity()).load((Object) Integer.valueOf(R.drawable.live_ic_iframe_loading)).apply(options).into(mGFImageView);
         initData(arguments, savedInstanceState);
         initWebView();
-        getUrlHeader();
-        loadUrl(getUrl());
+        String header = getUrlHeader();
+        if (TextUtils.isEmpty(header)) {
+            loadUrl(getUrl());
+        } else {
+            loadUrl(getUrl(), header);
+        }
         bridgeName = getBridgeName();
         initListener();
     }
@@ -328,6 +332,8 @@ public abstract class BaseWebDialogFragment extends BaseDialogFragment {
         loadUrl("about:blank");
         mWebView.removeAllViews();
         mWebView.freeMemory();
+        mWebView.removeJavascriptInterface("bridge");
+        mWebView.destroy();
         super.onDestroy();
     }
 }
