@@ -42,9 +42,9 @@ public class SurveyPresenter implements SurveyContract.Presenter {
 
     @Override
     public void next() {
-        // The check lets the index reach size(); showSurvey then skips display but still reads
-        // that index in confirmState.
-        if (currentPosition >= surveyList.size()) {
+        // The check keeps the index below size(), so showSurvey and confirmState always read
+        // a valid survey.
+        if (currentPosition >= surveyList.size() - 1) {
             currentPosition = surveyList.size() - 1;
             return;
         }
