@@ -40,7 +40,7 @@ public class LPToast extends Toast {
     }
 
     public static void showText(Context paramContext, int paramInt) {
-        showToast(paramContext, "", paramInt, TYPE_HIDE);
+        showToast(paramContext, paramContext.getText(paramInt), Toast.LENGTH_SHORT, TYPE_HIDE);
     }
 
     public static void showText(Context paramContext, CharSequence paramCharSequence, int paramInt,
