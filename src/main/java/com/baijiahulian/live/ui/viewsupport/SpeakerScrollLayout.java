@@ -53,8 +53,13 @@ public class SpeakerScrollLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!lpSpeakerViewCanMove) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                lastX = (int) event.getRawX();
+                lastY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 dx = (int) event.getRawX() - lastX;
