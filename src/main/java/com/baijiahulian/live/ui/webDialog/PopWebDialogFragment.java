@@ -140,10 +140,16 @@ public class PopWebDialogFragment extends BaseWebDialogFragment implements
                 }
             }
 
+            if (_url == null) {
+                this.dismissAllowingStateLoss();
+                return;
+            }
             _url += params;
         }
 
-        dialogSetting();
+        if (operationModel != null) {
+            dialogSetting();
+        }
 
         if (operationModel!=null && operationModel.data != null) {
             JsonObject asJsonObject = new JsonParser().parse(operationModel.data).getAsJsonObject();
