@@ -50,7 +50,7 @@ public class CashierDeskActivity extends BaseActivity {
      * True while the countdown runs and payment is allowed. Set to false on expiry or release,
      * which also ends the tick thread's loop.
      */
-    private boolean isCountDownStop=true;
+    private volatile boolean isCountDownStop=true;
     private TimeCountDownThread timeCountDownThread;
     private PayOutTimeDialog payOutTimeDialog;
     private int expireTime=0;
@@ -81,7 +81,7 @@ public class CashierDeskActivity extends BaseActivity {
      * Runs once per tick from TimeCountDownThread. At zero it stops the loop and shows the timeout
      * dialog. The text is updated before the decrement, so 0 seconds is still displayed.
      */
-    private Handler handler=new Handler(){
+    private volatile Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -354,6 +354,12 @@ public class CashierDeskActivity extends BaseActivity {
        onBackClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
     /**
      * 支付成功
      */
@@ -505,8 +511,10 @@ public class CashierDeskActivity extends BaseActivity {
         public void run() {
             while (isCountDownStop){
                 try {
-                    Message message=handler.obtainMessage(1);
-                    handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h == null) break;
+                    Message message=h.obtainMessage(1);
+                    h.sendMessage(message);
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
