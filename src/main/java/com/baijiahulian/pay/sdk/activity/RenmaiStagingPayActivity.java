@@ -209,6 +209,7 @@ public class RenmaiStagingPayActivity extends BaseActivity implements IItemSelec
             @Override
             public void onFailed(HttpResponseError err, int statusCode) {
                 ToastUtils.showMessage(RenmaiStagingPayActivity.this, err.getReason());
+                btnPay.setEnabled(true);
                 dialog.dismiss();
             }
         });
