@@ -72,9 +72,11 @@ public class SelectBankActivity extends BaseActivity implements IReturnResultLis
         bundle.putBoolean(BankListViewPagerFragment.INTENT_IN_BOOL_IS_SELECT, isSelect);
         tabFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.pay_sdk_select_bank_fragment, tabFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.pay_sdk_select_bank_fragment, tabFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
