@@ -315,8 +315,8 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
   private void getFenqiInfo(final int step) {
     btnPay.setEnabled(false);
     dialog.show(getSupportFragmentManager(), TAG);
-    // Every call refetches the order from the server; a failure leaves the pay button disabled
-    // because only the success path enables it again.
+    // Every call refetches the order from the server; the pay button is disabled until either
+    // callback enables it again.
     PayApi.getFenqiOrderInfo(this, purchaseId, 1, new AbsHttpResponse<FqOrderInfoModel>() {
       @Override
       public void onSuccess(FqOrderInfoModel model, int code) {
@@ -348,7 +348,7 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
             btnPay.setText(getResources().getText(R.string.pay_sdk_fenqi_btn_pay));
             // This default is overwritten by onItemSelected whenever the user picks another
             // period, and is then sent with the down-payment requests.
-            selectOrderPeriods = data.fenqi_detail[0].periods;
+            selectOrderPeriods = data.chosed_fenqi_type.periods;
             purchaseMoney = String.valueOf(data.chosed_fenqi_type.fenqi_total_money);
             payOrderNumber = String.valueOf(data.purchase_id);
             // The down-payment quote is requested with the original purchase amount and not the
@@ -380,6 +380,7 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
       @Override
       public void onFailed(HttpResponseError e, int code) {
         dialog.dismiss();
+        btnPay.setEnabled(true);
         ToastUtils.showMessage(StagingPayActivity.this, e.getReason());
       }
     });
