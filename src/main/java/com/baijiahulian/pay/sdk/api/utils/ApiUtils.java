@@ -202,6 +202,9 @@ public class ApiUtils {
 
                     // Code 0 is the only success; every other code goes to onFailed with the
                     // server message or the default one.
+                    if (handler == null) {
+                        return;
+                    }
                     if (model.code == 0) {
                         handler.onSuccess(model, param);
                     } else if (model.getResult() == null) {
@@ -218,7 +221,9 @@ public class ApiUtils {
                         err.setCode(501);
                     }
 
-                    handler.onFailed(err, param);
+                    if (handler != null) {
+                        handler.onFailed(err, param);
+                    }
                 }
 
             }, classOfT);
@@ -238,7 +243,9 @@ public class ApiUtils {
         } catch (Exception e) {
 
             // 900 is the local code reported when the request could not be started at all.
-            handler.onFailed(new HttpResponseError(900, mAppContext.getString(R.string.pay_sdk_unknown_error)), param);
+            if (handler != null) {
+                handler.onFailed(new HttpResponseError(900, mAppContext.getString(R.string.pay_sdk_unknown_error)), param);
+            }
         }
     }
 
