@@ -96,8 +96,9 @@ public class AddCardFragment extends BaseFragment implements ITitleBarClickListe
                     if(start != s.length()-1){
                         String cardNumberRepleaceBlank = getRealCardNo(s.toString());
                         String newNumber = getFormatCardNo(cardNumberRepleaceBlank);
+                        int digits = getRealCardNo(s.subSequence(0, start + 1).toString()).length();
                         mEtCardNumber.setText(newNumber);
-                        mEtCardNumber.setSelection(start);
+                        mEtCardNumber.setSelection(Math.min(digits + (digits - 1) / 4, newNumber.length()));
                     }else{
                         //正常输入
                         if (((s.length()+1)%5) == 0) {
@@ -232,6 +233,9 @@ public class AddCardFragment extends BaseFragment implements ITitleBarClickListe
                             // The host activity must implement IStepListener. It receives the
                             // checked bank data with the card number filled in, or just the bare
                             // number string when the response has no data.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (model.data != null) {
                                 model.data.cardNo = cardNoNew;
                                 ((IStepListener) getActivity()).onStepFinished(model.data);
