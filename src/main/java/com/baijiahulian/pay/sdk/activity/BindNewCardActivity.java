@@ -214,8 +214,10 @@ public class BindNewCardActivity extends BaseActivity implements IStepListener {
                     Object o = data[0];
                     if (o instanceof ItemBankInfo) {
                         mBankInfo = (ItemBankInfo) o;
+                        mCardNum = null;
                     } else {
                         mCardNum = (String) o;
+                        mBankInfo = null;
                     }
                 }
                 step = STEP_FILL_CARD_INFO;

@@ -140,8 +140,9 @@ public class FillCardInfoFragment extends BaseFragment implements ITitleBarClick
             @Override
             public void onClick() {
                 // Tapping a send-SMS view runs the same path as submit, with the submit view
-                // passed so that its tag decides the step. Before a bind this sends the card
-                // details, and that request causes the code to be sent.
+                // set back to the bind step. This sends the card details, and that request
+                // causes a new code to be sent.
+                mViewSubmit.setTag(SUBMIT_STEP_BIND);
                 bindAndPay(mViewSubmit);
             }
         };
