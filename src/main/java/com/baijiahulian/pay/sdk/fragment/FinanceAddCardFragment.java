@@ -390,6 +390,7 @@ public class FinanceAddCardFragment extends BaseFragment {
                 PayApi.renmaiBindNewCard(getActivity(), purchaseId, token, captchaNumber, new AbsHttpResponse<RenmaiVerifyCaptchaModel>() {
                     @Override
                     public void onSuccess(RenmaiVerifyCaptchaModel data, int statusCode) {
+                        dismissLoading();
                         // The flag is only cleared when a listener exists; without one a later
                         // press binds again.
                         if (getOnNextStepListener() != null) {
@@ -464,6 +465,12 @@ public class FinanceAddCardFragment extends BaseFragment {
         if (subscriptionOfCountdown != null && !subscriptionOfCountdown.isDisposed()) {
             subscriptionOfCountdown.dispose();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        unSubscribeCountdown();
+        super.onDestroyView();
     }
 
     public void updateBankTypeInfo(RenmaiUserBindedBankModel.Data bindedBank) {
