@@ -258,6 +258,7 @@ public class FinanceIdentifyFragment extends BaseFragment {
                     school, eduStartYear, verifyCode, new AbsHttpResponse<RenmaiApplyUserInfoModel>() {
                         @Override
                         public void onSuccess(RenmaiApplyUserInfoModel data, int statusCode) {
+                            dismissLoading();
                             if (onNextStepListener != null) {
                                 onNextStepListener.onNextStep();
                                 isApplyUserInfo = false;
@@ -272,7 +273,10 @@ public class FinanceIdentifyFragment extends BaseFragment {
                         }
                     });
         } else {
-            onNextStepListener.onNextStep();
+            dismissLoading();
+            if (onNextStepListener != null) {
+                onNextStepListener.onNextStep();
+            }
         }
 
     }
