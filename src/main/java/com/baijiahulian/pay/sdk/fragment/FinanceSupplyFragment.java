@@ -146,8 +146,10 @@ public class FinanceSupplyFragment extends BaseFragment {
 
             @Override
             public void onFailed(HttpResponseError error, int flag) {
-            	((FinanceIdentifyActivity)getActivity()).dismissLoading();
-                ToastUtils.showMessage(getActivity(), error.getReason());
+            	if(isAdded()){
+            		((FinanceIdentifyActivity)getActivity()).dismissLoading();
+                    ToastUtils.showMessage(getActivity(), error.getReason());
+            	}
             }
         });
     }
