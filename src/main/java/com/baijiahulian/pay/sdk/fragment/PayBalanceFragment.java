@@ -74,20 +74,23 @@ public class PayBalanceFragment extends DialogFragment implements View.OnClickLi
                 // Once the grid is full, a balance payment is sent with the password, and
                 // "checking" is shown until the reply arrives.
                 checkingView.setVisibility(View.VISIBLE);
+                // The host is kept here, so the server's answer still reaches it after the dialog
+                // is closed and detached while the request runs.
+                final IStepListener host = (IStepListener) getActivity();
                 PayApi.payForThird(getActivity(), mOrderInfo.purchase_id, mOrderInfo.need_pay_money, "balancepay", psw, -1, new AbsHttpResponse<ThirdPayModel>() {
                     @Override
                     public void onSuccess(ThirdPayModel result, int flag) {
                         // The grid is cleared on both success and failure, so the password never
                         // stays on screen. "Checking" is hidden only on failure.
                         mGpOneKeyPay.clearPassword();
-                        ((IStepListener) getActivity()).onStepFinished(ACTION_PAY, true, result.code, result.msg);
+                        host.onStepFinished(ACTION_PAY, true, result.code, result.msg);
                     }
 
                     @Override
                     public void onFailed(HttpResponseError error, int flag) {
                         mGpOneKeyPay.clearPassword();
                         checkingView.setVisibility(View.GONE);
-                        ((IStepListener) getActivity()).onStepFinished(ACTION_PAY, false, error.getCode(), error.getReason());
+                        host.onStepFinished(ACTION_PAY, false, error.getCode(), error.getReason());
                     }
                 });
             }
