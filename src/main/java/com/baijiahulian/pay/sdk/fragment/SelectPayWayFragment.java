@@ -143,7 +143,7 @@ public class SelectPayWayFragment extends BaseFragment implements View.OnClickLi
                 // With can_use_balance false, the greyed "low" row is shown instead. It gets no
                 // click listener, so it cannot start a payment. If balance is null, neither row's
                 // visibility is touched here.
-                if (result.data.balance != null) {
+                if (result.data != null && result.data.balance != null) {
                     if (result.data.balance.can_use_balance) {
                         mViewBalance.setVisibility(View.VISIBLE);
                         mViewBalanceLow.setVisibility(View.GONE);
@@ -166,7 +166,8 @@ public class SelectPayWayFragment extends BaseFragment implements View.OnClickLi
                 }
                 // createView must run before the default-type handoff below, because that handoff
                 // passes mOrderInfo, mHasPayPwd and mBankList, which are only filled in there.
-                createView(result);
+                if (isAdded() && getView() != null)
+                    createView(result);
                 dialog.dismiss();
                 // A preselected pay type skips the user's choice: it is mapped to the same action
                 // string a tapped item would carry, and the step is finished right away with the
