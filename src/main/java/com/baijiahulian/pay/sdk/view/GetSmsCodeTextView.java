@@ -35,6 +35,7 @@ public class GetSmsCodeTextView extends TextView implements View.OnClickListener
                 // countdowns.
                 removeCallbacksAndMessages(null);
                 tv.setTag(false);
+                tv.setEnabled(true);
                 tv.setText(tv.getContext().getString(R.string.pay_sdk_get_sms_code));
                 return;
             }
@@ -126,7 +127,8 @@ public class GetSmsCodeTextView extends TextView implements View.OnClickListener
 
     public void reset() {
         mHandler.sendMessage(mHandler.obtainMessage(CODE.BREAK, this));
-        // Runs before the queued BREAK clears the tag, so mid-countdown this enable is ignored.
+        // Runs before the queued BREAK clears the tag, so mid-countdown this enable is ignored and
+        // the BREAK enables the view instead.
         setEnabled(true);
     }
 
