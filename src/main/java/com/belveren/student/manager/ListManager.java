@@ -34,6 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -374,12 +375,19 @@ public class ListManager {
                     @Override
                     public void run() {
                         isLoading = true;
-                        bindData(listDataInterceptor.getList(pager));
-                        // The pager is read after getList, so the isMore check in bindData sees
-                        // whichever pager is present when the posted runnable runs.
-                        pager = listDataInterceptor.getPager();
-                        dismissLoadingDialog();
-                        isLoading = false;
+                        final List list = listDataInterceptor.getList(pager);
+                        // The pager is read after getList and assigned on the main thread before
+                        // bindData, so the isMore check in bindData sees the new pager.
+                        final IPager newPager = listDataInterceptor.getPager();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                pager = newPager;
+                                bindData(list);
+                                dismissLoadingDialog();
+                                isLoading = false;
+                            }
+                        });
                     }
                 }).start();
             }
@@ -400,12 +408,13 @@ public class ListManager {
                     // the header is not hidden behind the empty view.
                     if (list == null || list.size() == 0) {
                         if (adapter.getHeaderLayout() != null && adapter.getHeaderLayout().getChildCount() > 0) {
-                            // On refresh the Hubble cache is cleared, but the old items stay in
-                            // the adapter because replaceData is not called on this path.
+                            // On refresh the Hubble cache is cleared and the old items are
+                            // removed from the adapter.
                             if (loadDataMode == LOAD_DATA_MODE_REFRESH) {
                                 if (adapter instanceof HubbleAdapterCache)
                                     ((HubbleAdapterCache) adapter).clearHubbleCache();
                                 weakReference.get().finishRefresh();
+                                adapter.replaceData(new ArrayList());
                             } else {
                                 weakReference.get().finishLoadMoreWithNoMoreData();
                             }
@@ -502,6 +511,7 @@ public class ListManager {
             params.remove("cursor");
             params.remove("status");
             params.remove("page");
+            params.remove("legacyPage");
         }
         loadData(LOAD_DATA_MODE_REFRESH);
     }
