@@ -129,7 +129,7 @@ public class CourseCenterModel implements Serializable {
         public List<LessonResult.Item> items;
     }
 
-    public static class HomeWork {
+    public static class HomeWork implements Serializable {
         /**
          * number : null
          * status : 1
@@ -169,7 +169,7 @@ public class CourseCenterModel implements Serializable {
     /**
      * Type codes: 1 replay, 2 calendar, 3 h5, 4 upcoming live, 5 video, 6 no button shown.
      */
-    public static class Button implements ButtonOptions{
+    public static class Button implements ButtonOptions, Serializable {
         /**
          * type: 1 - 回放；2 - 日历；3 - h5 ;4 - 将要直播;5 - 视频播 ,6 - 表示不需要展示button
          */

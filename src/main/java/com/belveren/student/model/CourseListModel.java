@@ -17,7 +17,7 @@ public class CourseListModel implements Serializable{
     public PagerModel pager;
     public List<Course> courses;
 
-    public static class Course extends BaseItem {
+    public static class Course extends BaseItem implements Serializable {
         /**
          * is_buy : false
          * price : 0
@@ -64,7 +64,7 @@ public class CourseListModel implements Serializable{
     /**
      * Original price ("other") and current price ("now").
      */
-    public static class CoursePrice {
+    public static class CoursePrice implements Serializable {
         /**
          * other : {"value":0,"type":"原价"}
          * now : {"value":0,"type":"秒杀价"}
@@ -74,7 +74,7 @@ public class CourseListModel implements Serializable{
 
     }
 
-    public static class CourseValue {
+    public static class CourseValue implements Serializable {
         /**
          * value : 0
          * type : 原价

@@ -2,10 +2,12 @@ package com.belveren.student.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
+
 /**
  * Snake-case JSON keys are mapped onto camelCase fields through fastjson annotations.
  */
-public class PagerModel {
+public class PagerModel implements Serializable {
 
     public int page;
     @JSONField(name = "next_page")
