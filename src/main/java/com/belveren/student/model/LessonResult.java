@@ -20,7 +20,7 @@ public class LessonResult implements Serializable{
      * One lesson row in the list; getItemType always returns 1, so every row uses the same adapter
      * layout.
      */
-    public static class Item implements MultiItemEntity {
+    public static class Item implements MultiItemEntity, Serializable {
         public String name;
         public String time;
         public String cellClazzLessonNumber;
@@ -47,7 +47,7 @@ public class LessonResult implements Serializable{
      * Exposes the server's button type and text through ButtonOptions without remapping either
      * value.
      */
-    public static class Button implements ButtonOptions {
+    public static class Button implements ButtonOptions, Serializable {
         /**
          * 按钮类型
          */
@@ -71,7 +71,7 @@ public class LessonResult implements Serializable{
     /**
      * Paging state sent back to the server; size defaults to 20 when the response leaves it out.
      */
-    public static class Pager {
+    public static class Pager implements Serializable {
         public int cursor;
         public int size = 20;
         public boolean hasMore;
