@@ -38,11 +38,11 @@ public class PlayBackInfoModel implements Serializable{
 
     public PlayBackInfoUrlsModel[] urls;
 
-    public static class CanDownload {
+    public static class CanDownload implements Serializable {
         public boolean flag;
         public String reason;
     }
-    public static class CanPlayBack {
+    public static class CanPlayBack implements Serializable {
         public boolean flag;
         public String reason;
     }
