@@ -373,8 +373,12 @@ public class EnterLiveBackActivity extends BaseActivity {
         //获取离线的数据
         String userId = String.valueOf(AppContext.getInstance().userAccount.uid);
         // Offline entries are keyed by user id plus "_" plus room number, e.g. uid 42 and room
-        // "abc" give "42_abc". A missing entry makes video null and the next line throws.
+        // "abc" give "42_abc". A missing entry shows a toast and starts no playback.
         OfflineVideo video = OfflineVideoManager.getInstance().findVideo(userId + "_" + mRoomNo);
+        if (video == null) {
+            ToastUtils.showLongToast(this, "未找到离线视频");
+            return;
+        }
         // Type 3 and a null type cannot be played offline, so no playback is started.
         if (video.type == null || video.type == 3) {//不支持的类型
             ToastUtils.showLongToast(this, "不支持播放的类型(" + video.type + ")");
