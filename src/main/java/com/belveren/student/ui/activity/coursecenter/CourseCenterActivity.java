@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valravia.plugins.share.fragment.ShareDialog;
@@ -232,7 +233,7 @@ public class CourseCenterActivity extends BaseActivity implements CourseCenterCo
             }
         } else {
             // 课程模式，没有更多数据，添加推荐
-            if (!presenter.pager.hasMore) {
+            if (null == presenter.pager || !presenter.pager.hasMore) {
                 initAdditionalRecommendView();
             }
         }
@@ -308,7 +309,10 @@ public class CourseCenterActivity extends BaseActivity implements CourseCenterCo
                         public void run() {
                             // findViewByPosition returns null if the row is still off screen when
                             // the delay ends.
-                            recyclerView.getRecycler().getLayoutManager().findViewByPosition(position).performClick();
+                            View view = recyclerView.getRecycler().getLayoutManager().findViewByPosition(position);
+                            if (null != view) {
+                                view.performClick();
+                            }
                         }
                     }, 200);
                 }
@@ -460,6 +464,7 @@ public class CourseCenterActivity extends BaseActivity implements CourseCenterCo
                         if (!TextUtils.isEmpty(courseCenterModel.lesson.recent.homework.statusText)) {
                             courseDetail += " " + courseCenterModel.lesson.recent.homework.statusText;
                         }
+                        recentCourseHeaderView.setRecentCourseDetail(courseDetail);
                         //课次下面按钮文本
                         if (null != courseCenterModel.lesson.recent.homework.button && !TextUtils.isEmpty(courseCenterModel.lesson.recent.homework.button.text)) {
                             recentCourseHeaderView.setRecentCourseOption(courseCenterModel.lesson.recent.homework.button.text, courseCenterModel.lesson.recent.homework.button.type);
@@ -578,9 +583,9 @@ public class CourseCenterActivity extends BaseActivity implements CourseCenterCo
 
     @Override
     public void onGetLessonListSuccess(LessonResult lessonResult) {
-        // 更新分页信息
-        presenter.pager = lessonResult.pager;
         if (null != lessonResult) {
+            // 更新分页信息
+            presenter.pager = lessonResult.pager;
             if (presenter.courseMode == COURSE_CENTER_MODE_LESSON) {// 课程模式
                 if (null != lessonResult.items && lessonResult.items.size() != 0) {
                     // finishLoadMore runs only when items arrived. An empty page leaves the footer
@@ -589,7 +594,7 @@ public class CourseCenterActivity extends BaseActivity implements CourseCenterCo
                     adapter.addData(lessonResult.items);
                 }
 
-                if (!presenter.pager.hasMore) {//没有更多数据需要关闭加载更多，并填充补充课节和推荐更多
+                if (null == presenter.pager || !presenter.pager.hasMore) {//没有更多数据需要关闭加载更多，并填充补充课节和推荐更多
                     initAdditionalRecommendView();
                     recyclerView.setEnableLoadMore(false);
                 }
@@ -600,6 +605,8 @@ public class CourseCenterActivity extends BaseActivity implements CourseCenterCo
                 // 课次模式获取更多
                 adapter.addLessonListIntoChapter(lessonResult);
             }
+        } else {
+            onGetLessonListFail();
         }
     }
 
