@@ -62,11 +62,10 @@ public class RecentCourseHeaderView extends RelativeLayout {
     }
 
     /**
-     * This returns whatever toString gives for the query object, not the text shown in the detail
-     * view.
+     * This returns the text shown in the detail view.
      */
     public String getRecentCourseDetail() {
-       return $.id(R.id.student_view_course_center_recent_course_header_view_detail).toString();
+       return $.id(R.id.student_view_course_center_recent_course_header_view_detail).view(TextView.class).getText().toString();
     }
 
     public TextView getRecentCourseOptionView(){
