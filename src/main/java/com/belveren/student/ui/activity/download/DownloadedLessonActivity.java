@@ -256,9 +256,9 @@ public class DownloadedLessonActivity extends BaseActivity {
         if (presenter.isEditMode) {
             findViewById(R.id.student_activity_downloaded_lesson_delete_view).setVisibility(View.VISIBLE);
             ((DeleteBar) findViewById(R.id.student_activity_downloaded_lesson_delete_view)).show(true);
-            // Clears the selection in the fragment now shown; the count on the delete bar is not
-            // reset here.
-            getCurrentFragment().getAdapter().setAllLessonsUnselected();
+            // Clears the selection in the fragment now shown and resets the shared selection and
+            // the count on the delete bar to match it.
+            setDeleleBarCount(getCurrentFragment().getAdapter().setAllLessonsUnselected());
         }
     }
 
