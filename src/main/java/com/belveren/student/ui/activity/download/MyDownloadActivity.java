@@ -444,11 +444,11 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
         }
 
         Intent intent = new Intent();
-        // Course type 4 opens the downloaded lesson list. Type 0 cannot be played and asks the
-        // user to download again.
+        // Course type 4 opens the downloaded lesson list. Any other type cannot be played and
+        // asks the user to download again.
         if (item.courseType == 4) {
             intent.setClass(this, DownloadedLessonActivity.class);
-        } else if (item.courseType == 0) {
+        } else {
             showDownloadAgainDialog();
             return;
         }
