@@ -57,8 +57,7 @@ public class DownloadCourseBar extends FrameLayout implements View.OnClickListen
     private void initData() {
         llDownloadList.setOnClickListener(this);
         tvDownload.setOnClickListener(this);
-        // The checkbox has a click listener, but onClick has no case for its id, so tapping it
-        // directly does nothing; only tapping llSelect toggles the selection.
+        // Tapping either the checkbox or llSelect toggles the selection.
         checkBox.setOnClickListener(this);
         llSelect.setOnClickListener(this);
     }
@@ -109,6 +108,7 @@ public class DownloadCourseBar extends FrameLayout implements View.OnClickListen
                 break;
             // When no listener is set, the toggle does not change either, so the shown state only
             // moves while someone is listening.
+            case R.id.student_view_download_course_bar_cb_select:
             case R.id.student_view_download_course_bar_ll_select:
                 if (onDownloadCourseBarClickListener != null) {
                     if (checkBox.isSelected()) {
