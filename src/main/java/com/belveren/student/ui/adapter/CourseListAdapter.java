@@ -92,6 +92,8 @@ public class CourseListAdapter extends StudentBaseQuickAdapter<CourseListModel.C
                         .circleCrop()
                         .resize(DipToPx.dip2px(mContext, 32), DipToPx.dip2px(mContext, 32))
                         .load(course.masterTeachers.get(0).avatarUrl, topAvatarIV);
+            } else {
+                topAvatarIV.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(course.masterTeachers.get(0).displayName)) {
                 teacherNameTV.setVisibility(View.VISIBLE);
@@ -110,6 +112,8 @@ public class CourseListAdapter extends StudentBaseQuickAdapter<CourseListModel.C
                             .circleCrop()
                             .resize(DipToPx.dip2px(mContext, 32), DipToPx.dip2px(mContext, 32))
                             .load(course.masterTeachers.get(1).avatarUrl, bottomAvatarIV);
+                } else {
+                    bottomAvatarIV.setImageDrawable(null);
                 }
             }
         }
@@ -131,6 +135,8 @@ public class CourseListAdapter extends StudentBaseQuickAdapter<CourseListModel.C
                         .circleCrop()
                         .resize(DipToPx.dip2px(mContext, 32), DipToPx.dip2px(mContext, 32))
                         .load(course.assistantTeacher.get(0).avatarUrl, assistantAvatarIV);
+            } else {
+                assistantAvatarIV.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(course.assistantTeacher.get(0).displayName)) {
                 assistantNameTV.setVisibility(View.VISIBLE);
