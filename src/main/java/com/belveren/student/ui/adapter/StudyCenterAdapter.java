@@ -173,9 +173,13 @@ public class StudyCenterAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     //描述
                     if (course.tip != null && course.tip.count != null) {
                         helper.setText(R.id.item_study_center_all_course_content_describe_left_tv, course.tip.count.text);
+                    } else {
+                        helper.setText(R.id.item_study_center_all_course_content_describe_left_tv, "");
                     }
                     if (course.tip != null && course.tip.expire != null) {
                         helper.setText(R.id.item_study_center_all_course_content_describe_right_tv, course.tip.expire.text);
+                    } else {
+                        helper.setText(R.id.item_study_center_all_course_content_describe_right_tv, "");
                     }
                     //置顶
                     final ImageView topIv = helper.getView(R.id.item_study_center_all_course_content_topping_iv);
@@ -208,8 +212,10 @@ public class StudyCenterAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         masterTeacherAvatar1.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(course.masterTeachers.get(0).avatarUrl)) {
                             // Avatars are loaded circle-cropped at 32 dp; empty URLs skip loading
-                            // and keep the previous image.
+                            // and clear the previous image.
                             ImageLoader.with(mContext).circleCrop().resize(DipToPx.dip2px(mContext, 32), DipToPx.dip2px(mContext, 32)).load(course.masterTeachers.get(0).avatarUrl, masterTeacherAvatar1);
+                        } else {
+                            masterTeacherAvatar1.setImageDrawable(null);
                         }
                         if (!TextUtils.isEmpty(course.masterTeachers.get(0).displayName)) {
                             masterTeacherName.setVisibility(View.VISIBLE);
@@ -223,6 +229,8 @@ public class StudyCenterAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                             masterTeacherName.setText(masterTeacherName.getText().toString() + "等");
                             if (!TextUtils.isEmpty(course.masterTeachers.get(1).avatarUrl)) {
                                 ImageLoader.with(mContext).circleCrop().resize(DipToPx.dip2px(mContext, 32), DipToPx.dip2px(mContext, 32)).load(course.masterTeachers.get(1).avatarUrl, masterTeacherAvatar2);
+                            } else {
+                                masterTeacherAvatar2.setImageDrawable(null);
                             }
 
                         }
@@ -240,6 +248,8 @@ public class StudyCenterAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         teacherAvatar.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(course.assistantTeacher.get(0).avatarUrl)) {
                             ImageLoader.with(mContext).circleCrop().resize(DipToPx.dip2px(mContext, 32), DipToPx.dip2px(mContext, 32)).load(course.assistantTeacher.get(0).avatarUrl, teacherAvatar);
+                        } else {
+                            teacherAvatar.setImageDrawable(null);
                         }
                         if (!TextUtils.isEmpty(course.assistantTeacher.get(0).displayName)) {
                             teacherName.setVisibility(View.VISIBLE);
