@@ -60,6 +60,9 @@ public class ContactAssistantDialogFragment extends StudentBaseDialogFragment {
                             PermissionsUtil.request(ContactAssistantDialogFragment.this, new PermissionsUtil.OnRequestPermissionListener() {
                                 @Override
                                 public void onAllow() {
+                                    if (!isAdded() || getActivity() == null) {
+                                        return;
+                                    }
                                     callAssistant(assistantInfoModel.mobile);
                                 }
 
