@@ -673,7 +673,7 @@ public class DownloadCourseDialog extends BaseDialogFragment implements CommonTi
         List<Integer> containLessonIndex = new ArrayList<>();
         if (!TextUtils.isEmpty(id)) {
             for (int i = 0; i < selectList.size(); i++) {
-                if (selectList.get(i).chapterId == id) {
+                if (id.equals(selectList.get(i).chapterId)) {
                     containLessonIndex.add(i);
                 }
             }
@@ -848,6 +848,10 @@ public class DownloadCourseDialog extends BaseDialogFragment implements CommonTi
 
     @Override
     public void onDestroy() {
+        if (receiver != null) {
+            IAppContext.getBroadcast().unregisterReceiver(receiver);
+            receiver = null;
+        }
         super.onDestroy();
     }
 
