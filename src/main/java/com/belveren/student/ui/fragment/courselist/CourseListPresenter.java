@@ -60,28 +60,28 @@ public class CourseListPresenter implements CourseListContract.Presenter {
         PublicCourseApi.getCourseList(subjectId, page, PAGE_SIZE, new HttpListener() {
             @Override
             public void onSucceed(HttpResponse response, RequestParams params) {
-                CourseListModel result = (CourseListModel) response.getResult(CourseListModel.class);
+                final CourseListModel result = (CourseListModel) response.getResult(CourseListModel.class);
                 if (result != null) {
                     // A null result keeps the previous pager and posts the success path with
                     // whatever data is already held.
                     pager = result.pager;
                 }
 
-                if (data == null) {
-                    data = new ArrayList<>();
-                }
-                if (!loadMore) {
-                    // A first-page load discards the earlier pages, so a refresh does not append
-                    // duplicates.
-                    data.clear();
-                }
-                if (result != null && result.courses != null) {
-                    data.addAll(result.courses);
-                }
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (data == null) {
+                                data = new ArrayList<>();
+                            }
+                            if (!loadMore) {
+                                // A first-page load discards the earlier pages, so a refresh does not append
+                                // duplicates.
+                                data.clear();
+                            }
+                            if (result != null && result.courses != null) {
+                                data.addAll(result.courses);
+                            }
                             if (view != null) {
                                 try {
                                     view.getCourseListSuccess(data, loadMore, pager != null && pager.hasMore);
