@@ -75,6 +75,7 @@ public class CoursePageFragment extends BaseFragment implements CoursePageContra
             contentLl.setVisibility(View.GONE);
             return;
         } else {
+            hideLoading();
             emptyView.setVisibility(View.GONE);
             contentLl.setVisibility(View.VISIBLE);
         }
