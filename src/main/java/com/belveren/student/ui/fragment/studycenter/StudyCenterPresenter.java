@@ -71,32 +71,32 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
                     CrashReport.postCatchedException(e);
                 }
                 boolean needInsertEmptyView = true;
+                final List<MultiItemEntity> newData = new ArrayList<>();
                 if (StudyCenterPresenter.this.signal != REQUEST_FAILED) {
-                    // The list is rebuilt in place rather than replaced, because the adapter holds
-                    // this same instance.
-                    data.clear();
+                    // The rows are collected here and copied into the list in place on the main
+                    // thread, because the adapter holds this same instance.
                     if (recentCourseModel != null && recentCourseModel.courseList != null && recentCourseModel.courseList.size() > 0) {
                         needInsertEmptyView = false;
                         //添加header，共享一个RecyclerView
-                        data.add(new RecentCourseModel.RecentCourseHeaderModel());
+                        newData.add(new RecentCourseModel.RecentCourseHeaderModel());
                         for (int i = 0; i < recentCourseModel.courseList.size(); i++) {
                             // At most three recent courses are shown under their header.
                             if (i >= 3) {
                                 break;
                             }
-                            data.add(recentCourseModel.courseList.get(i));
+                            newData.add(recentCourseModel.courseList.get(i));
                         }
                     }
                     if (allCourseModel != null && allCourseModel.items != null && allCourseModel.items.size() > 0) {
-                        data.add(new AllCourseModel.AllCourseHeaderModel());
+                        newData.add(new AllCourseModel.AllCourseHeaderModel());
                         for (int i = 0; i < allCourseModel.items.size(); i++) {
-                            data.add(allCourseModel.items.get(i));
+                            newData.add(allCourseModel.items.get(i));
                         }
                     }
                     //添加空近期学习
-                    if (needInsertEmptyView && data.size() > 0) {
-                        data.add(0, new RecentCourseModel.RecentCourseEmptyModel());
-                        data.add(0, new RecentCourseModel.RecentCourseHeaderModel());
+                    if (needInsertEmptyView && newData.size() > 0) {
+                        newData.add(0, new RecentCourseModel.RecentCourseEmptyModel());
+                        newData.add(0, new RecentCourseModel.RecentCourseHeaderModel());
                     }
                 }
                 // The handler is cleared by removeView, so a result that arrives after the view is
@@ -106,6 +106,8 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
                         @Override
                         public void run() {
                             if (StudyCenterPresenter.this.signal != REQUEST_FAILED) {
+                                data.clear();
+                                data.addAll(newData);
                                 if (view != null) {
                                     try {
                                         StudyCenterPresenter.this.view.onGetStudyCenterDataSuccess(data, pager != null && pager.hasMore);
@@ -145,38 +147,37 @@ public class StudyCenterPresenter implements StudyCenterContract.Presenter {
                 } catch (InterruptedException e) {
                     CrashReport.postCatchedException(e);
                 }
-                if (StudyCenterPresenter.this.signal != REQUEST_FAILED) {
-                    // Load more appends the new page after the existing items.
-                    if (loadMore) {
-                        if (allCourseModel != null && allCourseModel.items != null) {
-                            for (int i = 0; i < allCourseModel.items.size(); i++) {
-                                data.add(allCourseModel.items.get(i));
-                            }
-                        }
-                    } else {
-                        // A type switch or reload removes only the course rows and keeps the
-                        // headers and recent items, then appends page one.
-                        if (data != null) {
-                            Iterator<MultiItemEntity> iterator = data.iterator();
-                            while (iterator.hasNext()) {
-                                MultiItemEntity multiItemEntity = iterator.next();
-                                if (multiItemEntity instanceof AllCourseModel.Course) {
-                                    iterator.remove();
-                                }
-                            }
-                            if (allCourseModel != null && allCourseModel.items != null) {
-                                for (int i = 0; i < allCourseModel.items.size(); i++) {
-                                    data.add(allCourseModel.items.get(i));
-                                }
-                            }
-                        }
-                    }
-                }
+                final AllCourseModel courseModel = allCourseModel;
                 if (view != null && handler != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (StudyCenterPresenter.this.signal != REQUEST_FAILED) {
+                                // Load more appends the new page after the existing items.
+                                if (loadMore) {
+                                    if (courseModel != null && courseModel.items != null) {
+                                        for (int i = 0; i < courseModel.items.size(); i++) {
+                                            data.add(courseModel.items.get(i));
+                                        }
+                                    }
+                                } else {
+                                    // A type switch or reload removes only the course rows and keeps the
+                                    // headers and recent items, then appends page one.
+                                    if (data != null) {
+                                        Iterator<MultiItemEntity> iterator = data.iterator();
+                                        while (iterator.hasNext()) {
+                                            MultiItemEntity multiItemEntity = iterator.next();
+                                            if (multiItemEntity instanceof AllCourseModel.Course) {
+                                                iterator.remove();
+                                            }
+                                        }
+                                        if (courseModel != null && courseModel.items != null) {
+                                            for (int i = 0; i < courseModel.items.size(); i++) {
+                                                data.add(courseModel.items.get(i));
+                                            }
+                                        }
+                                    }
+                                }
                                 if (StudyCenterPresenter.this.view != null) {
                                     try {
                                         // pager is read here without a null check, so it must have
