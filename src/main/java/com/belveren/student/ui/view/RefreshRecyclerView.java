@@ -139,9 +139,9 @@ public class RefreshRecyclerView extends SmartRefreshLayout {
                 // New empty views start hidden until showEmpty or showLoading selects them.
                 this.emptyView.setVisibility(View.GONE);
             }
-            if (params == null) {
+            if (this.emptyView != null && params == null) {
                 contentLayout.addView(this.emptyView);
-            } else {
+            } else if (this.emptyView != null) {
                 contentLayout.addView(this.emptyView, params);
             }
         }
