@@ -235,7 +235,10 @@ public class ButtonUtil {
                                     if (assistantInfoModel != null) {
                                         // This cast assumes the clicked view lives in a
                                         // FragmentActivity.
-                                        ContactAssistantDialogFragment.newInstance(assistantInfoModel).show(((FragmentActivity) v.getContext()).getSupportFragmentManager(), "");
+                                        FragmentActivity activity = (FragmentActivity) v.getContext();
+                                        if (!activity.isFinishing() && !activity.getSupportFragmentManager().isStateSaved()) {
+                                            ContactAssistantDialogFragment.newInstance(assistantInfoModel).show(activity.getSupportFragmentManager(), "");
+                                        }
                                     }
                                 }
 
@@ -308,12 +311,14 @@ public class ButtonUtil {
     }
 
     /**
-     * A single shared dialog is reused while it exists. It is built with the first caller's
-     * context, so a later call from another screen shows the dialog tied to the earlier context
-     * until it is dismissed. Because it is cancelable, a user can close it while a request is
+     * A single shared dialog is reused while it is showing. Otherwise a fresh one is built with
+     * the caller's context. Because it is cancelable, a user can close it while a request is
      * still pending.
      */
     public synchronized static void showProgressDialog(Context context) {
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog = null;
+        }
         if (progressDialog == null) {
             progressDialog = new AlertDialog(context, 5).setTitleText("加载中...");
             progressDialog.setCanceledOnTouchOutsidePanel(true);
