@@ -39,7 +39,7 @@ public class JsonParse {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
             return 0;
         }
-        return JSONObject.parseObject(text).getShort(key);
+        return JSONObject.parseObject(text).getShortValue(key);
     }
 
     public static long parseLong(String text, String key) {
