@@ -73,13 +73,15 @@ public class CircleCropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only the fixed ID is hashed, so stroke and colour do not enter the disk cache key.
-        messageDigest.update(ID_BYTES);
+        // The fixed ID is hashed together with the stroke width and colour.
+        messageDigest.update((ID + "(stroke=" + stroke + ", color=" + strokeColor + ")").getBytes(CHARSET));
     }
 
     @Override public boolean equals(Object o) {
-        // Any two instances compare equal whatever their stroke settings.
-        return o instanceof CircleCropTransformation;
+        // Two instances compare equal only when their stroke settings match.
+        return o instanceof CircleCropTransformation
+                && ((CircleCropTransformation) o).stroke == stroke
+                && ((CircleCropTransformation) o).strokeColor == strokeColor;
     }
 
     @Override public int hashCode() {
