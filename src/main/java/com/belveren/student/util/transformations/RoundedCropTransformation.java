@@ -40,14 +40,14 @@ public class RoundedCropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The radius is left out of the cache key, so cached results for different radii share one
-        // key.
-        messageDigest.update(ID_BYTES);
+        // The radius is part of the cache key, so cached results for different radii have distinct
+        // keys.
+        messageDigest.update((ID + radius).getBytes(CHARSET));
     }
 
     @Override public boolean equals(Object o) {
-        // Equality ignores radius, matching the cache key above.
-        return o instanceof RoundedCropTransformation;
+        // Equality includes radius, matching the cache key above.
+        return o instanceof RoundedCropTransformation && ((RoundedCropTransformation) o).radius == radius;
     }
 
     @Override public int hashCode() {
