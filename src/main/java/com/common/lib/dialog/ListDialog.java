@@ -349,10 +349,10 @@ public class ListDialog extends Dialog implements View.OnClickListener, AdapterV
         } else if (v.getId() == R.id.confirm_button) {
             // In single mode with a confirm button, the chosen item is carried as the confirm
             // button's tag, set in onItemClick. With no tag, the first adapter selection is used,
-            // which throws if nothing is selected.
+            // if there is one.
             if (type == TYPE_SINGLE && isShowConfirmButton()) {
                 String item = (String) v.getTag();
-                if (TextUtils.isEmpty(item)) {
+                if (TextUtils.isEmpty(item) && !mAdapter.getSeletion().isEmpty()) {
                     item = mAdapter.getSeletion().get(0);
                 }
                 if (mConfirmClickListener != null) {
