@@ -172,6 +172,8 @@ public abstract class AbstractHttpApi implements HttpApi {
 
                         }
 
+                    } else if (listener != null) {
+                        listener.onFailure(HttpResponse.RESPONSE_ERROR_SERVER, "\u670d\u52a1\u5668\u5f02\u5e38!", param);
                     }
 
                 } else {
