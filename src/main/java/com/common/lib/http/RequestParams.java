@@ -1,5 +1,6 @@
 package com.common.lib.http;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -217,7 +218,7 @@ public class RequestParams {
 	 * @return
 	 */
 	public String getParamString() {
-		// Values are joined raw, without URL encoding, and map order isn't fixed, so the query
+		// Keys and values are URL encoded, and map order isn't fixed, so the query
 		// string order may differ between calls.
 		StringBuffer sb = new StringBuffer();
 		// 遍历请求参数
@@ -226,8 +227,8 @@ public class RequestParams {
 		}
 
 		for (Map.Entry<String, String> entry : urlParams.entrySet()) {
-			sb.append("&").append(entry.getKey())
-			.append("=").append(entry.getValue());
+			sb.append("&").append(Uri.encode(entry.getKey()))
+			.append("=").append(Uri.encode(entry.getValue()));
 		}
 
 		// Drops only the leading '&', for example "&a=1&b=2" becomes "a=1&b=2".
