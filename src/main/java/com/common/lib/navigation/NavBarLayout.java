@@ -44,6 +44,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 	private NavBarMenuItemStatusChangedListener statusChangedListener=new NavBarMenuItemStatusChangedListener(){
 		@Override
 		public void onMenuItemStatusChanged() {
+			if(menu==null)return;
 			((LinearLayout) contextView.findViewById(R.id.layout_nav_bar_action)).removeAllViews();
 			initMenu();
 		}};
@@ -469,7 +470,8 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback{
 	 * 需要显式Dismiss
 	 */
 	public void dismiss(){
-		// Throws if no more button was ever added, since mPopup is only created in addItem.
+		// Does nothing if no more button was ever added, since mPopup is only created in addItem.
+		if(mPopup==null)return;
 		mPopup.dismiss();
 	}
 	public boolean isShowing(){
