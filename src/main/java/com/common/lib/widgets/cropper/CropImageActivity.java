@@ -154,6 +154,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         picUri = savedInstanceState.getParcelable("picUri");
         isBig = savedInstanceState.getBoolean("isBig");
         picResultPath = savedInstanceState.getString("picResultPath");
+        mChooseType = ChooseImageType.valueOf(getIntent().getIntExtra("chooseType", 0));
+        mCropType = CropImageType.valueOf(getIntent().getIntExtra("cropType", 0));
     }
 
     private void setBitmap(Bitmap bitmap) {
