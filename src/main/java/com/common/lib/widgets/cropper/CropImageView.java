@@ -100,7 +100,12 @@ public class CropImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        resetBox();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                resetBox();
+            }
+        });
     }
 
     @Override
