@@ -156,8 +156,7 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
     }
 
     private void initLeft(Context context) {
-        // Type 0 (LEFT_VIEW_NONE) removes the left views and stops. mBtnLeft is not removed here
-        // and stays clickable.
+        // Type 0 (LEFT_VIEW_NONE) removes the left views, including mBtnLeft, and stops.
         if (mLeftType == 0) {
             if (mIvLeft != null) {
                 mRelativeLayout.removeView(mIvLeft);
@@ -166,6 +165,10 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
             if (mLeftView != null) {
                 mRelativeLayout.removeView(mLeftView);
                 mLeftView = null;
+            }
+            if (mBtnLeft != null) {
+                mRelativeLayout.removeView(mBtnLeft);
+                mBtnLeft = null;
             }
             return;
         }
@@ -180,6 +183,10 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
 
         // Only LEFT_VIEW_IMAGE takes this branch; any other non-zero type is treated as custom.
         if (mLeftType == LEFT_VIEW_IMAGE) {
+            if (mLeftView != null) {
+                mRelativeLayout.removeView(mLeftView);
+                mLeftView = null;
+            }
             if (mIvLeft == null) {
                 mIvLeft = new ImageView(context);
                 mRelativeLayout.addView(mIvLeft);
@@ -193,7 +200,7 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
             mIvLeft.setLayoutParams(params);
             // Transparent 40dp-wide, full-height button over the left edge that receives clicks
             // for the left image. With density 3.0 it is 40 * 3.0 + 0.5 = 120px wide. It is
-            // created once and never removed, even when the left type becomes NONE.
+            // created once and removed when the left image is no longer shown.
             if (mBtnLeft == null) {
                 RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(dip2px(context, 40), LayoutParams.MATCH_PARENT);
                 btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -204,9 +211,20 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
                 mRelativeLayout.addView(mBtnLeft, btnParams);
             }
         } else {
-            // Each call inflates and adds a new view without removing the previous mLeftView.
-            // Calling initLeft again in custom mode therefore stacks copies.
+            // The left image views are removed, and the previous mLeftView is replaced rather
+            // than stacked when initLeft runs again in custom mode.
+            if (mIvLeft != null) {
+                mRelativeLayout.removeView(mIvLeft);
+                mIvLeft = null;
+            }
+            if (mBtnLeft != null) {
+                mRelativeLayout.removeView(mBtnLeft);
+                mBtnLeft = null;
+            }
             if (mLeftViewId != DEFAULT_VALUE) {
+                if (mLeftView != null) {
+                    mRelativeLayout.removeView(mLeftView);
+                }
                 mLeftView = LayoutInflater.from(context).inflate(mLeftViewId, null);
                 mRelativeLayout.addView(mLeftView, params);
             }
@@ -232,6 +250,10 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
 
         // Any non-zero type other than MIDDLE_VIEW_TEXT is treated as custom.
         if (mMiddleType == MIDDLE_VIEW_TEXT) {
+            if (mMiddleView != null) {
+                mRelativeLayout.removeView(mMiddleView);
+                mMiddleView = null;
+            }
             if (mTvMiddle == null) {
                 mTvMiddle = new TextView(context);
                 // Single line that ends in an ellipsis and is capped at 140dp, so a long title
@@ -256,9 +278,16 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
             mTvMiddle.setTextColor(mMiddleColor);
             mTvMiddle.setOnClickListener(this);
         } else {
-            // Each call inflates and adds a new view without removing the old mMiddleView.
-            // Repeated setters in custom mode stack copies.
+            // The middle text view is removed, and the old mMiddleView is replaced rather than
+            // stacked when setters run again in custom mode.
+            if (mTvMiddle != null) {
+                mRelativeLayout.removeView(mTvMiddle);
+                mTvMiddle = null;
+            }
             if (mMiddleViewId != DEFAULT_VALUE) {
+                if (mMiddleView != null) {
+                    mRelativeLayout.removeView(mMiddleView);
+                }
                 mMiddleView = LayoutInflater.from(context).inflate(mMiddleViewId, null);
                 mRelativeLayout.addView(mMiddleView, params);
             }
@@ -291,6 +320,14 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
         }
 
         if (mRightType == RIGHT_VIEW_IMAGE) {
+            if (mTvRight != null) {
+                mRelativeLayout.removeView(mTvRight);
+                mTvRight = null;
+            }
+            if (mRightView != null) {
+                mRelativeLayout.removeView(mRightView);
+                mRightView = null;
+            }
             if (mIvRight == null) {
                 mIvRight = new ImageView(context);
                 mRelativeLayout.addView(mIvRight);
@@ -303,6 +340,14 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
             mIvRight.setOnClickListener(this);
             mIvRight.setLayoutParams(params);
         } else if (mRightType == RIGHT_VIEW_TEXT) {
+            if (mIvRight != null) {
+                mRelativeLayout.removeView(mIvRight);
+                mIvRight = null;
+            }
+            if (mRightView != null) {
+                mRelativeLayout.removeView(mRightView);
+                mRightView = null;
+            }
             if (mTvRight == null) {
                 mTvRight = new TextView(context);
                 mRelativeLayout.addView(mTvRight);
@@ -325,8 +370,16 @@ public class CommonTitleBar extends Toolbar implements View.OnClickListener {
 
         } else {
             // Unlike the left and middle slots, the right custom view is inflated only once. Later
-            // changes to mRightViewId are ignored until setRightType(RIGHT_VIEW_NONE) clears
+            // changes to mRightViewId are ignored until a change of the right type clears
             // mRightView.
+            if (mIvRight != null) {
+                mRelativeLayout.removeView(mIvRight);
+                mIvRight = null;
+            }
+            if (mTvRight != null) {
+                mRelativeLayout.removeView(mTvRight);
+                mTvRight = null;
+            }
             if (mRightViewId != DEFAULT_VALUE && mRightView == null) {
                 mRightView = LayoutInflater.from(context).inflate(mRightViewId, null);
                 mRelativeLayout.addView(mRightView, params);
