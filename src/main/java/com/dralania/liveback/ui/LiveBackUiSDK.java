@@ -126,6 +126,7 @@ public class LiveBackUiSDK {
                         }
                         videoList.add(item);
                         enterLiveBack(context);
+                        listener.onLoadingComplete();
                     }
 
                     @Override

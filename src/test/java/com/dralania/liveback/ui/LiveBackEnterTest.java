@@ -33,11 +33,14 @@ public class LiveBackEnterTest extends ReplayTestBase {
         Intent intent = enter(classroom);
         assertEquals(LiveBackActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(PBConstants.EntityType.PLAY_BACK, classroom.playParams.entityType);
+        assertEquals("complete", enterEvents.get(0));
 
+        enterEvents.clear();
         LiveBackItem pure = lesson("7002", null);
         enter(pure);
         assertEquals(PBConstants.EntityType.PURE_PLAY_BACK, pure.playParams.entityType);
 
+        enterEvents.clear();
         LiveBackItem marked = lesson("5800123", null);
         assertTrue(enter(marked) != null);
         assertEquals(PBConstants.EntityType.PURE_PLAY_BACK, marked.playParams.entityType);
