@@ -1043,7 +1043,7 @@ public class LiveBackActivity extends LiveBackBaseActivity implements LPLaunchLi
         pbProgressPointTv.setText(getResources().getString(R.string.liveback_state_enter_room));
         int width = getScreenWidth() / totalStep;
         pbProgressTv.setText(100 / totalStep * nowSteps + "%");
-        params.setMargins(width * nowSteps, getScreenWidth() - width * nowSteps - pbProgressTv.getWidth(), params.leftMargin, params.bottomMargin);
+        params.setMargins(width * nowSteps, params.topMargin, getScreenWidth() - width * nowSteps - pbProgressTv.getWidth(), params.bottomMargin);
         pbProgressTv.setLayoutParams(params);
         pbLiveBackEnterRoomProgressBar.setMax(totalStep);
         pbLiveBackEnterRoomProgressBar.setProgress(nowSteps);
@@ -1331,6 +1331,7 @@ public class LiveBackActivity extends LiveBackBaseActivity implements LPLaunchLi
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
