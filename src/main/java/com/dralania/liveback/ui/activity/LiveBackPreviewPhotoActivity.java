@@ -57,9 +57,11 @@ public class LiveBackPreviewPhotoActivity extends FragmentActivity {
         // urls are copied in the same order.
         if (urls == null) {
             array = (List<PhotoModel>) getIntent().getSerializableExtra("INTENT_IN_PHOTO_COMMENTS");
-            urls = new String[array.size()];
-            for (int i = 0; i < array.size(); i++) {
-                urls[i] = array.get(i).url;
+            if (array != null) {
+                urls = new String[array.size()];
+                for (int i = 0; i < array.size(); i++) {
+                    urls[i] = array.get(i).url;
+                }
             }
         }
 
