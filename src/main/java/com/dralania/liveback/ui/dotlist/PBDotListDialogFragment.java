@@ -221,9 +221,10 @@ public class PBDotListDialogFragment extends DialogFragment implements PBDotList
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (presenter != null && adapter != null) {
-                            // titleType must parse as an int here; this call is not wrapped in a
-                            // try, unlike the other parse sites.
-                            presenter.deleteListOk(Integer.parseInt(presenter.getEduDotList().get(position).titleType));
+                            // titleType must be empty (read as 0) or parse as an int here; this
+                            // call is not wrapped in a try, unlike the other parse sites.
+                            String titleType = presenter.getEduDotList().get(position).titleType;
+                            presenter.deleteListOk(TextUtils.isEmpty(titleType) ? 0 : Integer.parseInt(titleType));
                             presenter.deleteDot(presenter.getEduDotList().get(position).id);
                         }
                     }
