@@ -278,6 +278,8 @@ public abstract class BaseWebDialogFragment extends BaseDialogFragment {
         loadUrl("about:blank");
         mWebView.removeAllViews();
         mWebView.freeMemory();
+        mWebView.removeJavascriptInterface("bridge");
+        mWebView.destroy();
         super.onDestroy();
     }
 }
