@@ -394,9 +394,9 @@ public class LiveBackMessageFragment extends Fragment {
                             }
                         }
                     } else {
-                        // Online, known emoticon codes show only the bundled image. The text view
-                        // is not set, so a recycled row keeps its previous text.
+                        // Online, known emoticon codes show the sender row and the bundled image.
                         if (LPDefEmoticonsOld.sXhsEmoticonHashMap.containsKey(messageModel.getContent())) {
+                            holder.messageInfo.setText(getSpanText(messageModel));
                             holder.gifImg.setVisibility(View.VISIBLE);
                             holder.gifImg.setImageResource(EmojiLoader.getEmojiResourceId(getContext(), messageModel.getContent()));
                         } else {
