@@ -17,9 +17,9 @@ public class LiveBackParam {
     public final boolean isAllowBackgroundPlay;
     public final boolean isShowCatalogBtn;  // 判断回放是否显示目录按钮
     /**
-     * Always true. The builder's isShowDownloadBtn value is never copied into this field.
+     * Copied from the builder's isShowDownloadBtn value, which defaults to true.
      */
-    public final boolean isShowDownloadBtn = true;  // 判断回放是否显示下载按钮
+    public final boolean isShowDownloadBtn;  // 判断回放是否显示下载按钮
     public final String backgroundPlayTip;
     public final String courseNumber;   //课号
     public final List<LiveBackItem> videoList;  //课程列表
@@ -72,6 +72,7 @@ public class LiveBackParam {
         this.lessonId = builder.lessonId;
         this.horseRaceMsg = builder.horseRaceMsg;
         this.isShowCatalogBtn = builder.isShowCatalogBtn;
+        this.isShowDownloadBtn = builder.isShowDownloadBtn;
     }
 
     public static class Builder {
@@ -167,7 +168,7 @@ public class LiveBackParam {
         }
 
         /**
-         * lessonId has a setter, but the builder's isShowDownloadBtn is not passed on by build.
+         * lessonId has a setter, and build passes it on.
          */
         public Builder lessonId(String lessonId) {
             this.lessonId = lessonId;
