@@ -54,7 +54,7 @@ public class PicturePreviewDialogFragment extends BaseDialogFragment {
             @Override
             public void onError() {
                 // On failure the label stays visible with the error text instead of being hidden.
-                pictureLoadingTv.setText(getString(R.string.liveback_image_loading_fail));
+                pictureLoadingTv.setText(R.string.liveback_image_loading_fail);
             }
         });
         pictureImageView.setOnClickListener(new View.OnClickListener() {
