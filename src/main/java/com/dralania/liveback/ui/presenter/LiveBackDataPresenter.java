@@ -252,7 +252,6 @@ public class LiveBackDataPresenter implements PBDataPresenter {
                                         new HttpListener<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean aBoolean, String msg, String currentPlayId) {
-                                                pointHasChange = false;
                                                 if (routerListener != null) routerListener.savePointSuccess();
                                             }
 
