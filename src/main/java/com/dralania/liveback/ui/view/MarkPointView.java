@@ -67,6 +67,7 @@ public class MarkPointView extends SeekBar {
             markPoints.addAll(points);
         }
         clickedIndex = -1;
+        pressedIndex = -1;
         invalidate();
     }
 
