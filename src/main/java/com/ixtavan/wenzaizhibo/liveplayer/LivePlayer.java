@@ -418,6 +418,9 @@ public class LivePlayer {
      */
     public void release() {
         AVLogger.d("liveDebug", "liveplayer release");
+        if (context == null) {
+            return;
+        }
         // Restores the mode that was saved in the constructor.
         audioManager.setMode(oldMode);
         try {
@@ -689,6 +692,9 @@ public class LivePlayer {
         }
 
         AVLogger.d("liveDebug", "attachAudioInternal");
+        if (rtcPlayer == null) {
+            return;
+        }
         rtcPlayer.captureAudioStart();
         isAudioCapturing = true;
         lastSpeechLevel = 0;
@@ -978,6 +984,8 @@ public class LivePlayer {
             videoCapturer = new VideoCapturerAndroid(cameraEventsHandler);
             videoCapturer.setOnFrameEncodeCompleteCallback(onFrameEncodeCompleteCallback);
             videoCapturer.setOnFrameCapturedCallback(onFrameCapturedCallback);
+            videoCapturer.setOnPortraitVideoSizeCallback(onPortraitVideoSizeCallback);
+            videoCapturer.setOnLandscapeVideoSizeCallback(onLandscapeVideoSizeCallback);
         }
         videoCapturer.setFlashLight(isFlashLightOpen);
         if (videoCapturer.getFlashMode() == null) {
