@@ -256,6 +256,9 @@ public class VideoCapturerAndroid implements Camera.PreviewCallback {
 			this.cameraThreadHandler.post(new Runnable() {
 				public void run() {
 					if(VideoCapturerAndroid.this.camera == null) {
+						synchronized(VideoCapturerAndroid.this.pendingCameraSwitchLock) {
+							VideoCapturerAndroid.this.pendingCameraSwitch = false;
+						}
 						if(handler != null) {
 							handler.onCameraSwitchError("Camera is stopped.");
 						}
@@ -925,13 +928,13 @@ public class VideoCapturerAndroid implements Camera.PreviewCallback {
 	 * releases it. It returns null when there is no flash.
 	 */
 	public String getFlashMode() {
-		if (camera != null) {
-			return camera.getParameters().getFlashMode();
+		Camera current = camera;
+		if (current != null) {
+			return current.getParameters().getFlashMode();
 		}
-		camera = Camera.open(this.id);
-		String flashMode = camera.getParameters().getFlashMode();
-		camera.release();
-		camera = null;
+		Camera tempCamera = Camera.open(this.getCurrentCameraId());
+		String flashMode = tempCamera.getParameters().getFlashMode();
+		tempCamera.release();
 		return flashMode;
 	}
 	
