@@ -279,7 +279,7 @@ public class MessageManager {
         @Override
         public void onResponse(BJResponse response) {
             if (HubbleStatisticsSDK.getDaoSession() != null) {
-                if (messageManager != null) {
+                if (messageManager != null || isRelease) {
                     if (response.isSuccessful()) {
                         if (!isRelease) {
                             // Walks backwards so that removing a null by index does not shift
