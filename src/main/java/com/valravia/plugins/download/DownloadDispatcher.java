@@ -181,6 +181,8 @@ class DownloadDispatcher {
             DownloadDaoManager.getInstance(DownloadConstants.getContext()).getDownloadingTaskDao().delete(task.taskId,
                     task
                             .user);
+        } else {
+            setState(task, 1, true);
         }
         dispatcher();
     }
@@ -456,6 +458,7 @@ class DownloadDispatcher {
 
         @Override
         public void onComplete(DownloadTask task) {
+            synchronized (DownloadDispatcher.this) {
             if (task != null && !TextUtils.isEmpty(task.taskId)) {
                 if (runningQueue.containsKey(task.taskId)) runningQueue.remove(task.taskId);
                 if (downloadQueue.contains(task)) downloadQueue.remove(task);
@@ -468,6 +471,7 @@ class DownloadDispatcher {
                 ObserverManager.getInstance().onComplete(task, task.completeSize, task.totalSize);
             }
             dispatcher();
+            }
         }
 
         @Override
