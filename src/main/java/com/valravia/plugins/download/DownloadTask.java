@@ -62,7 +62,7 @@ public class DownloadTask implements Serializable {
 
     /**
      * Stores taskItemLoader as serialized bytes in cla so it can be saved to the database. On
-     * failure the loader is dropped and cla keeps any earlier value.
+     * failure cla is cleared, the task is marked failed (2) and the loader is kept in memory.
      */
     protected void outPutObject() {
         if (taskItemLoader != null) {
@@ -73,7 +73,9 @@ public class DownloadTask implements Serializable {
                 oos.writeObject(taskItemLoader);
                 cla = baos.toByteArray();
             } catch (IOException e) {
-                taskItemLoader = null;
+                cla = null;
+                this.state = 2;
+                this.message = e.getMessage();
             }
         }
     }
