@@ -177,8 +177,8 @@ public class FileDownload {
             // 获取远程文件大小
             mFileTotalSize = getFileSize();
             // Only zero is rejected here. getContentLength returns -1 when the length is unknown,
-            // and that value passes this check; with -1 the completeness test above then treats
-            // any non-empty file as done.
+            // and that value passes this check; with -1 the completeness test below is skipped
+            // and the download resumes.
             if (mFileTotalSize == 0) {
                 if (mListener != null) {
                     mListener.onFailed(DownloadFailedType.InvalidFileSize, key,
@@ -198,9 +198,9 @@ public class FileDownload {
                 // truncates lengths above Integer.MAX_VALUE, which limits resumable files to about
                 // 2 GB.
                 mDownloadSize = (int) file.length();
-                // A file at least as long as the reported remote size counts as complete. No
-                // request is made, and onComplete is reported with the local length.
-                if (mDownloadSize >= mFileTotalSize) {
+                // When the remote size is known, a file at least as long as it counts as complete.
+                // No request is made, and onComplete is reported with the local length.
+                if (mFileTotalSize > 0 && mDownloadSize >= mFileTotalSize) {
                     if (mListener != null) {
                         mListener.onComplete(key, mDownloadSize, mFileTotalSize);
                     }
@@ -216,10 +216,16 @@ public class FileDownload {
             url = new URL(bean.url);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             // 设置读取远程数据的位置
             conn.setRequestProperty("Range", "bytes=" + startPos + "-");
             conn.connect();
+            if (startPos > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                // 服务器未按范围返回，从头重新写入
+                startPos = 0;
+                mDownloadSize = 0;
+            }
             byte[] buff = new byte[1024 * 1];
             int length;
             bis = new BufferedInputStream(conn.getInputStream());
@@ -237,7 +243,8 @@ public class FileDownload {
             if (DownloadConstants.getConfig().isCreateFile())
                 BJLog.file(key, new File(DownloadConstants.getConfig().getLogFilePath()), DownloadConstants.getConfig().getLogFileName(), DownloadConstants.getCurrentDate() + "   onStart-> {FileDownload} start : startPos=" + startPos + " / endPos=" + mFileTotalSize);
             // isStop is checked before each read, so a stop request takes effect between chunks,
-            // at most one 1024-byte chunk later. A read that is blocked is not interrupted.
+            // at most one 1024-byte chunk later. A read that is blocked is not interrupted; it
+            // fails once the read timeout expires.
             while (!isStop && (length = bis.read(buff)) != -1) {
                 // 先对缓冲区做混淆，再写入文件
                 if (bean.confusion) {
