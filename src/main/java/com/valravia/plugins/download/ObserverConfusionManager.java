@@ -21,7 +21,7 @@ public class ObserverConfusionManager {
     }
 
 
-    public void register(OnConfusionListener listener) {
+    public synchronized void register(OnConfusionListener listener) {
         // A null listener is ignored; the same listener added twice is notified twice.
         if (listener != null) listListener.add(listener);
     }
@@ -33,7 +33,7 @@ public class ObserverConfusionManager {
     /**
      * Removes every listener at once, not a single one.
      */
-    public void unregister() {
+    public synchronized void unregister() {
         listListener.clear();
     }
 
