@@ -15,8 +15,8 @@ class ObserverManager {
 
 
     /**
-     * Register and unregister are not synchronized while the dispatch methods are, so changing the
-     * list during dispatch can break iteration.
+     * Unregister is not synchronized while the dispatch methods are, so clearing the list during
+     * dispatch can break iteration.
      */
     public List<OnLoadListener> listListener = new ArrayList<>();
 
@@ -27,7 +27,7 @@ class ObserverManager {
     /**
      * Null listeners are skipped; duplicates are kept and receive each event more than once.
      */
-    public void register(OnLoadListener listener) {
+    public synchronized void register(OnLoadListener listener) {
         if (listener != null) listListener.add(listener);
     }
 
