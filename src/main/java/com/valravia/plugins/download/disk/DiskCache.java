@@ -244,9 +244,10 @@ public class DiskCache {
      */
     public void delete(){
         try {
-            // Deletes every entry and closes the cache; the singleton then stays closed and cannot
-            // be reopened.
+            // Deletes every entry and closes the cache, then reopens it so the singleton stays
+            // usable.
             diskLruCache.delete();
+            diskLruCache = DiskLruCache.open(new File(diskCacheConfig.getPath()),diskCacheConfig.getAppVersion(),1,1024*1024*diskCacheConfig.getMaxSize());
         } catch (IOException e) {
             e.printStackTrace();
         }
