@@ -73,6 +73,9 @@ public class MyApplication extends MultiDexApplication {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List processInfos = activityManager.getRunningAppProcesses();
         int mPid = Process.myPid();
+        if (processInfos == null) {
+            return null;
+        }
         for (Object info : processInfos) {
             ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) info;
             if (appProcess.pid == mPid) {
