@@ -137,6 +137,9 @@ public class CustomerDBUtil {
     public <T extends DBDataModel> void update(T model, String... columns) {
         try {
             DbUtils db = getDB();
+            if (db == null) {
+                return;
+            }
             Selector selector = Selector.from(model.getDBClass());
             selector.where("seq_id", "=", model.getSeqId());
             DBTableEntity data = getDB().findFirst(selector);
