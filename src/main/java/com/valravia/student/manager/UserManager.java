@@ -85,19 +85,21 @@ public class UserManager extends AbstractManager {
         @Override
         public void onSucceed(HttpResponse response, RequestParams params) {
             JSONObject object = response.getResultJSONObject();
-            // With no caller listener the response is not parsed at all, so requestProfile() with
-            // no listener never updates the stored account.
-            if (mListener != null) {
-                try {
-                    UserAccount userAccount = JSON.parseObject(object.getJSONObject("user").toJSONString(), UserAccount.class);
-                    onUserAccountUpdate(userAccount);
+            // The response is parsed even with no caller listener, so requestProfile() with
+            // no listener still updates the stored account.
+            try {
+                UserAccount userAccount = JSON.parseObject(object.getJSONObject("user").toJSONString(), UserAccount.class);
+                onUserAccountUpdate(userAccount);
+                if (mListener != null) {
                     mListener.onSucceed(response,params);
-                } catch (Exception e) {
-                    // A response without a "user" object or with unparsable fields becomes failure
-                    // -1002, so the caller gets onFailure instead of onSucceed.
-                    mListener.onFailure(-1002, "系统出现错误，请稍候重试", params);
-                    CrashReport.postCatchedException(e);
                 }
+            } catch (Exception e) {
+                // A response without a "user" object or with unparsable fields becomes failure
+                // -1002, so the caller gets onFailure instead of onSucceed.
+                if (mListener != null) {
+                    mListener.onFailure(-1002, "系统出现错误，请稍候重试", params);
+                }
+                CrashReport.postCatchedException(e);
             }
         }
 
