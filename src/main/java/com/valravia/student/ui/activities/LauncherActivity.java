@@ -25,6 +25,7 @@ import java.util.List;
 public class LauncherActivity extends BaseActivity implements View.OnClickListener{
 
 	private List<String> imageList=new ArrayList<>();
+	private Runnable launchRunnable;
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		// If initialisation has already finished, start now. Otherwise the
@@ -54,7 +55,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView(long delay){
-		AppContext.getInstance().handler.postDelayed(new Runnable() {
+		launchRunnable = new Runnable() {
 			@Override
 			public void run() {
 				// Until the policy has been agreed, the dialog blocks navigation. Agreeing stores
@@ -65,7 +66,16 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 					showPrivacyPolicyDialog();
 				}
 			}
-		}, delay);
+		};
+		AppContext.getInstance().handler.postDelayed(launchRunnable, delay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (launchRunnable != null) {
+			AppContext.getInstance().handler.removeCallbacks(launchRunnable);
+		}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
