@@ -207,9 +207,9 @@ public class CategoryListFragment extends BaseFragment {
                             selectPosition = position;
                             notifyDataSetChanged();
                             // searchInGroup must run before selectCategory, because it fills
-                            // selectItem and positionInGroup. If no match is found they keep
-                            // earlier values, and selectItem may be null, which selectCategory
-                            // answers with a toast.
+                            // selectItem and positionInGroup. If no match is found positionInGroup
+                            // is -1 and selectItem keeps its earlier value, and selectItem may be
+                            // null, which selectCategory answers with a toast.
                             searchInGroup(selectPosition);
                             //传给SelectActivity
                             ((SelectCategoryActivity) getActivity()).selectCategory(selectItem, positionInGroup);
@@ -244,6 +244,7 @@ public class CategoryListFragment extends BaseFragment {
          * order. The first entry that contains it becomes selectItem, and j is its index there.
          */
         private void searchInGroup(int selectPosition) {
+            positionInGroup = -1;
             for (int i = 0; i < itemModel.getChildren().length; i++) {
                 CategoryGroupedListModel.CategoryGroupedItemModel.CategoryItemModel firstModel = itemModel
                         .getChildren()[i];
@@ -255,8 +256,8 @@ public class CategoryListFragment extends BaseFragment {
                         }
                     }
                 }
-                // positionInGroup is not reset at the start, so after an earlier match this stops
-                // at the first entry.
+                // positionInGroup is reset at the start, so this stops at the first entry that
+                // contains the selected row.
                 if (positionInGroup != -1) {
                     selectItem = firstModel;
                     break;
