@@ -146,9 +146,9 @@ public class SelectCategoryActivity extends BaseActivity implements AdapterView.
                         categoryListFragments.add(categoryListFragment);
 
                         // The group containing the saved major category becomes the initial page
-                        // and menu highlight. If there is no match, index 0 is kept. getChildren()
-                        // is not null-checked here.
-                        if (!isUserFirstSelect && userItemModel != null) {
+                        // and menu highlight. If there is no match, index 0 is kept. Groups without
+                        // children are skipped.
+                        if (!isUserFirstSelect && userItemModel != null && itemModel.getChildren() != null) {
                             for (int j = 0; j < itemModel.getChildren().length; j++) {
                                 CategoryGroupedListModel.CategoryGroupedItemModel.CategoryItemModel secondModel = itemModel.getChildren()[j];
                                 if (userItemModel.getMajor_category_id() == secondModel.getId()) {
@@ -165,8 +165,8 @@ public class SelectCategoryActivity extends BaseActivity implements AdapterView.
                 }
 
                 // The adapter is created after mainCategoryIndex is set, because its constructor
-                // copies that index as the highlighted row. getCount reads getList() without a
-                // null check.
+                // copies that index as the highlighted row. getCount treats a missing list as
+                // empty.
                 menuAdapter = new MenuAdapter(this);
                 menuLv.setAdapter(menuAdapter);
             } else {
@@ -347,7 +347,7 @@ public class SelectCategoryActivity extends BaseActivity implements AdapterView.
 
         @Override
         public int getCount() {
-            return categoryGroupedList.getList().length;
+            return categoryGroupedList == null || categoryGroupedList.getList() == null ? 0 : categoryGroupedList.getList().length;
         }
 
         @Override
