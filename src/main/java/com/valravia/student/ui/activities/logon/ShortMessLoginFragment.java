@@ -299,16 +299,20 @@ public class ShortMessLoginFragment extends BaseFragment implements
             @Override
             public void onFailure(int code, final String msg, RequestParams params) {
                 // The dialog and views may only be touched on the UI thread. getActivity() is null
-                // after detach, which would throw here.
-                getActivity().runOnUiThread(new Runnable() {
+                // after detach, so nothing is shown then.
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 需要图形验证码
                         if (code == 1007) {
                             GraphCodeDialog dialog = new GraphCodeDialog(
-                                    getActivity());
+                                    activity);
                             dialog.show();
-                            dialog.initData(getActivity(),editPhone.getText().toString(),
+                            dialog.initData(activity,editPhone.getText().toString(),
                                     "login_by_sms", voice,
                                     new GraphCodeDialog.onGraphListener() {
                                         @Override
