@@ -47,8 +47,8 @@ public class PersonalInfoActivity extends BaseActivity {
                     mPortraitDialog.show();
                     break;
                 case R.id.activity_personal_info_nickname_layout:
-                    // mUser is read without a null check, so these edit entries assume
-                    // refreshUserInfo found an account.
+                    // These edit entries do nothing when refreshUserInfo found no account.
+                    if (mUser == null) break;
                     ActivityJumper.intoEdit(PersonalInfoActivity.this, getString(R.string.edit_nickname)
                             , "nickname", mUser.nickname, EditActivity.EditCategory.personal);
                     break;
@@ -57,6 +57,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             , "number", mUser.mobileNumber, EditActivity.EditCategory.personal);
                     break;
                 case R.id.activity_personal_info_gender_layout:
+                    if (mUser == null) break;
                     ActivityJumper.intoEdit(PersonalInfoActivity.this, getString(R.string.edit_gender)
                             , "sex", mUser.getGenderOption(), EditActivity.EditCategory.personal);
                     break;
@@ -112,11 +113,11 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onReceive(String action, int resultCode, Bundle bundle) {
         if ("ACTION_USER_UPDATE_INFO".equals(action)) {
             // 1048580 is the success code for the user-info update; only on success is the screen
-            // reloaded from the shared account and the loading indicator dismissed.
+            // reloaded from the shared account. The loading indicator is dismissed either way.
             if (resultCode == 1048580) {
                 refreshUserInfo();
-                hideLoading();
             }
+            hideLoading();
         } else if ("ACTION_USER_UPLOAD_PORTRAIT".equals(action)) {
             // On a successful upload the new URL is written into the shared account right away,
             // but the avatar id is then sent as a separate info update. The loading indicator
