@@ -493,9 +493,9 @@ public class ArticleDetailActivity extends WebViewActivity implements View.OnCli
 		super.onReceive(action, errorCode, b);
 		if ("ACTION_ADD_FAVOURITE_ARTICLE".equals(action) || "ACTION_DELETE_FAVOURITE_ARTICLE".equals(action)) {
 			// Only results for the article shown here are handled, because other screens may
-			// broadcast favourite changes for different articles. This assumes article_number is
-			// already set by the intent or by setFavouriteInfo.
-			if (article_number.equals(b.getString("number"))) {
+			// broadcast favourite changes for different articles. Nothing is handled while
+			// article_number is unset.
+			if (article_number != null && article_number.equals(b.getString("number"))) {
 				// Only this error code flips the local state. Any other code still shows the
 				// message but leaves the icon as it was.
 				if (errorCode == 1048580) {
