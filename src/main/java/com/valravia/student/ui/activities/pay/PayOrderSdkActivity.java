@@ -49,7 +49,9 @@ public class PayOrderSdkActivity extends BaseActivity {
         intent.setClass(context, PayOrderSdkActivity.class);
         intent.putExtra("id", order_id);
         intent.putExtra("number", id);
-        intent.putExtra("order_type", orderType);
+        if (!TextUtils.isEmpty(orderType)) {
+            intent.putExtra("order_type", Integer.parseInt(orderType));
+        }
         context.startActivity(intent);
     }
 
