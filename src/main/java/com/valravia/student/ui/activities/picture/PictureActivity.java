@@ -221,18 +221,22 @@ public class PictureActivity extends Activity {
             }
             FileOutputStream fos = null;
             try {
-                // If createNewFile returns false, nothing is written, but the scan and the success
-                // toast below still run.
+                // If createNewFile returns false, nothing is written and the scan and the success
+                // toast below are skipped.
                 if (file.createNewFile()) {
                     fos = new FileOutputStream(file);
                     ((BitmapDrawable) view.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
+                } else {
+                    return;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Below API 19, a scan broadcast is sent for the whole folder. The single-file scan
