@@ -77,6 +77,9 @@ public class ScanQuestionFragment extends BaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null) {
+                            return;
+                        }
                         que_title.setText(model.getQuestion());
                         if (model.getQuestionpic().length > 0) {
                             for (String url : model.getQuestionpic()) {
