@@ -131,8 +131,10 @@ public class FavoritesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs on any result code, including cancel, so the current tab always reloads after the
         // exercise screen closes.
-        BaseFragment fragment = (BaseFragment) adapter.getItem(currPosition);
-        fragment.refreshData();
+        BaseFragment fragment = (BaseFragment) adapter.getPage(currPosition);
+        if (fragment != null) {
+            fragment.refreshData();
+        }
     }
 
     @Override
