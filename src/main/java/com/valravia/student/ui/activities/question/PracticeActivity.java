@@ -321,6 +321,9 @@ public class PracticeActivity extends BaseActivity{
 		// After returning from the exercise screen, the fragment on the tab that was last selected
 		// is refreshed so its record list reflects the new progress.
 		super.onActivityResult(requestCode, resultCode, data);
-		((BaseFragment)adapter.getItem(currPosition)).refreshData();
+		BaseFragment fragment = (BaseFragment) adapter.getPage(currPosition);
+		if (fragment != null) {
+			fragment.refreshData();
+		}
 	}
 }
