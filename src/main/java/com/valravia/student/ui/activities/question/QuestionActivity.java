@@ -106,8 +106,7 @@ public class QuestionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // chosePos indexes userItemModels, so it must stay below the list size; init only
-                // guards the minor-id write, not this lookup.
+                // chosePos indexes userItemModels; init keeps it below the list size.
                 int id = userItemModels.get(chosePos).getId();
                 String name = userItemModels.get(chosePos).getName();
                 bundle.putString("number", String.valueOf(id));
@@ -235,12 +234,20 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void init() {
-        // The saved position and list come from user settings; if the list is null or the position
-        // is out of range, the guarded write is skipped but the lookups after it still index the
-        // list.
+        // The saved position and list come from user settings; a missing or empty list opens the
+        // category chooser instead, and an out-of-range position falls back to the first subject.
         chosePos = AppContext.getInstance().userSetting.getQuestionMainCurrentSubject();
         categoryString = AppContext.getInstance().userSetting.getQuestionMainCategory();
         userItemModels = AppContext.getInstance().userSetting.getQuestionMainUserCategory();
+        if (null == userItemModels || userItemModels.isEmpty()) {
+            startActivity(new Intent(QuestionActivity.this, ChoseCategoryActivity.class));
+            finish();
+            return;
+        }
+        if (chosePos < 0 || chosePos >= userItemModels.size()) {
+            chosePos = 0;
+            AppContext.getInstance().userSetting.setQuestionMainCurrentSubject(chosePos);
+        }
         if (null != userItemModels && chosePos < userItemModels.size()) {
             AppContext.getInstance().userSetting.setQuestionCurMinorId(String.valueOf(userItemModels.get(chosePos).getId()));
         }
