@@ -219,6 +219,10 @@ public class WrongQuestionSetActivity extends BaseActivity {
 					// Items are requested only after both minorId and year hold the values now
 					// shown in the header.
 					QuestionManager.getInstance().getWrongItems(getMinorId(), getYear());
+				} else {
+					hideLoading();
+					evWrongWhole.setEmptyLayoutInstructionText("暂无错题记录");
+					evWrongWhole.showEmpty();
 				}
 			}else{
 				hideLoading();
