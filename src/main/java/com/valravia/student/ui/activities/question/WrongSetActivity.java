@@ -131,7 +131,10 @@ public class WrongSetActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		((BaseFragment) adapter.getItem(currPosition)).refreshData();
+		BaseFragment page = (BaseFragment) adapter.getPage(currPosition);
+		if (page != null) {
+			page.refreshData();
+		}
 	}
 
 }
