@@ -130,7 +130,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
                         // Picking a child from a different major category than the first chosen
                         // entry raises a dialog. The selection below still goes ahead before the
                         // user answers.
-                        if (mUserList.size() > 0 && mUserList.get(0).getMajor_category_id() != mList.get(groupPosition).getId()) {
+                        if (mUserList.size() > 0 && mUserList.get(0).getMajor_category_id() != mList.get(groupPosition).getId()
+                                && tv.getCurrentTextColor() != context.getResources().getColor(R.color.text_question_category_child)) {
                             showAlertDlg();
                         }
                         // The current text colour is used as the selection state. The highlight
