@@ -83,7 +83,6 @@ public class SheetWrongGridAdapter extends BaseAdapter {
                 return null;
             }
         }));
-        notifyDataSetChanged();
         return convertView;
     }
 
