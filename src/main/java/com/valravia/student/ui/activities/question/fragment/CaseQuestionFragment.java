@@ -62,6 +62,9 @@ public class CaseQuestionFragment extends BaseFragment {
         this.listener = listener;
     }
 
+    public CaseQuestionFragment() {
+    }
+
     public List<BaseFragment> getList() {
         return list;
     }
@@ -151,7 +154,9 @@ public class CaseQuestionFragment extends BaseFragment {
                     @Override
                     public void onPageSelected(int position) {
                         caseCurrentPosition = position;
-                        listener.setCaseIndex(position);
+                        if (listener != null) {
+                            listener.setCaseIndex(position);
+                        }
 
                     }
 
