@@ -141,8 +141,8 @@ public class PracticeChapterFragment extends BaseFragment implements AbsListView
     public void refreshData() {
         super.refreshData();
         showLoading();
-        // Reloads with the current page number, which has already gone up if the user scrolled,
-        // not with page 1.
+        // Reloads from page 1, since a first-page result replaces the whole list.
+        page=1;
         QuestionManager.getInstance().getPracticeList(AppContext.getInstance().userSetting.getQuestionCurMinorId(), source, String.valueOf(page));
     }
 
@@ -161,15 +161,19 @@ public class PracticeChapterFragment extends BaseFragment implements AbsListView
                         QuestionApi.getPracticeList(minorId, source, String.valueOf(page), new HttpListener() {
                             @Override
                             public void onSucceed(com.common.lib.http.HttpResponse response, RequestParams params) {
-                                PracticeRecordListModel model=response.getResult(PracticeRecordListModel.class);
+                                final PracticeRecordListModel model=response.getResult(PracticeRecordListModel.class);
                                 if(model!=null) {
-                                    // The list is appended on the worker thread, and the adapter
-                                    // is notified later on the handler.
-                                    Collections.addAll(pracitceRecordList, model.getList());
+                                    // The list is appended on the handler's thread, just before
+                                    // the adapter is notified there.
+                                    practiceRecordHandler.post(new Runnable() {
+                                        public void run() {
+                                            Collections.addAll(pracitceRecordList, model.getList());
+                                        }
+                                    });
                                     Message message = practiceRecordHandler.obtainMessage();
                                     // For example a 13-record page marks the end, and a 20-record
-                                    // page reopens paging. If the request fails, nothing is sent
-                                    // and isLoading stays true, so no more pages are fetched.
+                                    // page reopens paging. If the request fails, no message is
+                                    // sent and onFailure reopens paging for the same page.
                                     if(model.getList().length<maxNum)
                                         message.arg1 = LOAD_COMPLETE;
                                     else if(model.getList().length==maxNum)
@@ -179,9 +183,16 @@ public class PracticeChapterFragment extends BaseFragment implements AbsListView
                                 }
                             }
 
-                            // Failures leave the loading indicator and isLoading as they are.
+                            // Failures hide the loading indicator and reopen paging for the same page.
                             @Override
                             public void onFailure(int statusCode, String content, RequestParams params) {
+                                practiceRecordHandler.post(new Runnable() {
+                                    public void run() {
+                                        page--;
+                                        isLoading=false;
+                                        hideLoading();
+                                    }
+                                });
                             }
                         });
                     }
