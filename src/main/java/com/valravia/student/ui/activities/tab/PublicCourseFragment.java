@@ -244,6 +244,7 @@ public class PublicCourseFragment extends TabBaseFragment implements
                 }
                 toolbar.setAlpha( (Math.abs(i * 1.0f) - 2 *criticalPoint) / criticalPoint );
             }else {
+                needChangeOffsetStates[1] = true;
                 titleChooseLl.setAlpha(0);
                 toolbar.setVisibility(View.VISIBLE);
                 toolbar.setAlpha(0);
@@ -262,9 +263,9 @@ public class PublicCourseFragment extends TabBaseFragment implements
         fragments = new ArrayList<>();
         fragments.add(new CoursePageFragment());
         fragments.add(new StudyCenterFragment());
-        // The pager's adapter uses the activity's fragment manager, not the child manager, so both
-        // pages are registered with the activity.
-        adapter = new CourseFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager's adapter uses the child fragment manager, so both pages are registered with
+        // this fragment.
+        adapter = new CourseFragmentPagerAdapter(getChildFragmentManager());
         contentVp.setAdapter(adapter);
     }
 
