@@ -350,8 +350,9 @@ public class QuestionTabFragment extends TabBaseFragment {
         userItemModels = AppContext.getInstance().userSetting.getQuestionMainUserCategory();
 
         // The current minor id is stored only when a subject list exists and chosePos indexes into
-        // it. The lines below still read userItemModels.get(chosePos) either way.
+        // it. Otherwise the method returns before the lines below read userItemModels.get(chosePos).
         if(userItemModels==null || chosePos >= userItemModels.size()){
+            return;
 
         }else {
             AppContext.getInstance().userSetting.setQuestionCurMinorId(String.valueOf(userItemModels.get(chosePos).getId()));
