@@ -315,10 +315,12 @@ public abstract class TabBaseFragment extends Fragment implements DataBroadcast.
     }
 
     public void setFregmentResult(Object data) {
-        // Only BaseFragment targets receive the result; for any other target, or none, the data is
-        // dropped.
+        // Only BaseFragment and TabBaseFragment targets receive the result; for any other target,
+        // or none, the data is dropped.
         if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
             ((BaseFragment)getTargetFragment()).onFregmentResult(data, getTargetRequestCode());
+        } else if (getTargetFragment() instanceof TabBaseFragment) {
+            ((TabBaseFragment)getTargetFragment()).onFregmentResult(data, getTargetRequestCode());
         }
 
     }
@@ -405,6 +407,8 @@ public abstract class TabBaseFragment extends Fragment implements DataBroadcast.
         if (receiver != null) {
             getDataBroadcast().unregisterReceiver(receiver);
         }
+        isViewInitiated = false;
+        isDataInitiated = false;
         // Dismisses any dialog this page opened through the activity so it does not outlive the
         // view.
         dismissLoadingDialog();
