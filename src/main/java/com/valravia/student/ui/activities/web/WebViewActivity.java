@@ -199,10 +199,10 @@ public class WebViewActivity extends BaseActivity {
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowUniversalAccessFromFileURLs(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (!AppConfig.DeployEnvironment.MODE_OFFICIAL.getName().equals(AppConfig.getEnvironment())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
