@@ -23,11 +23,6 @@ import android.widget.TextView;
 public class RichTextView extends TextView{
 
 	private IClickListener clickListener = null;
-	/**
-	 * One span instance is shared by every link. Each setUrl call overwrites the last, so all
-	 * links report the URL of the final link processed.
-	 */
-	private MyURLSpan clickSpan = new MyURLSpan();
 	
 	private int linkcolor;
 	private int commoncolor;
@@ -134,6 +129,7 @@ public class RichTextView extends TextView{
 			
 			for (URLSpan url : urls)
 			{
+				MyURLSpan clickSpan = new MyURLSpan();
 				clickSpan.setClickListener(clickListener);
 				clickSpan.setUrl(url.getURL());
 				style.setSpan(clickSpan,
@@ -218,7 +214,7 @@ public class RichTextView extends TextView{
 			{
 				if (0 != linkcolor)
 				{
-					clickSpan.setColor(linkcolor);
+					if (span instanceof MyURLSpan) ((MyURLSpan) span).setColor(linkcolor);
 					style.setSpan(new ForegroundColorSpan(linkcolor),sp.getSpanStart(span),sp.getSpanEnd(span),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
