@@ -113,14 +113,19 @@ public class SubjectPanelLayout extends FrameLayout implements View.OnClickListe
                         other.setText("");
                     }else {
                         // Any other price type except TIME_DISCOUNT_PRICE is shown struck through.
-                        // The flag is never cleared, so a recycled cell keeps the strike.
+                        // The strike flag is set or cleared on each bind so recycled cells stay correct.
                         other.setText("￥" + data.course_price.other.value);
                         if(!data.course_price.other.type.equals("TIME_DISCOUNT_PRICE")){
-                            other.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            other.getPaint().setFlags(other.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        }else {
+                            other.getPaint().setFlags(other.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
 
                     }
                 }
+            }else {
+                subtext.setText("");
+                other.setText("");
             }
         }
 
