@@ -72,7 +72,7 @@ public class TagSpan extends ReplacementSpan {
                 - Math.abs(paint.getFontMetrics().descent) / (float) 2;
         float left = mMarginLeft;
         canvas.save();
-        canvas.translate(left, height);
+        canvas.translate(x + left, top + height);
         mDrawable.draw(canvas);
         canvas.restore();
 
