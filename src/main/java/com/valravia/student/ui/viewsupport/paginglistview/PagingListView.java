@@ -23,6 +23,7 @@ public class PagingListView extends FrameLayout {
     private EmptyView emptyView;
     private LinearLayout footerView;
     private boolean footerShown;
+    private int loadingCount = -1;
     private DataListener dataListener;
 
     public interface DataListener {
@@ -74,7 +75,9 @@ public class PagingListView extends FrameLayout {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (footerShown && dataListener != null && totalItemCount > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                        && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && totalItemCount != loadingCount) {
+                    loadingCount = totalItemCount;
                     dataListener.onLoading();
                 }
             }
@@ -95,10 +98,15 @@ public class PagingListView extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         refreshLayout.setRefreshing(refreshing);
+        // A finished request, a failed one too, lets the end of the list ask for a page again.
+        if (!refreshing) {
+            loadingCount = -1;
+        }
     }
 
     public void showFooterView() {
         footerShown = true;
+        loadingCount = -1;
         footerView.getChildAt(0).setVisibility(VISIBLE);
     }
 
