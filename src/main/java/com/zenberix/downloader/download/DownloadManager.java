@@ -42,7 +42,8 @@ public class DownloadManager {
 
     public void addVideoTask(String name, String key, GetRequest request, DownloadListener listener,
                              int videoId, int definition, int encryptType, String token, String extra) {
-        if (tasks.containsKey(key)) {
+        DownloadInfo existing = tasks.get(key);
+        if (existing != null && existing.state != STATE_ERROR) {
             return;
         }
         final DownloadInfo info = new DownloadInfo();
