@@ -49,8 +49,7 @@ public class LPRoomInfo extends LPDataModel implements Parcelable {
     }
 
     /**
-     * Only the fields up to audioCodec are written; autoStartCloudRecord, speakCameraTurnOn,
-     * linkCapability and mediaType come back as 0 or null after a parcel round trip.
+     * All fields are written in declaration order, so every field survives a parcel round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -66,6 +65,10 @@ public class LPRoomInfo extends LPDataModel implements Parcelable {
         dest.writeString(this.teacherCode);
         dest.writeString(this.userCode);
         dest.writeInt(this.audioCodec);
+        dest.writeInt(this.autoStartCloudRecord);
+        dest.writeInt(this.speakCameraTurnOn);
+        dest.writeInt(this.linkCapability);
+        dest.writeInt(this.mediaType == null ? -1 : this.mediaType.ordinal());
     }
 
     /**
@@ -85,6 +88,11 @@ public class LPRoomInfo extends LPDataModel implements Parcelable {
         this.teacherCode = in.readString();
         this.userCode = in.readString();
         this.audioCodec = in.readInt();
+        this.autoStartCloudRecord = in.readInt();
+        this.speakCameraTurnOn = in.readInt();
+        this.linkCapability = in.readInt();
+        int tmpMediaType = in.readInt();
+        this.mediaType = tmpMediaType == -1 ? null : LPConstants.LPMediaType.values()[tmpMediaType];
     }
 
     public static final Creator<LPRoomInfo> CREATOR = new Creator<LPRoomInfo>() {
