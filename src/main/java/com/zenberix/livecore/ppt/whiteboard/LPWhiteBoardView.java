@@ -199,6 +199,9 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             // This starts from the page's current scale so that a pinch continues from the last
             // zoom level.
+            if (pages == null || pages[currentPageIndex] == null) {
+                return false;
+            }
             scale = PageItem.getScaleOf(pages[currentPageIndex]);
             return super.onScaleBegin(detector);
         }
@@ -580,6 +583,8 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
         // Threads and bitmaps are released with the surface. A new surface builds fresh threads in
         // surfaceCreated.
         release();
+        surfaceHolder = holder;
+        surfaceHolder.addCallback(this);
     }
 
     @Override
@@ -711,8 +716,8 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
         if (this.pageAdapter.getCount() <= 0) {
             return;
         }
-        // A startPage equal to getCount() passes this check and would index past the end.
-        if (startPage > this.pageAdapter.getCount()) {
+        // A startPage past the last page falls back to the first page.
+        if (startPage >= this.pageAdapter.getCount()) {
             startPage = 0;
         }
         if (clear) {
@@ -1149,7 +1154,7 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
             if (view.pages == null || view.currentPageIndex >= view.pages.length) {
                 return;
             }
-            if (view.pages[view.getCurrentPageIndex()] == null) {
+            if (view.pages[view.getCurrentPageIndex()] == null && msg.what != 4) {
                 return;
             }
             switch (msg.what) {
@@ -1761,6 +1766,7 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
             computeScale(viewRef.get().getScaleType(), w, h);
 
             shapes.clear();
+            recycleBitmap();
             if (pendingModels != null && pendingModels.size() > 0) {
                 List<BaseShape> temp = new ArrayList<>();
                 for (Object model : pendingModels) {
