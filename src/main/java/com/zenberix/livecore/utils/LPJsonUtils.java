@@ -113,7 +113,8 @@ public class LPJsonUtils {
         public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             boolean boo = false;
             try {
-                boo = json.getAsBoolean();
+                boo = json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()
+                        ? json.getAsInt() != 0 : json.getAsBoolean();
             } catch (Exception e) {
                 try {
                     boo = (json.getAsInt() != 0);
