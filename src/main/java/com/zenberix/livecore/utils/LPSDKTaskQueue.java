@@ -104,6 +104,7 @@ public class LPSDKTaskQueue {
             tmp.setCancel();
         }
 
+        this.taskQueue.next = null;
         this.pointTaskItem = this.taskQueue;
         this.state = TaskQueueState.Initial;
     }
