@@ -253,6 +253,7 @@ public class LPDocHandler {
                     beforeDeletedDocModel = tempList.get(currentPageIndex);//删除前得到当前页
                 }
                 boolean isCurrentPageChange = false;
+                int position = 0, removedBefore = 0;
 
                 Iterator<DocModel> iterator = tempList.iterator();
                 while (iterator.hasNext()) {
@@ -263,11 +264,17 @@ public class LPDocHandler {
                     }
                     if (doc.docId.equals(del.docId)) {
                         iterator.remove();
+                        if (beforeDeletedDocModel != null && position < currentPageIndex) {
+                            removedBefore++;
+                        }
                     }
+                    position++;
                 }
 
                 if (isCurrentPageChange) {
                     pageIndexSubject.setParameter(0);//把当前页重置到第一页
+                } else if (removedBefore > 0) {
+                    pageIndexSubject.setParameter(currentPageIndex - removedBefore);
                 }
 
                 // After removals the page numbers are renumbered to 0..n-1 so that page matches
@@ -294,8 +301,27 @@ public class LPDocHandler {
             // each add, so the matching page index equals its list position.
             for (int i = 0, pageIndex = 0; i < docAll.docList.size(); ++i) {
                 LPDocumentModel doc = docAll.docList.get(i);
-                // Unlike handleAdd, every document here must have pageInfoModel, or this line
-                // throws.
+                // As in handleAdd, a document without pageInfoModel takes its pages from pageList;
+                // one with neither is skipped.
+                if (doc.pageInfoModel == null) {
+                    for (int j = 0; doc.pageList != null && j < doc.pageList.length; ++j, ++pageIndex) {
+                        DocModel model = new DocModel();
+                        model.docId = doc.id;
+                        model.number = doc.number;
+                        model.name = doc.name;
+                        model.page = tempList.size();
+                        model.index = j;
+                        model.height = doc.pageList[j].height;
+                        model.width = doc.pageList[j].width;
+                        model.url = doc.pageList[j].url;
+                        model.url = resolveUrl(model);
+                        if (model.docId.equals(docAll.docId) && model.index == docAll.page) {
+                            pageIndexSubject.setParameter(pageIndex);
+                        }
+                        tempList.add(model);
+                    }
+                    continue;
+                }
                 if (doc.pageInfoModel.isDoc) {//一体化的
                     for (int j = 0; j < doc.pageInfoModel.totalPages; ++j, ++pageIndex) {
                         DocModel model = new DocModel();
