@@ -341,11 +341,9 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
 
     @Override
     public IUserModel getUserById(String userId) {
-        // When no teacher is set, this returns null without searching the handler's lists at all.
-        if (getLPSDKContext().getTeacherUser() == null) {
-            return null;
-        }
-        if (getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
+        // When no teacher is set, only the handler's lists are searched.
+        if (getLPSDKContext().getTeacherUser() != null
+                && getLPSDKContext().getTeacherUser().getUserId().equals(userId)) {
             return getLPSDKContext().getTeacherUser();
         }
         for (LPUserModel lpUserModel : userHandler.getAssistants()) {
