@@ -274,6 +274,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // earlier start is left on a completed subject.
         activeUsersSubject = PublishSubject.create();
         speakApplySubject = PublishSubject.create();
+        speakResponseSubject = PublishSubject.create();
         // The presenter is null until an active-user list or a presenter change arrives.
         presenterObject = new LPSubscribeObject<String>(null);
 
