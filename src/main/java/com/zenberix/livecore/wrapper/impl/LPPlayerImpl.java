@@ -262,6 +262,7 @@ public class LPPlayerImpl implements LPPlayer {
         // The UDP buffer comes from config in seconds and is converted to milliseconds. The int
         // cast applies before the multiply, so 1.5 becomes 1000.
         int streamId = livePlayer.playAV(udpAddress, audioOnly, playUserId, playAddress, port, videoView, (int) sdkContext.getPartnerConfig().avConfig.bufferUdpDefault * 1000, videoCodecType);
+        if (videoView != null) videoViews.put(playUserId, videoView);
 
         LPAVMediaModel streamModel = new LPAVMediaModel();
         streamModel.streamId = streamId;
@@ -310,6 +311,7 @@ public class LPPlayerImpl implements LPPlayer {
         // TCP playback passes 0 as the buffer value, unlike the UDP path, which uses the
         // configured time.
         int streamId = livePlayer.playAV(url, audioOnly, playUserId, playAddress, port, videoView, 0, videoCodecType);
+        if (videoView != null) videoViews.put(playUserId, videoView);
 
         LPAVMediaModel streamModel = new LPAVMediaModel();
         streamModel.streamId = streamId;
@@ -692,8 +694,12 @@ public class LPPlayerImpl implements LPPlayer {
     }
 
     public void notifyPlayReady(int streamId) {
-        if (onPlayReadyListener != null)
-            onPlayReadyListener.ready(findUserIdByStreamId(streamId));
+        try {
+            if (onPlayReadyListener != null)
+                onPlayReadyListener.ready(findUserIdByStreamId(streamId));
+        } catch (InvalidMediaStatusException e) {
+            e.printStackTrace();
+        }
     }
 
     public final int findUserIdByStreamId(int streamId) {
