@@ -96,13 +96,17 @@ public class LPRecorderImpl implements LPRecorder {
                         publishUdp();
                     }
 
-                    // These calls go to livePlayer directly, so micOn and cameraOn stay false
-                    // after detachAll cleared them, even though the tracks are live again.
-                    if (hasAudio)
+                    // These calls go to livePlayer directly, so micOn and cameraOn are set again
+                    // here after detachAll cleared them.
+                    if (hasAudio) {
                         livePlayer.attachAudio();
+                        micOn.setParameter(true);
+                    }
 
-                    if (hasVideo)
+                    if (hasVideo) {
                         livePlayer.attachVideo();
+                        cameraOn.setParameter(true);
+                    }
                     refreshMediaState();
                 }
             }
