@@ -183,7 +183,11 @@ public class BJFileLog {
             try {
                 // Line layout is "time pid-tid/package level/tag: msg", and the package part is
                 // empty when clazz or its package is null.
-                String temp = String.format(Locale.CHINA, "%s %d-%d/%s %s/%s: %s\n", df.format(new Date()), android.os.Process.myPid(), android.os.Process.myTid(), (clazz != null && clazz.getPackage() != null) ? clazz.getPackage().getName() : "", level, tag, msg);
+                String time;
+                synchronized (df) {
+                    time = df.format(new Date());
+                }
+                String temp = String.format(Locale.CHINA, "%s %d-%d/%s %s/%s: %s\n", time, android.os.Process.myPid(), android.os.Process.myTid(), (clazz != null && clazz.getPackage() != null) ? clazz.getPackage().getName() : "", level, tag, msg);
                 msgQueue.offer(temp);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -265,10 +269,14 @@ public class BJFileLog {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any HTTP response counts as success, including error status codes, and the
+                // Only a successful HTTP status counts as success, and the
                 // response body is never closed.
                 if (listener != null) {
-                    listener.onLogFileUploadSuccess();
+                    if (response.isSuccessful()) {
+                        listener.onLogFileUploadSuccess();
+                    } else {
+                        listener.onLogFileUploadFailed("HTTP " + response.code());
+                    }
                 }
             }
         });
