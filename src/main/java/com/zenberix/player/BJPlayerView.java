@@ -1004,7 +1004,7 @@ public class BJPlayerView extends FrameLayout
             // For on-demand videos the mark points are keyed by videoId; otherwise by the room id
             // from setRoomId. That id is null if setRoomId was never called.
             if (videoType.equals(TYPE_VIDEO)) {
-                requestCloudMarkPointId = String.valueOf(getVideoItem().videoId);
+                requestCloudMarkPointId = getVideoItem() == null ? "" : String.valueOf(getVideoItem().videoId);
             } else {
                 requestCloudMarkPointId = _roomId;
             }
@@ -1150,6 +1150,7 @@ public class BJPlayerView extends FrameLayout
         resetVideoRate();
         if (canReport) {
             // Watch data is reported from 3 s after play starts, then every 60 s.
+            unSubscribeWatchDataTimer();
             observableOfWatchDataReportTimer = Observable.interval(3, 60, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
