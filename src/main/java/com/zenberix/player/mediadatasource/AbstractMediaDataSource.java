@@ -51,7 +51,8 @@ public abstract class AbstractMediaDataSource implements IPageMediaDataSource {
 
     public int readFormBuffer(long clientPosition, byte[] data, int desPosition, int needSize) {
         int currentPosition = (int) clientPosition;
-        int dataPosition = 0;
+        int dataPosition = desPosition;
+        int readSize = 0;
         long start;
         BlockInfo blockInfo;
 
@@ -61,8 +62,9 @@ public abstract class AbstractMediaDataSource implements IPageMediaDataSource {
             cacheBuffer.position(0);
 
             int remaining = needSize > cacheBuffer.remaining() ? cacheBuffer.remaining() : needSize;
+            readSize = remaining;
 
-            cacheBuffer.get(data, 0, remaining);
+            cacheBuffer.get(data, desPosition, remaining);
 
             while (remaining > 0) {
 
@@ -85,7 +87,7 @@ public abstract class AbstractMediaDataSource implements IPageMediaDataSource {
         } finally {
             lock.unlock();
         }
-        return needSize;
+        return readSize;
     }
 
     private int scramble(byte[] data, int dataOffset, int dataLen, int patternStart, int p) {
