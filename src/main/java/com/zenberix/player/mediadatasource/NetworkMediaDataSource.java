@@ -60,6 +60,8 @@ public class NetworkMediaDataSource extends AbstractMediaDataSource {
 
             if (response.code() == 416) {
                 return -1;
+            } else if (response.code() != 206 && !(response.code() == 200 && startPosition == 0)) {
+                throw new IOException("Unexpected response code " + response.code());
             } else {
                 byte[] datas = readBody(response.body().byteStream(), (int) (endPosition - startPosition + 1));
                 if (datas == null || datas.length == 0) {
