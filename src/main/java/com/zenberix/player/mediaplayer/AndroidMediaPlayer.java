@@ -15,7 +15,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
     private final MediaPlayer mMediaPlayer = new MediaPlayer();
     private String mDataSource;
     private int mStartPosition;
-    private boolean mIsReleased;
+    private volatile boolean mIsReleased;
     private Timer mUpdatePositionTimer;
 
     public AndroidMediaPlayer() {
@@ -139,7 +139,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public long getCurrentPosition() {
+    public synchronized long getCurrentPosition() {
         return mIsReleased ? 0 : mMediaPlayer.getCurrentPosition() / 1000;
     }
 
@@ -149,13 +149,13 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
+        stopUpdatePositionTimer();
         if (!mIsReleased) {
             mIsReleased = true;
             mMediaPlayer.release();
             setPlayerState(PlayerState.STATE_STOPPED);
         }
-        stopUpdatePositionTimer();
     }
 
     @Override
