@@ -240,6 +240,7 @@ public class IJKMediaPlayer extends AbstractMediaPlayer {
             } else {
                 Log.i(TAG, "start wait surface");
                 BJFileLog.i(IJKMediaPlayer.class, TAG, "start wait surface");
+                final boolean startsInBackground = isPlayBackground;
                 _surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                     @Override
                     public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -255,8 +256,10 @@ public class IJKMediaPlayer extends AbstractMediaPlayer {
                                 // The display is attached again because the new surface is
                                 // available only at this point.
                                 setDisplay(_surfaceView);
-                                mMediaPlayer.start();
-                                setPlayerState(8);
+                                if (!startsInBackground) {
+                                    mMediaPlayer.start();
+                                    setPlayerState(8);
+                                }
                             }
                         }
                     }
