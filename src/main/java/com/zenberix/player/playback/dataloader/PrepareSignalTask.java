@@ -153,11 +153,12 @@ public class PrepareSignalTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                         bufferedSink.close();
                         MsgFileSegment[] segments = new MsgFileSegment[1];
                         // The segment runs from the first kept message's offset to the last one's,
-                        // in file order, cast to int. If writing fails, prepare is never called.
+                        // in file order, cast to int. If writing fails, the engine is prepared without segments.
                         segments[0] = new MsgFileSegment((int) messageSendBeans.get(0).offsetTimestamp, (int) messageSendBeans.get(messageSendBeans.size() - 1).offsetTimestamp, chatOutputFile);
                         mSAEngine.prepare(mRoomData.signal.all.localFile, segments);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mSAEngine.prepare(mRoomData.signal.all.localFile, null);
                     }
                 } else {
                     mSAEngine.prepare(mRoomData.signal.all.localFile, null);
