@@ -140,7 +140,7 @@ public class PBRoomImpl implements
     //用户ID到视频开关状态
     private Map<String, Boolean> presenterChangeMap;
 
-    private PublishSubject<Boolean> publishSubjectOfVideoStatus;
+    private PublishSubject<Boolean> publishSubjectOfVideoStatus = PublishSubject.create();
 
     /*
     * Start: In-Class Life Cycle
@@ -236,7 +236,7 @@ public class PBRoomImpl implements
 
     @Override
     public Observable<Boolean> getObservableOfVideoStatus() {
-        // The subject is created lazily on the first request and shared by all later callers.
+        // The subject is shared by all callers.
         if (publishSubjectOfVideoStatus == null) {
             publishSubjectOfVideoStatus = PublishSubject.create();
         }
@@ -1008,6 +1008,7 @@ public class PBRoomImpl implements
     * */
     public PBRoomImpl(final Context context, long roomId, long sessionTimestamp, String roomInfoUrl, LPConstants.LPDeployType deployType) {
         mDeployType = deployType;
+        _roomId = roomId;
         isOffline = false;
         mSAEngine = new SAEngine();
         mLPSDKContext = new PBSDKContextImpl(context, mDeployType, mSAEngine);
