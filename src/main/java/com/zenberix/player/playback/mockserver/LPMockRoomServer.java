@@ -133,7 +133,7 @@ public class LPMockRoomServer extends LPMockWSServer implements ChatServer, Room
      * in _receive. This string must match what the engine emits exactly.
      */
     private final static String LP_CHAT_SERVER_MESSAGE_RECEIVE = "message_send";
-    private final static String LP_CHAT_SERVER_MESSAGE_DELETE = "message_DELETE";
+    private final static String LP_CHAT_SERVER_MESSAGE_DELETE = "message_delete";
     private final static String LP_CHAT_SERVER_MESSAGE_DELETE_TRIGGER = "message_delete_trigger";
 
     private final static String LP_ROOM_SERVER_HEART_BEAT = "heart_beat";
@@ -567,7 +567,7 @@ public class LPMockRoomServer extends LPMockWSServer implements ChatServer, Room
             // kept.
             observableOfPageChange = Flowable.create(new LPWSResponseBackPressureOnSubscribe<>(this, LPResRoomPageChangeModel.class, LP_ROOM_SERVER_PAGE_CHANGE_RES), BackpressureStrategy.BUFFER)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .delay(300, TimeUnit.MILLISECONDS);
+                    .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
         }
         return observableOfPageChange;
     }
