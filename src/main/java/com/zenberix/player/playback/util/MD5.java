@@ -30,10 +30,9 @@ public class MD5 {
             e.printStackTrace();
             return null;
         }
-        // Leading zero bytes are dropped by toString(16), so the hex string can be shorter than 32
-        // characters.
+        // The hex string is zero-padded to 32 characters, so leading zeros are kept.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
 }
