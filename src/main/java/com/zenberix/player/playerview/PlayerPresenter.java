@@ -102,6 +102,7 @@ public class PlayerPresenter implements IPlayerViewContact.IPlayer, PlayerInfoLo
         mInitUrl = null;
 
         isPrepared = false;
+        isSwitchRound = false;
 
         mVideoItem = null;
 
@@ -340,7 +341,7 @@ public class PlayerPresenter implements IPlayerViewContact.IPlayer, PlayerInfoLo
         // one entry the index cannot move, so the round is flagged and false returned.
         int newIndex = (mCdnIndex + 1) % thisPlayItem.cdnList.length;
         if (newIndex == mCdnIndex) {
-            // The round flag is never cleared here; only a new presenter starts with it false.
+            // The round flag is never cleared here; only resetParams sets it back to false.
             isSwitchRound = true;
             return false;
         }
