@@ -94,9 +94,9 @@ public class WrappingRecyclerViewLayoutManager extends LinearLayoutManager {
             Rect decorRect = new Rect();
             calculateItemDecorationsForChild(view, decorRect);
 
-            measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
-            // Only the top and bottom decoration insets are added; the width takes margins but no
-            // decoration.
+            measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin +
+                    decorRect.left + decorRect.right;
+            // Decoration insets are added on both axes, along with the margins.
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin +
                     decorRect.bottom + decorRect.top;
 
