@@ -188,6 +188,7 @@ public class ActionStatistics {
 
     // 开始播放
     public void onPlay(int netType) {
+        mNetType = netType;
         if (playBeginTime < 0) {
             playBeginTime = 0;
         }
@@ -223,9 +224,6 @@ public class ActionStatistics {
                 }
             });
         }
-        // The net type is stored only after the "play" report has gone out, so that report carries
-        // the value from the previous onPlay call (0 on the first call).
-        mNetType = netType;
         // The next reported segment starts at the current position, so time already covered by
         // "play" is not counted again.
         playBeginTime = playEndTime;
