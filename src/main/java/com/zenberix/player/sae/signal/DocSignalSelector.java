@@ -103,7 +103,7 @@ public class DocSignalSelector implements SignalSelector {
             DocSignal signal = new DocSignal(DOC_PAGE_CHANTE_WHITE_BOARD, -1, LP_ROOM_SERVER_PAGE_CHANGE_RES);
             signal.setDocId("0");
             signal.setPage(0);
-            pageChangeSignals.add(signal);
+            pageChangeSignals.add(0, signal);
             return true;
         }
         return false;
