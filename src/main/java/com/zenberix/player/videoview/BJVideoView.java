@@ -345,8 +345,12 @@ public class BJVideoView extends FrameLayout implements MediaController.MediaPla
                 public void handleMessage(Message msg) {
                     if (msg.what == WHAT_INIT_PLAYER) {
                         Log.i(TAG, "createPlayer");
-                        // Building the proxy and attaching every internal listener are posted to
-                        // the main thread through DispatchAsync.
+                        // This is the start position in milliseconds. It becomes 0 when play() is
+                        // called with no argument.
+                        final int historyMills = msg.arg1;
+                        // Building the proxy, attaching every internal listener and starting it
+                        // are posted to the main thread through DispatchAsync, so the start always
+                        // uses the new proxy.
                         DispatchAsync.dispatchAsync(new DispatchAsync.SimpleDispatchRunnable() {
                             @Override
                             public void runInMain() {
@@ -362,51 +366,49 @@ public class BJVideoView extends FrameLayout implements MediaController.MediaPla
                                 mMediaPlayer.setOnCatonListener(mCatonListener);
                                 mMediaPlayer.setOnUpdatePlayPositionListener(mUpdatePlayPositionListener);
                                 mMediaPlayer.setOnWillPlayListener(mWillPlayListener);
-                            }
-                        });
-                        // This is the start position in milliseconds. It becomes 0 when play() is
-                        // called with no argument.
-                        int historyMills = msg.arg1;
-                        switch (mPlayerType) {
-                            case PLAYER_TYPE_BJ_CLOUD:
-                            default:
-                                mMediaPlayer.reset();
-                                mMediaPlayer.setDisplay(mVideoView);
-                                mMediaPlayer.startPlay(mVideoPath, historyMills);
-                                break;
-                            case PLAYER_TYPE_ANDROID:
-                                // The Android engine needs a valid surface. If there is none yet,
-                                // the start waits for surfaceCreated; otherwise it starts now.
-                                if (!mVideoView.getHolder().getSurface().isValid()) {
-                                    mVideoView.getHolder().addCallback(new SurfaceHolder.Callback() {
-                                        @Override
-                                        public void surfaceCreated(SurfaceHolder holder) {
+                                switch (mPlayerType) {
+                                    case PLAYER_TYPE_BJ_CLOUD:
+                                    default:
+                                        mMediaPlayer.reset();
+                                        mMediaPlayer.setDisplay(mVideoView);
+                                        mMediaPlayer.startPlay(mVideoPath, historyMills);
+                                        break;
+                                    case PLAYER_TYPE_ANDROID:
+                                        // The Android engine needs a valid surface. If there is
+                                        // none yet, the start waits for surfaceCreated; otherwise
+                                        // it starts now.
+                                        if (!mVideoView.getHolder().getSurface().isValid()) {
+                                            mVideoView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                                                @Override
+                                                public void surfaceCreated(SurfaceHolder holder) {
+                                                    mMediaPlayer.reset();
+                                                    mMediaPlayer.setDisplay(mVideoView);
+                                                    mMediaPlayer.startPlay(mVideoPath, historyMills);
+                                                }
+
+                                                @Override
+                                                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+                                                }
+
+                                                @Override
+                                                public void surfaceDestroyed(SurfaceHolder holder) {
+
+                                                }
+                                            });
+                                        } else {
                                             mMediaPlayer.reset();
                                             mMediaPlayer.setDisplay(mVideoView);
                                             mMediaPlayer.startPlay(mVideoPath, historyMills);
                                         }
-
-                                        @Override
-                                        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-
-                                        }
-
-                                        @Override
-                                        public void surfaceDestroyed(SurfaceHolder holder) {
-
-                                        }
-                                    });
-                                } else {
-                                    mMediaPlayer.reset();
-                                    mMediaPlayer.setDisplay(mVideoView);
-                                    mMediaPlayer.startPlay(mVideoPath, historyMills);
+                                        break;
+                                    case PLAYER_TYPE_IJK:
+                                        // IJK start work is posted to the main thread in videoStartPlay.
+                                        videoStartPlay();
+                                        break;
                                 }
-                                break;
-                            case PLAYER_TYPE_IJK:
-                                // IJK start work is posted to the main thread in videoStartPlay.
-                                videoStartPlay();
-                                break;
-                        }
+                            }
+                        });
                     } else if (msg.what == WHAT_QUIT) {
                         // Quitting the looper makes Looper.loop() return, so run() ends and the
                         // thread dies.
@@ -450,6 +452,7 @@ public class BJVideoView extends FrameLayout implements MediaController.MediaPla
                 ((IRenderView) mVideoView).setAspectRatio(mAspectRatio);
                 break;
         }
+        if (mVideoView == null) return;
         // The surface is drawn above other surfaces in the window but still below the window's own
         // views, so controls laid over it stay visible.
         mVideoView.setZOrderMediaOverlay(true);
