@@ -136,16 +136,16 @@ public class FreehandShape extends BaseShape {
             return;
         }
 
-        // The closed outline is drawn in raw coordinates, without scale or offset, while the open
-        // branch applies both.
+        // The closed outline is drawn from the raw points and the open branch from the smoothed
+        // points; both apply scale and offset.
         if (closed) {
             // create the path
             ArrayList<Point> pointsList = new ArrayList<>(points);
 
             Path path = new Path();
-            path.moveTo(pointsList.get(0).x, pointsList.get(0).y);
+            path.moveTo(pointsList.get(0).x * scale + dx, pointsList.get(0).y * scale + dy);
             for (int i=1; i<pointsList.size(); i++) {
-                path.lineTo(pointsList.get(i).x, pointsList.get(i).y);
+                path.lineTo(pointsList.get(i).x * scale + dx, pointsList.get(i).y * scale + dy);
             }
             path.close();
             canvas.drawPath(path, getPaint());
