@@ -116,10 +116,10 @@ public class RectShape extends BaseShape {
       // stroke width itself is not scaled.
       float sw2 = strokeWidth / 2.0f;
       canvas.drawRect(
-        (int) (sx * scale + dx + sw2),
-        (int) (sy * scale + dy + sw2),
-        (int) ((sx + width) * scale + dx - sw2),
-        (int) ((sy + height) * scale + dy - sw2),
+        (int) (Math.min(sx, sx + width) * scale + dx + sw2),
+        (int) (Math.min(sy, sy + height) * scale + dy + sw2),
+        (int) (Math.max(sx, sx + width) * scale + dx - sw2),
+        (int) (Math.max(sy, sy + height) * scale + dy - sw2),
         fillPaint);
     }
   }
