@@ -380,6 +380,7 @@ public class ServiceApi {
                                     httpListener.onFailure(-1002, "服务器异常!", params);
                                 }
                             }
+                            return;
                         }
                         if (httpResponse != null) {
                             Logger.i(TAG, "HttpResponse | " + httpResponse.toString() + "\nrequest url = " + params.getUrl());
@@ -399,6 +400,8 @@ public class ServiceApi {
                                     httpListener.onFailure(httpResponse.code, httpResponse.message, params);
                                 }
                             }
+                        } else if (httpListener != null) {
+                            httpListener.onFailure(-1002, "服务器异常!", params);
                         }
                     } else {
                         if (IAppContext.networkState.getNetworkType() == 0) {
@@ -508,6 +511,7 @@ public class ServiceApi {
                                     httpListener.onFailure(-1002, "服务器异常!", params);
                                 }
                             }
+                            return;
                         }
                         if (httpResponse != null) {
                             Logger.i(TAG, "HttpResponse | " + httpResponse.toString() + "\nrequest url = " + params.getUrl());
@@ -525,6 +529,8 @@ public class ServiceApi {
                                     httpListener.onFailure(httpResponse.code, httpResponse.message, params);
                                 }
                             }
+                        } else if (httpListener != null) {
+                            httpListener.onFailure(-1002, "服务器异常!", params);
                         }
                     } else {
                         if (IAppContext.networkState.getNetworkType() == 0) {
