@@ -99,8 +99,6 @@ public class PaperReportGridAdapter extends BaseAdapter {
                 ((QuestionExerciseActivity) context).getPager().setCurrentItem(jump);
             }
         });
-        // notifyDataSetChanged is called on every bind, which makes the list rebind again.
-        notifyDataSetChanged();
         return convertView;
     }
 

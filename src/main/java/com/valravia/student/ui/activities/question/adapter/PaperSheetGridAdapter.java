@@ -180,7 +180,6 @@ public class PaperSheetGridAdapter extends BaseAdapter {
             }
         }));
 
-        notifyDataSetChanged();
         return convertView;
     }
 

@@ -125,8 +125,6 @@ public class SheetGridAdapter extends BaseAdapter {
                 return null;
             }
         }));
-        // This schedules another redraw each time a cell is bound.
-        notifyDataSetChanged();
         return convertView;
     }
 
