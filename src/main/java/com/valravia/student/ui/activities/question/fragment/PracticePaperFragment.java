@@ -78,10 +78,11 @@ public class PracticePaperFragment extends BaseFragment implements AbsListView.O
     @Override
     public void refreshData() {
         super.refreshData();
-        // The source is read again in case the arguments changed. The request reuses the current
-        // page number, not page 1.
+        // The source is read again in case the arguments changed. The request reloads from page
+        // 1, since a first-page result replaces the whole list.
         source = getArguments().getInt("paper_source", 3);
         showLoading();
+        page=1;
         QuestionManager.getInstance().getPracticeList(AppContext.getInstance().userSetting.getQuestionCurMinorId(), source, String.valueOf(page));
     }
 
@@ -153,12 +154,15 @@ public class PracticePaperFragment extends BaseFragment implements AbsListView.O
                         QuestionApi.getPracticeList(minorId, source, String.valueOf(page), new HttpListener() {
                             @Override
                             public void onSucceed(com.common.lib.http.HttpResponse response, RequestParams params) {
-                                PracticeRecordListModel model=response.getResult(PracticeRecordListModel.class);
+                                final PracticeRecordListModel model=response.getResult(PracticeRecordListModel.class);
                                 if(model!=null) {
-                                    // Records are appended to the adapter's list off the main
-                                    // thread, and the adapter is only notified later in the
-                                    // handler.
-                                    Collections.addAll(pracitceRecordList, model.getList());
+                                    // Records are appended to the adapter's list on the handler's
+                                    // thread, just before the adapter is notified there.
+                                    practiceRecordHandler.post(new Runnable() {
+                                        public void run() {
+                                            Collections.addAll(pracitceRecordList, model.getList());
+                                        }
+                                    });
                                     Message message = practiceRecordHandler.obtainMessage();
                                     // A page shorter than 20 ends paging; a page of exactly 20
                                     // keeps it open.
@@ -171,10 +175,17 @@ public class PracticePaperFragment extends BaseFragment implements AbsListView.O
                                 }
                             }
 
-                            // A failed request sends no message, so isLoading stays true and no
-                            // further pages are requested.
+                            // A failed request hides the loading indicator and reopens paging for
+                            // the same page.
                             @Override
                             public void onFailure(int statusCode, String content, RequestParams params) {
+                                practiceRecordHandler.post(new Runnable() {
+                                    public void run() {
+                                        page--;
+                                        isLoading=false;
+                                        hideLoading();
+                                    }
+                                });
                             }
                         });
                     }
