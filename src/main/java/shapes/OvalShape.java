@@ -77,7 +77,8 @@ public class OvalShape extends BaseShape {
     canvas.drawOval(rect, paint);
 
     if (innerPaint != null) {
-      // shrink down by half the stroke-width
+      // shrink down by half the stroke-width, on the sorted rect so a negative size shrinks too
+      rect.sort();
       rect.left   += strokeWidth / 2.0;
       rect.top    += strokeWidth / 2.0;
       rect.right  -= strokeWidth / 2.0;
