@@ -92,9 +92,8 @@ public class CoursePageFragment extends BaseFragment implements CoursePageContra
                 creator.add(model.subjectName, CourseListFragment.class, bundle);
             }
         }
-        // The activity's fragment manager is used, so the page fragments are not owned by this
-        // fragment.
-        adapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), creator.create());
+        // The child fragment manager is used, so the page fragments are owned by this fragment.
+        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
         contentVp.setAdapter(adapter);
         tabLayout.setViewPager(contentVp);
 
