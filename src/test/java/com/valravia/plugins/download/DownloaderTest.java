@@ -166,6 +166,35 @@ public class DownloaderTest {
     }
 
     @Test
+    public void resumingAgainstAServerThatIgnoresRangeRewritesTheWholeFile() throws Exception {
+        server.register("plain.example", new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().throttleBody(4096, 40, TimeUnit.MILLISECONDS)
+                        .setBody(new Buffer().write(video));
+            }
+        });
+        downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u8"));
+        downloader.registerListener(events);
+        TaskItem item = item("whole.mp4");
+        item.url = server.url("plain.example", "/whole.mp4");
+        DownloadTask task = task("whole", "u8", item);
+        downloader.add(task);
+
+        assertTrue(events.started.await(5, TimeUnit.SECONDS));
+        File file = new File(item.path);
+        while (file.length() == 0) Thread.sleep(10);
+        downloader.startOrPause(task);
+        long length = settled(file);
+        assertTrue(length > 0 && length < video.length);
+
+        downloader.startOrPause(task);
+        assertTrue(events.completed.await(10, TimeUnit.SECONDS));
+        assertEquals(video.length, file.length());
+        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aFileWhoseMd5DiffersFailsAfterTheRetries() throws Exception {
         downloader = Downloader.getInstance(RuntimeEnvironment.getApplication(), new DownloadConfig().setUser("u2"));
         downloader.registerListener(events);
