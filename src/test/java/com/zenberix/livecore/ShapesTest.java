@@ -1,6 +1,7 @@
 package com.zenberix.livecore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -26,7 +27,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.whiteboard.shape.PointCodec;
+import app.whiteboard.shape.ShapeFactory;
 import app.whiteboard.shape.ShapeModelConverter;
+import shapes.ArrowShape;
+import shapes.BaseShape;
 import shapes.FreehandShape;
 import shapes.RectShape;
 
@@ -102,6 +106,63 @@ public class ShapesTest extends LiveRoomTestBase {
         shapes.eraseAllShape();
         await(() -> cleared[0] == 1);
         assertEquals(0, servers.room(ROOM_ID).shapes("0", 0).size());
+        shapes.destroy();
+    }
+
+    @Test
+    public void arrowSentToTheRoomIsRebuiltInItsColour() {
+        LiveRoom room = enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        final List<LPResRoomShapeMultipleModel> all = new CopyOnWriteArrayList<>();
+        ShapeVM shapes = room.newShapeVM(new ShapeVM.LPShapeReceiverListener() {
+            @Override
+            public void updateShape(LPResRoomShapeMultipleModel shapeModel) {
+            }
+
+            @Override
+            public void drawAllShape(LPResRoomShapeMultipleModel shapeModel) {
+                all.add(shapeModel);
+            }
+
+            @Override
+            public void deleteAllShape() {
+            }
+
+            @Override
+            public void deleteShape(int page, String shapeId) {
+            }
+
+            @Override
+            public void updateShapeInfo(LPResRoomShapeSingleModel shapeModel) {
+            }
+
+            @Override
+            public void notifyPPTBoardStatus(boolean isEmpty) {
+            }
+        });
+        shapes.start();
+        await(() -> room.getDocListVM().getDocList().size() == 4);
+
+        // drawn as the whiteboard draws it: a shape from the factory, pressed at one point, released at another
+        Paint paint = new Paint();
+        paint.setStrokeWidth(4);
+        paint.setColor(Color.BLUE);
+        BaseShape arrow = ShapeFactory.createShape(LPConstants.ShapeType.Arrow, paint);
+        arrow.setStartPoint(new Point(80, 60));
+        arrow.setEndPoint(new Point(400, 300));
+        LPResRoomShapeSingleModel mine = new LPResRoomShapeSingleModel();
+        mine.shape = ShapeModelConverter.toShapeModel(arrow, 800, 600, shapes.getDoodlePointsEncodeType());
+        mine.docId = "0";
+        mine.page = 0;
+        shapes.requestShapeAdd(mine);
+        await(() -> servers.room(ROOM_ID).shapes("0", 0).size() == 1);
+
+        shapes.requestPageAllShape("0", 0);
+        await(() -> all.size() == 1);
+        BaseShape back = ShapeModelConverter.createShape(all.get(0).shapeList.get(0), 800, 600);
+        assertNotNull(back);
+        assertTrue(back instanceof ArrowShape);
+        assertEquals(Color.BLUE, back.getPaint().getColor());
+        assertEquals(400, ((ArrowShape) back).getEndX());
         shapes.destroy();
     }
 
