@@ -78,6 +78,42 @@ public class DocumentsTest extends LiveRoomTestBase {
     }
 
     @Test
+    public void currentPageStaysPutWhenAnEarlierDocumentIsDeleted() {
+        LiveRoom room = enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
+        DocListVM docs = room.getDocListVM();
+        PPTVM ppt = room.newPPTVM(new PPTVM.LPPPTFragmentInterface() {
+            @Override
+            public void setDocList(List<LPDocListViewModel.DocModel> docList) {
+            }
+
+            @Override
+            public void updatePage(int page, boolean action) {
+            }
+
+            @Override
+            public void setMaxPage(int maxPage) {
+            }
+
+            @Override
+            public void setPPTShowWay(LPConstants.LPPPTShowWay showWay) {
+            }
+        });
+        ppt.start();
+        await(() -> docs.getDocList().size() == 4);
+        docs.addDocument("6001", ".pdf", "Lesson 2", 800, 600, "http://doc.docimg.example/6001/page", 2, true);
+        await(() -> docs.getDocList().size() == 6);
+        ppt.changePage("n1", 1);
+        await(() -> docs.getDocPageIndex() == 5);
+
+        // the three pages of the seeded lesson, before the current one, go
+        docs.deleteDocument("d1");
+        await(() -> docs.getDocList().size() == 3);
+        assertEquals(2, docs.getDocPageIndex());
+        assertEquals("n1", docs.getDocList().get(docs.getDocPageIndex()).docId);
+        assertEquals(1, docs.getDocList().get(docs.getDocPageIndex()).index);
+    }
+
+    @Test
     public void studentsPageResetsOnlyWhenItsDocumentIsDeleted() {
         LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
         RawUser teacher = rawUser("t1", 1);
