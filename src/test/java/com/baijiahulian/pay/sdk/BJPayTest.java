@@ -57,6 +57,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,6 +322,23 @@ public class BJPayTest extends PayTestBase {
         assertFalse(pay.isFinishing());
         payServer.approvePayment(900003);
         grid.setText("135790");
+        waitFor(pay::isFinishing);
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OK, shadowOf(pay).getResultCode());
+        assertTrue(payServer.isPaid(900003));
+    }
+
+    @Test
+    public void balancePayClosedWhileTheServerAnswersStillEndsPaid() throws Exception {
+        PayActivity pay = openPay("app-token-1002", 900003);
+        payServer.approvePayment(900003);
+        pay.findViewById(R.id.pay_sdk_select_pay_way_ll_balance).performClick();
+        Fragment dialog = dialog(pay, "pay_balance");
+        // the pay server answers under its own lock: held here, its answer comes after the close
+        synchronized (payServer) {
+            ((GridPasswordView) dialog.getView().findViewById(R.id.pay_sdk_do_pay_iv_one_key_passwd_gpv)).setText("135790");
+            AppJobsTestBase.touch(dialog.getView().findViewById(R.id.dialog_pay_sdk_do_pay_iv_close));
+            assertNull(pay.getSupportFragmentManager().findFragmentByTag("pay_balance"));
+        }
         waitFor(pay::isFinishing);
         assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(payServer.isPaid(900003));
