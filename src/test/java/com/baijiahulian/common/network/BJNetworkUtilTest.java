@@ -39,10 +39,11 @@ public class BJNetworkUtilTest {
         server = new StubServer().register("pay.example", new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().equals("/order/info")) {
+                if (!request.getRequestUrl().encodedPath().equals("/order/info")) {
                     return new MockResponse().setResponseCode(500).setBody("broken");
                 }
-                String body = request.getBody().readUtf8();
+                String body = "GET".equals(request.getMethod())
+                        ? request.getRequestUrl().queryParameter("remark") : request.getBody().readUtf8();
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"" + request.getHeader("gsxtoken") + " " + body + "\"}");
             }
         });
@@ -86,6 +87,28 @@ public class BJNetworkUtilTest {
         awaitOnMainLooper(outcome, 1);
         assertEquals(500, ((NetResponseError) outcome[1]).getHttpCode());
         assertEquals(true, outcome[2]);
+    }
+
+    @Test
+    public void aGetParameterReachesTheServerWithTheValueAsGiven() throws Exception {
+        BJNetworkUtil util = new BJNetworkUtil(new Gson(), RuntimeEnvironment.getApplication());
+        final Object[] outcome = new Object[2];
+        RequestParams params = new RequestParams("https://pay.example/order/info", RequestParams.HttpMethod.GET);
+        params.put("remark", "a&b=c d");
+        params.addRequestHeader("gsxtoken", "t2");
+        util.doNetworkRequest(params, new INetRequestListener<Result>() {
+            @Override
+            public void onSuccess(Result result, Map<String, String> headers, RequestParams params) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onFailure(NetResponseError error, RequestParams params) {
+                outcome[1] = error;
+            }
+        }, Result.class);
+        awaitOnMainLooper(outcome, 0);
+        assertEquals("t2 a&b=c d", ((Result) outcome[0]).msg);
     }
 
     private static void awaitOnMainLooper(Object[] outcome, int index) throws InterruptedException {
