@@ -60,4 +60,23 @@ public class QuestionHomeTest extends QuestionTestBase {
         assertEquals("0", text(home, R.id.tv_paper_num));
         assertEquals("12", AppContext.getInstance().userSetting.getQuestionCurMinorId());
     }
+
+    @Test
+    public void aSavedSubjectPositionPastTheChosenSubjectsOpensTheFirstSubject() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        ActivityJumper.intoQuestion(host);
+        ChoseCategoryActivity chose = next(host, ChoseCategoryActivity.class);
+        ExpandableListView categories = chose.findViewById(R.id.lv_chose_category);
+        waitFor(() -> categories.getExpandableListAdapter() != null);
+        ((LinearLayout) chose.navBarLayout.findViewById(R.id.layout_nav_bar_action)).getChildAt(0).performClick();
+        waitFor(chose::isFinishing);
+        AppContext.getInstance().userSetting.setQuestionMainCurrentSubject(5);
+
+        ActivityJumper.intoQuestion(host);
+        QuestionActivity home = next(host, QuestionActivity.class);
+        waitFor(() -> !text(home, R.id.tv_question_num).isEmpty());
+        assertEquals("行测", text(home, R.id.tv_current_subject));
+        assertEquals("8", text(home, R.id.tv_question_num));
+        assertEquals(0, AppContext.getInstance().userSetting.getQuestionMainCurrentSubject());
+    }
 }
