@@ -32,7 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the SDK's download call loads the play info, checks the definition and queues the file. */
+/** The SDK's download call loads the play info, checks the definition and queues the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoDownloadManagerTest {
@@ -81,7 +81,7 @@ public class VideoDownloadManagerTest {
         assertArrayEquals(Files.readAllBytes(new File(PlayerServices.DATA, "video.mp4").toPath()), Files.readAllBytes(file.toPath()));
     }
 
-    /** J12: the playback SDK's package download queues the class's video and its signal package. */
+    /** The playback SDK's package download queues the class's video and its signal package. */
     @Test
     public void downloadRoomPackageQueuesTheVideoAndTheSignals() throws Exception {
         PBDownloader downloader = new PBDownloader(RuntimeEnvironment.getApplication(), 0, 2);

@@ -58,7 +58,7 @@ public class BJPlayerViewTest {
         return host.player.getVideoView().getMediaPlayer().getDataSource();
     }
 
-    /** J1: play a lesson video by id: play info, the highest definition, playback with position ticks. */
+    /** Play a lesson video by id: play info, the highest definition, playback with position ticks. */
     @Test
     public void playsALessonVideoByIdAtItsHighestDefinition() throws Exception {
         host.openLessonVideo(1001);
@@ -74,7 +74,7 @@ public class BJPlayerViewTest {
         host.waitFor("onUpdatePosition 2");
     }
 
-    /** J3: pause and play, seek, speed, definition and orientation. */
+    /** Pause and play, seek, speed, definition and orientation. */
     @Test
     public void controlsPauseSeekSpeedDefinitionAndOrientation() throws Exception {
         host.openLessonVideo(1001);
@@ -108,7 +108,7 @@ public class BJPlayerViewTest {
         host.waitFor("bottom.setOrientation 1");
     }
 
-    /** J4: a CDN that fails makes the player switch to the next one and play from it. */
+    /** A CDN that fails makes the player switch to the next one and play from it. */
     @Test
     public void switchesToTheNextCdnWhenOneFails() throws Exception {
         host.services.setCdnUp("ws", false);
@@ -120,7 +120,7 @@ public class BJPlayerViewTest {
         host.waitFor("bottom.setIsPlaying true");
     }
 
-    /** J7: the cloud mark points of the video come once it is prepared. */
+    /** The cloud mark points of the video come once it is prepared. */
     @Test
     public void loadsTheCloudMarkPointsOnPrepared() throws Exception {
         host.openLessonVideo(1001);
@@ -132,7 +132,7 @@ public class BJPlayerViewTest {
         assertEquals(7, marks.dot_log[1].second);
     }
 
-    /** J2: a downloaded .wz1 file plays offline, read through the mask and handed to the decode listener. */
+    /** A downloaded .wz1 file plays offline, read through the mask and handed to the decode listener. */
     @Test
     public void playsADownloadedMaskedFileOffline() throws Exception {
         byte[] plain = Files.readAllBytes(new File(PlayerServices.DATA, "video.mp4").toPath());
@@ -160,7 +160,7 @@ public class BJPlayerViewTest {
         assertTrue(host.player.isPlaying());
     }
 
-    /** J6: the watermark image is placed in the corner the play info names. */
+    /** The watermark image is placed in the corner the play info names. */
     @Test
     public void showsTheWatermarkInItsCorner() throws Exception {
         host.openLessonVideo(1001);
@@ -177,7 +177,7 @@ public class BJPlayerViewTest {
         });
     }
 
-    /** J9: the player's file log records the playback. */
+    /** The player's file log records the playback. */
     @Test
     public void writesTheFileLog() throws Exception {
         final File log = new File(host.activity.getFilesDir(), "bj_player.log");
@@ -194,7 +194,7 @@ public class BJPlayerViewTest {
         });
     }
 
-    /** J8: playback statistics: the play event and the first-frame report reach the statistics servers. */
+    /** Playback statistics: the play event and the first-frame report reach the statistics servers. */
     @Test
     public void reportsThePlayEventAndTheFirstFrame() throws Exception {
         host.openLessonVideo(1001);
@@ -212,7 +212,7 @@ public class BJPlayerViewTest {
         });
     }
 
-    /** J5: the tail ad plays after the lesson, and a click on it opens the advertiser's page. */
+    /** The tail ad plays after the lesson, and a click on it opens the advertiser's page. */
     @Test
     public void playsTheTailAdAndOpensItsPageOnClick() throws Exception {
         host.openLessonVideo(1001);

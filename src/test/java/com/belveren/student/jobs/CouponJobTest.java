@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: coupons from the "me" tab: tab counts, lists by state, the help page. */
+/** Coupons from the "me" tab: tab counts, lists by state, the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobTest extends CourseJobsBase {
 

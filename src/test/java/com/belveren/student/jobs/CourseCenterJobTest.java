@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the course centre: header, chapters that load their lessons on tap, its options menu and class group. */
+/** The course centre: header, chapters that load their lessons on tap, its options menu and class group. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCenterJobTest extends CourseJobsBase {
 

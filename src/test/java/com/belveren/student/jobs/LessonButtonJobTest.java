@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 import stubserver.live.LiveServers;
 
-/** Job 5: a lesson's action button, as the course centre shows it, leads where the server's answer says. */
+/** A lesson's action button, as the course centre shows it, leads where the server's answer says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.ixtavan.wenzaizhibo.liveplayer")
 public class LessonButtonJobTest extends CourseJobsBase {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 and 7: orders from the "me" tab, by state, and paying an unpaid one at the cashier desk, which ends not paid
+ * Orders from the "me" tab, by state, and paying an unpaid one at the cashier desk, which ends not paid
  * (cancelled, then failed): the desk keeps the user with a message, and leaving it opens no pay-result page.
  */
 @RunWith(RobolectricTestRunner.class)

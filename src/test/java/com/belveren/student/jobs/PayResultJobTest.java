@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: the pay-result page as PayOrderSdkActivity opens it after a good-course payment that succeeds (an Alipay
+ * The pay-result page as PayOrderSdkActivity opens it after a good-course payment that succeeds (an Alipay
  * payment the test's own calls let through): the paid order's detail with its buttons.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7's end: an order whose pay time has run out at the cashier desk (user 1002's order 20210408000004): the desk's
+ * An order whose pay time has run out at the cashier desk (user 1002's order 20210408000004): the desk's
  * time-out dialog "pay again" ends the payment in error, and the pay-result page shows the failure with "pay again"
  * (the order's pay screen for its purchase) and "cancel".
  */

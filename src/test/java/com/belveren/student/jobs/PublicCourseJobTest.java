@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: public courses by subject on the courses tab, free sign-up, a row opening its detail. */
+/** Public courses by subject on the courses tab, free sign-up, a row opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCourseJobTest extends CourseJobsBase {
 

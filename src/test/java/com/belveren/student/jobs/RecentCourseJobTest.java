@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the recent-course list, from the study centre's "all" link. */
+/** The recent-course list, from the study centre's "all" link. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentCourseJobTest extends CourseJobsBase {
 

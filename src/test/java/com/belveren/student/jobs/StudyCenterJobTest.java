@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the study centre page of the courses tab, right after free sign-ups (user 1002, who starts with no course). */
+/** The study centre page of the courses tab, right after free sign-ups (user 1002, who starts with no course). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterJobTest extends CourseJobsBase {
     {

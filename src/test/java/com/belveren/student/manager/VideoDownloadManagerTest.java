@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
 import stubserver.player.PlayerServices;
 
-/** Job 9: a queued lesson downloads through the plugin and is saved for offline play. */
+/** A queued lesson downloads through the plugin and is saved for offline play. */
 public class VideoDownloadManagerTest extends DownloadTestBase {
     private final List<String> cdn = new CopyOnWriteArrayList<>();
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: the catalogue of a host's lesson list: a lesson without a replay is refused, a chosen lesson plays in place of the current one; A4's next lesson skips one without a replay. */
+/** The catalogue of a host's lesson list: a lesson without a replay is refused, a chosen lesson plays in place of the current one; the next lesson skips one without a replay. */
 public class LiveBackCatalogTest extends ReplayTestBase {
 
     @Test
@@ -39,7 +39,7 @@ public class LiveBackCatalogTest extends ReplayTestBase {
         controller = Robolectric.buildActivity(LiveBackActivity.class, intent).setup();
         final LiveBackActivity activity = controller.get();
         assertEquals("1001", activity.getCurrentLiveBackItem().playParams.roomNo);
-        // A4: the next lesson is the next one with a replay
+        // The next lesson is the next one with a replay
         tapControl(activity, R.id.ayout_liveback_control_next_btn);
         assertEquals("1002", activity.getCurrentLiveBackItem().playParams.roomNo);
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A6: the chat of a pure video replay: its emoji, an image opened large, and the teacher-only switch. */
+/** The chat of a pure video replay: its emoji, an image opened large, and the teacher-only switch. */
 public class LiveBackChatTest extends ReplayTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import shapes.RectShape;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A2: a classroom replay: its video in the small window, the PPT (with the teacher's drawings) in the big one, the chat beside. */
+/** A classroom replay: its video in the small window, the PPT (with the teacher's drawings) in the big one, the chat beside. */
 public class LiveBackClassroomTest extends ReplayTestBase {
 
     @Test
@@ -66,7 +66,7 @@ public class LiveBackClassroomTest extends ReplayTestBase {
         assertEquals(Color.BLUE, drawn.get(1).getPaint().getColor());
         assertEquals(page.backBitmap.getWidth() * 2 / 5, ((RectShape) drawn.get(1)).getWidth());
 
-        // A5: a tap on the small window offers to swap it with the big one, or to hide it
+        // A tap on the small window offers to swap it with the big one, or to hide it
         tapOption(activity, R.id.fragment_small_control_switch_tv);
         ViewGroup big = (ViewGroup) activity.findViewById(R.id.activity_playback_container_big);
         assertEquals(activity.getVideoPlayer(), big.getChildAt(0));

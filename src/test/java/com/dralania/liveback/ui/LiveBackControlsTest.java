@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4 and A13: the player's controls, the mobile-data warning and leaving the replay. */
+/** The player's controls, the mobile-data warning and leaving the replay. */
 public class LiveBackControlsTest extends ReplayTestBase {
 
     private LiveBackActivity playing() throws Exception {
@@ -125,7 +125,7 @@ public class LiveBackControlsTest extends ReplayTestBase {
         assertTrue(LiveBackUiSDK.getVideoList().isEmpty());
     }
 
-    /** A13: in the background the lesson plays on; it pauses while another app holds the sound, and goes on after. */
+    /** In the background the lesson plays on; it pauses while another app holds the sound, and goes on after. */
     @Test
     public void playsInTheBackgroundAndYieldsTheSound() throws Exception {
         LiveBackActivity activity = playing();
@@ -139,7 +139,7 @@ public class LiveBackControlsTest extends ReplayTestBase {
         assertTrue(activity.getVideoPlayer().isPlaying());
     }
 
-    /** A16: a user action on the player is reported to the statistics server with the lesson being played. */
+    /** A user action on the player is reported to the statistics server with the lesson being played. */
     @Test
     public void reportsAPauseWithItsLesson() throws Exception {
         LiveBackActivity activity = playing();

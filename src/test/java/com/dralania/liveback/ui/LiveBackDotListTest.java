@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** A8: the mark list: its rows, a jump to a mark (3 s before it), and deleting a mark there (stored and uploaded). */
+/** The mark list: its rows, a jump to a mark (3 s before it), and deleting a mark there (stored and uploaded). */
 public class LiveBackDotListTest extends ReplayTestBase {
 
     @Test

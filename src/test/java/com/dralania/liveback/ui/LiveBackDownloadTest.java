@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11: the replay of a lesson the user's course holds, opened from its "watch the replay" button, downloads through the app's download dialog. */
+/** The replay of a lesson the user's course holds, opened from its "watch the replay" button, downloads through the app's download dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBackDownloadTest extends CourseJobsBase {
     private ActivityController<LiveBackActivity> replay;
@@ -77,7 +77,7 @@ public class LiveBackDownloadTest extends CourseJobsBase {
         layout(rows);
         assertNotNull(findByText(rows, "言语理解"));
 
-        // B2: its title bar's cancel closes it
+        // Its title bar's cancel closes it
         findByText(dialog.getView(), activity.getString(com.valravia.zhikaotong.R.string.dialog_fragment_common_cancel)).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadCourseDialog") == null);
     }

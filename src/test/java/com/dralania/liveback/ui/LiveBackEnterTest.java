@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1: opening a lesson's replay, typed by its room. */
+/** Opening a lesson's replay, typed by its room. */
 public class LiveBackEnterTest extends ReplayTestBase {
 
     @Test

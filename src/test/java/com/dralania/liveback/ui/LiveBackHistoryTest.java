@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A12: the play position is kept in the history on every pause and the next opening resumes there. */
+/** The play position is kept in the history on every pause and the next opening resumes there. */
 public class LiveBackHistoryTest extends ReplayTestBase {
 
     private void playUntil(final LiveBackActivity activity, final int second) throws Exception {

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** A9: an interaction marked in the lesson video (a question at 2 s) pauses it and reaches the host's listener. */
+/** An interaction marked in the lesson video (a question at 2 s) pauses it and reaches the host's listener. */
 public class LiveBackInteractionTest extends ReplayTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: marking a moment of a lesson video, stored and uploaded, and refused within 60 s of another. */
+/** Marking a moment of a lesson video, stored and uploaded, and refused within 60 s of another. */
 public class LiveBackMarkTest extends ReplayTestBase {
 
     @Test
@@ -69,7 +69,7 @@ public class LiveBackMarkTest extends ReplayTestBase {
         assertEquals(2, activity.getLocalMarkPoints().size());
     }
 
-    /** A7: a mark under the user's own title, through the mark button's menu. */
+    /** A mark under the user's own title, through the mark button's menu. */
     @Test
     public void marksAMomentUnderItsOwnTitle() throws Exception {
         setUpSdk(true);

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A3: a plain lesson video plays in the replay screen. */
+/** A plain lesson video plays in the replay screen. */
 public class LiveBackVodTest extends ReplayTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A11: the download token the host's download dialog resolves through the replay's loader. */
+/** The download token the host's download dialog resolves through the replay's loader. */
 public class PlayBackInfoLoaderTest extends ReplayTestBase {
 
     private List<String> resolve(String token, String partnerId) throws Exception {

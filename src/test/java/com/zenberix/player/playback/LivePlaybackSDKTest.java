@@ -77,7 +77,7 @@ public class LivePlaybackSDKTest {
         host.waitFor("pb.onVideoPrepared");
     }
 
-    /** J10: room info, signals and chat load; chat and pages follow the video; a seek replays the state. */
+    /** Room info, signals and chat load; chat and pages follow the video; a seek replays the state. */
     @Test
     public void replaysARecordedClassOnline() throws Exception {
         enter(LivePlaybackSDK.newPlayBackRoom(host.activity, 7001, "tok-7001", LPConstants.LPDeployType.Product,
@@ -92,7 +92,7 @@ public class LivePlaybackSDKTest {
         host.waitFor("chat list 3");
     }
 
-    /** J11: a downloaded class replays offline from its unpacked folder. */
+    /** A downloaded class replays offline from its unpacked folder. */
     @Test
     public void replaysAnUnpackedClassOffline() throws Exception {
         File video = new File(PlayerServices.DATA, "video.mp4");
@@ -104,7 +104,7 @@ public class LivePlaybackSDKTest {
         assertTrue(room.getExpressionFiles().containsKey("[smile]"));
     }
 
-    /** J11: the signal package (.tar.gz) is unpacked into the cache and replayed with the video file. */
+    /** The signal package (.tar.gz) is unpacked into the cache and replayed with the video file. */
     @Test
     public void replaysAClassFromItsSignalPackage() throws Exception {
         File pack = new File(host.activity.getFilesDir(), "s_7001.tar.gz");

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the signal engine answers the player's position, seek and query calls from a recorded class. */
+/** The signal engine answers the player's position, seek and query calls from a recorded class. */
 public class SAEngineTest {
     static final File ROOM = new File("stubs/server/stubserver/player/data/room");
 

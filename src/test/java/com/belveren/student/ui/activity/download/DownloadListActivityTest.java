@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import stubserver.StubServer;
 import stubserver.player.PlayerServices;
 
-/** Job 10: the download queue shows a failed task, and starting it again downloads it; pause all and start all resume a download. */
+/** The download queue shows a failed task, and starting it again downloads it; pause all and start all resume a download. */
 public class DownloadListActivityTest extends DownloadTestBase {
 
     @Override

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 12: a downloaded lesson is listed, tapping it plays the stored file offline, and it can be deleted. */
+/** A downloaded lesson is listed, tapping it plays the stored file offline, and it can be deleted. */
 @Config(shadows = SurfaceViewWithSurface.class)
 public class DownloadedLessonActivityTest extends DownloadTestBase {
 

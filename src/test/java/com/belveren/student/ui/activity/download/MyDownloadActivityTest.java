@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: my downloads, behind a login, lists the downloaded courses and opens one. */
+/** My downloads, behind a login, lists the downloaded courses and opens one. */
 public class MyDownloadActivityTest extends DownloadTestBase {
 
     @Test

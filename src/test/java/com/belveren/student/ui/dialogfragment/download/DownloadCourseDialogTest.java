@@ -38,7 +38,7 @@ import stubserver.player.PlayerServices;
 import stubserver.player.ReplayService;
 
 /**
- * Job 8: the download dialog from the course centre (from the replay: LiveBackDownloadTest): lessons
+ * The download dialog from the course centre (from the replay: LiveBackDownloadTest): lessons
  * picked are queued, behind the storage permission and the network gate.
  */
 @RunWith(RobolectricTestRunner.class)

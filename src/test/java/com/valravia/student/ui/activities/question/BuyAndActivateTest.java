@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 buying paper access (price, then the pay page; nothing is bought) and J17 activation codes. */
+/** Buying paper access (price, then the pay page; nothing is bought) and activation codes. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAndActivateTest extends QuestionTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J3 chapters and practice settings, J4 answering a chapter practice, J8 its report and review. */
+/** Chapters and practice settings, answering a chapter practice, its report and review. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterPracticeTest extends QuestionTestBase {
 

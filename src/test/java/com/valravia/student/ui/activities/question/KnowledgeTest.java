@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 the knowledge point tree and its articles (rendered through the RichText stand-in). */
+/** The knowledge point tree and its articles (rendered through the RichText stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest extends QuestionTestBase {
 

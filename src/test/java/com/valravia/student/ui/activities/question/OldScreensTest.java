@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 the old paper flow (list, detail, practice or timed test), J12 the old wrong book by subject and year, J16 buying a subject. */
+/** The old paper flow (list, detail, practice or timed test), the old wrong book by subject and year, buying a subject. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends QuestionTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 the paper/material list by type and mode, J6 sitting a paper, J9 its report. */
+/** The paper/material list by type and mode, sitting a paper, its report. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperPracticeTest extends QuestionTestBase {
 

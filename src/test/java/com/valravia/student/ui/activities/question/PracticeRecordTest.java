@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 the practice record: a chapter tab and paper tabs; a row resumes its practice or shows its report. */
+/** The practice record: a chapter tab and paper tabs; a row resumes its practice or shows its report. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeRecordTest extends QuestionTestBase {
 

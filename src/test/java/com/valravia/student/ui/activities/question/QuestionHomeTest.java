@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 choosing the exam subjects (old screen) and J2 the question-bank home with its counts. */
+/** Choosing the exam subjects (old screen) and the question-bank home with its counts. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionHomeTest extends QuestionTestBase {
 

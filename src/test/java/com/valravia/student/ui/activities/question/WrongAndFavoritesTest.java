@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J11 the new wrong book and J13 the favourites, after a submitted practice of section 逻辑填空. */
+/** The new wrong book and the favourites, after a submitted practice of section 逻辑填空. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongAndFavoritesTest extends QuestionTestBase {
 
