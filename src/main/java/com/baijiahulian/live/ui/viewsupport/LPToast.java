@@ -21,56 +21,56 @@ public class LPToast extends Toast {
     private static LPToast toast;
     private static ImageView toast_img;
 
-    public LPToast(Context paramContext) {
-        super(paramContext);
+    public LPToast(Context context) {
+        super(context);
     }
 
     private static void cancelToast() {
         if (toast != null) toast.cancel();
     }
 
-    public static void showText(Context paramContext, CharSequence paramCharSequence) {
-        showToast(paramContext, paramCharSequence, Toast.LENGTH_SHORT, TYPE_HIDE);
+    public static void showText(Context context, CharSequence text) {
+        showToast(context, text, Toast.LENGTH_SHORT, TYPE_HIDE);
     }
 
-    public static void showText(Context paramContext, CharSequence paramCharSequence,
-                                boolean paramBoolean) {
-        showToast(paramContext, paramCharSequence, Toast.LENGTH_SHORT,
-                paramBoolean ? TYPE_TRUE : TYPE_FALSE);
+    public static void showText(Context context, CharSequence text,
+                                boolean isTrue) {
+        showToast(context, text, Toast.LENGTH_SHORT,
+                isTrue ? TYPE_TRUE : TYPE_FALSE);
     }
 
-    public static void showText(Context paramContext, int paramInt) {
-        showToast(paramContext, paramContext.getText(paramInt), Toast.LENGTH_SHORT, TYPE_HIDE);
+    public static void showText(Context context, int resId) {
+        showToast(context, context.getText(resId), Toast.LENGTH_SHORT, TYPE_HIDE);
     }
 
-    public static void showText(Context paramContext, CharSequence paramCharSequence, int paramInt,
-                                boolean paramBoolean) {
-        showToast(paramContext, paramCharSequence, paramInt,
-                paramBoolean ? TYPE_TRUE : TYPE_FALSE);
+    public static void showText(Context context, CharSequence text, int duration,
+                                boolean isTrue) {
+        showToast(context, text, duration,
+                isTrue ? TYPE_TRUE : TYPE_FALSE);
     }
 
-    private static void initToast(Context paramContext, CharSequence paramCharSequence) {
+    private static void initToast(Context context, CharSequence text) {
         try {
             cancelToast();
-            toast = new LPToast(paramContext);
-            View localView = ((LayoutInflater) paramContext
+            toast = new LPToast(context);
+            View view = ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.layout_lp_toast, null);
-            toast_img = (ImageView) localView.findViewById(R.id.toast_img);
-            ((TextView) localView.findViewById(R.id.toast_text)).setText(paramCharSequence);
+            toast_img = (ImageView) view.findViewById(R.id.toast_img);
+            ((TextView) view.findViewById(R.id.toast_text)).setText(text);
 
-            toast.setView(localView);
+            toast.setView(view);
             toast.setGravity(Gravity.CENTER, 0, -70);
         } catch (
-                Exception localException) {
-            localException.printStackTrace();
+                Exception e) {
+            e.printStackTrace();
         }
     }
 
-    private static void showToast(Context paramContext, CharSequence paramCharSequence,
-                                  int paramInt1, int paramInt2) {
-        initToast(paramContext, paramCharSequence);
-        if (paramInt1 == Toast.LENGTH_LONG) {
+    private static void showToast(Context context, CharSequence text,
+                                  int duration, int type) {
+        initToast(context, text);
+        if (duration == Toast.LENGTH_LONG) {
             toast.setDuration(Toast.LENGTH_LONG);
         } else {
             toast.setDuration(Toast.LENGTH_SHORT);
