@@ -31,14 +31,14 @@ public class SubjectStatisticsLayout extends FrameLayout {
     }
 
     public SubjectStatisticsLayout(Context context,
-                              AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+                              AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
     public SubjectStatisticsLayout(Context context,
-                              AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+                              AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
