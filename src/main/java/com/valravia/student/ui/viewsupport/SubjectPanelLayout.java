@@ -35,14 +35,14 @@ public class SubjectPanelLayout extends FrameLayout implements View.OnClickListe
     }
 
     public SubjectPanelLayout(Context context,
-                         AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+                         AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
     public SubjectPanelLayout(Context context,
-                         AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+                         AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
