@@ -33,14 +33,14 @@ public class SubjectRecordLayout extends FrameLayout implements View.OnClickList
     }
 
     public SubjectRecordLayout(Context context,
-                               AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+                               AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
     public SubjectRecordLayout(Context context,
-                               AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+                               AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
