@@ -46,14 +46,14 @@ public class SubjectLayout extends FrameLayout {
     }
 
     public SubjectLayout(Context context,
-                         AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+                         AttributeSet attrs) {
+        super(context, attrs);
         init(context);
     }
 
     public SubjectLayout(Context context,
-                         AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+                         AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -124,8 +124,8 @@ public class SubjectLayout extends FrameLayout {
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 设置点击首页item事件
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     // ButtonSlop.check gates repeated taps on the same view id; only a passing
                     // check opens a screen.
                     if (ButtonSlop.check(view.getId())) {
