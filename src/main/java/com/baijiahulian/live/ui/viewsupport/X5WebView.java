@@ -22,13 +22,13 @@ public class X5WebView extends WebView {
     };
 
 
-    public X5WebView(Context paramContext) {
-        super(paramContext);
+    public X5WebView(Context context) {
+        super(context);
         setBackgroundColor(85621);
     }
 
-    public X5WebView(Context paramContext, AttributeSet attr) {
-        super(paramContext, attr);
+    public X5WebView(Context context, AttributeSet attr) {
+        super(context, attr);
         getView().setClickable(true);
     }
 
