@@ -92,17 +92,17 @@ public class LivePlayerVideoView {
         animationListener = new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 AVLogger.d(TAG, "onAnimationStart");
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 AVLogger.d(TAG, "onAnimationEnd");
                 if (LivePlayerVideoView.this.surfaceView != null) LivePlayerVideoView.this.surfaceView.clearAnimation();
 
