@@ -1706,7 +1706,7 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             if (viewRef.get() == null) {
                 return;
             }
@@ -1720,7 +1720,7 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap background, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap background, Picasso.LoadedFrom from) {
             this.backBitmap = background;
             resize(background.getWidth(), background.getHeight());
             if (viewRef.get() != null) {
@@ -1730,7 +1730,7 @@ public class LPWhiteBoardView extends SurfaceView implements SurfaceHolder.Callb
 
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
 
