@@ -241,10 +241,10 @@ public class MainFragment extends TabBaseFragment {
     }
 
     @Override
-    public void onReceive(String action, int arg0, Bundle arg1) {
-        super.onReceive(action, arg0, arg1);
+    public void onReceive(String action, int what, Bundle bundle) {
+        super.onReceive(action, what, bundle);
         if (("ACTION_ADD_FOLLOW".equals(action) || "ACTION_DELETE_FOLLOW".equals(action))
-                && 1048580 == arg0){
+                && 1048580 == what){
             CommonApi.getHomePage(homePageListener);
         }
     }
