@@ -151,7 +151,7 @@ public class QuestionTabFragment extends TabBaseFragment {
         llKonwledge.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), KnowledgeListActivity.class);
                 intent.putExtra("chosePos", chosePos);
                 // KnowledgeListActivity receives the list position, not the subject id, plus the
