@@ -60,7 +60,7 @@ public class RichTextView extends TextView{
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View widget) {
 			if (cl != null)
 			{
 				cl.OnClick(myUrl);
