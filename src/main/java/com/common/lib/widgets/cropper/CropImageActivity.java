@@ -256,7 +256,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             byte[] data = null;
             try {
                 Bitmap img = mImageView.getCroppedImage();
