@@ -65,9 +65,9 @@ public abstract class AbstractHttpApi implements HttpApi {
             String url = param.getUrl();
             // The common parameters always go into the query string, for POST as well as GET, so
             // the body holds only what createRequestBody builds.
-            List<BasicNameValuePair> paramList = configCommonParams(param);
-            String postUrl = getUrlWithCommonString(url, paramList);
-            paramList.clear();
+            List<BasicNameValuePair> commonParams = configCommonParams(param);
+            String postUrl = getUrlWithCommonString(url, commonParams);
+            commonParams.clear();
             Request.Builder requestBuilder = new Request.Builder().url(postUrl);
             RequestBody body = createRequestBody(param);
             // createRequestBody returns null here, so a POST only gets a body if a subclass
@@ -76,9 +76,9 @@ public abstract class AbstractHttpApi implements HttpApi {
             request = requestBuilder.build();
         } else {
             String url = param.getUrlWithParams();
-            List<BasicNameValuePair> paramList = configCommonParams(param);
-            String getUrl = getUrlWithCommonString(url, paramList);
-            paramList.clear();
+            List<BasicNameValuePair> commonParams = configCommonParams(param);
+            String getUrl = getUrlWithCommonString(url, commonParams);
+            commonParams.clear();
             request = new Request.Builder().url(getUrl).build();
         }
 
@@ -287,18 +287,18 @@ public abstract class AbstractHttpApi implements HttpApi {
         Logger.d("HttpApi", "HttpRequest | " + param.toString());
         if (param.method == RequestParams.HttpMethod.POST) {
             String url = param.getUrl();
-            List<BasicNameValuePair> paramList = configCommonParams(param);
-            String postUrl = getUrlWithCommonString(url, paramList);
-            paramList.clear();
+            List<BasicNameValuePair> commonParams = configCommonParams(param);
+            String postUrl = getUrlWithCommonString(url, commonParams);
+            commonParams.clear();
             Request.Builder requestBuilder = new Request.Builder().url(postUrl);
             RequestBody body = createRequestBody(param);
             requestBuilder.post(body);
             request = requestBuilder.build();
         } else {
             String url = param.getUrlWithParams();
-            List<BasicNameValuePair> paramList = configCommonParams(param);
-            String getUrl = getUrlWithCommonString(url, paramList);
-            paramList.clear();
+            List<BasicNameValuePair> commonParams = configCommonParams(param);
+            String getUrl = getUrlWithCommonString(url, commonParams);
+            commonParams.clear();
             request = new Request.Builder().url(getUrl).build();
         }
 
@@ -341,8 +341,8 @@ public abstract class AbstractHttpApi implements HttpApi {
         return client;
     }
 
-    private String getUrlWithCommonString(String url, List<BasicNameValuePair> paramList) {
-        String params = getParamsString(paramList);
+    private String getUrlWithCommonString(String url, List<BasicNameValuePair> commonParams) {
+        String params = getParamsString(commonParams);
         String postUrl = url;
         // Appends with '?' or '&' depending on whether the URL already has a query; an empty list
         // still leaves a trailing '?' or '&'.
