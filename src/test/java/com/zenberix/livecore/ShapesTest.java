@@ -55,11 +55,7 @@ public class ShapesTest extends LiveRoomTestBase {
         final List<LPResRoomShapeSingleModel> added = new CopyOnWriteArrayList<>();
         final List<LPResRoomShapeMultipleModel> all = new CopyOnWriteArrayList<>();
         final int[] cleared = new int[1];
-        ShapeVM shapes = room.newShapeVM(new ShapeVM.LPShapeReceiverListener() {
-            @Override
-            public void updateShape(LPResRoomShapeMultipleModel shapeModel) {
-            }
-
+        ShapeVM shapes = room.newShapeVM(new ShapeListener() {
             @Override
             public void drawAllShape(LPResRoomShapeMultipleModel shapeModel) {
                 all.add(shapeModel);
@@ -71,16 +67,8 @@ public class ShapesTest extends LiveRoomTestBase {
             }
 
             @Override
-            public void deleteShape(int page, String shapeId) {
-            }
-
-            @Override
             public void updateShapeInfo(LPResRoomShapeSingleModel shapeModel) {
                 added.add(shapeModel);
-            }
-
-            @Override
-            public void notifyPPTBoardStatus(boolean isEmpty) {
             }
         });
         shapes.start();
@@ -113,30 +101,10 @@ public class ShapesTest extends LiveRoomTestBase {
     public void arrowSentToTheRoomIsRebuiltInItsColour() {
         LiveRoom room = enter("t1", "Teacher", LPConstants.LPUserType.Teacher);
         final List<LPResRoomShapeMultipleModel> all = new CopyOnWriteArrayList<>();
-        ShapeVM shapes = room.newShapeVM(new ShapeVM.LPShapeReceiverListener() {
-            @Override
-            public void updateShape(LPResRoomShapeMultipleModel shapeModel) {
-            }
-
+        ShapeVM shapes = room.newShapeVM(new ShapeListener() {
             @Override
             public void drawAllShape(LPResRoomShapeMultipleModel shapeModel) {
                 all.add(shapeModel);
-            }
-
-            @Override
-            public void deleteAllShape() {
-            }
-
-            @Override
-            public void deleteShape(int page, String shapeId) {
-            }
-
-            @Override
-            public void updateShapeInfo(LPResRoomShapeSingleModel shapeModel) {
-            }
-
-            @Override
-            public void notifyPPTBoardStatus(boolean isEmpty) {
             }
         });
         shapes.start();
@@ -198,5 +166,32 @@ public class ShapesTest extends LiveRoomTestBase {
             assertEquals(points.get(i).y, decoded.get(i).y, 0.0001f);
         }
         assertTrue(PointCodec.decode("").isEmpty());
+    }
+
+    /** A shape listener that ignores every call; each test overrides what it records. */
+    private static class ShapeListener implements ShapeVM.LPShapeReceiverListener {
+        @Override
+        public void updateShape(LPResRoomShapeMultipleModel shapeModel) {
+        }
+
+        @Override
+        public void drawAllShape(LPResRoomShapeMultipleModel shapeModel) {
+        }
+
+        @Override
+        public void deleteAllShape() {
+        }
+
+        @Override
+        public void deleteShape(int page, String shapeId) {
+        }
+
+        @Override
+        public void updateShapeInfo(LPResRoomShapeSingleModel shapeModel) {
+        }
+
+        @Override
+        public void notifyPPTBoardStatus(boolean isEmpty) {
+        }
     }
 }
