@@ -22,6 +22,7 @@ import com.valravia.plugins.share.fragment.ShareDialog;
 import com.valravia.student.application.AppConfig;
 import com.valravia.student.application.AppContext;
 import com.valravia.student.common.ServiceApi;
+import com.valravia.student.common.UrlContainer;
 import com.valravia.student.common.action.ActionUtil;
 import com.valravia.student.model.UserAccount;
 import com.valravia.student.ui.activities.BaseActivity;
@@ -315,11 +316,16 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        // H5页面获取用户信息
+        // H5页面获取用户信息: only pages on the app's own web or API host get the token
         jockey.on("getLoginInfo", new JockeyHandler() {
 
             @Override
             protected void doPerform(Map<Object, Object> event) {
+                String host = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+                if (!Uri.parse(UrlContainer.BASE_WEB_URL).getHost().equals(host)
+                        && !Uri.parse(UrlContainer.BASE_HTTP_URL).getHost().equals(host)) {
+                    return;
+                }
                 UserAccount user = AppContext.getInstance().userAccount;
                 JSONObject info = new JSONObject();
                 info.put("number", user.uid);

@@ -1,6 +1,7 @@
 package com.valravia.student.ui.activities.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,16 @@ public class WebViewActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("h5_data").contains("done"));
+    }
+
+    @Test
+    public void aPageOnAnotherHostGetsNoLoginInfo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://other.example/page/a");
+        ActivityController<WebViewActivity> other = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        page(other.get(), "getLoginInfo", "{}");
+        assertNull(shadowOf((WebView) other.get().findViewById(R.id.myWebView)).getLastEvaluatedJavascript());
+        other.destroy();
     }
 
     @Test
