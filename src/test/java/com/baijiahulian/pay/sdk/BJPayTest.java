@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -132,6 +133,24 @@ public class BJPayTest extends PayTestBase {
         assertEquals(View.GONE, pay.findViewById(R.id.pay_sdk_select_pay_way_ll_balance).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_sdk_select_pay_way_ll_balance_low).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_finance_select_entrance).getVisibility());
+    }
+
+    @Test
+    public void theHelpDialogRestoredWithThePayScreenIsClosed() throws Exception {
+        login(APP_TOKEN);
+        BJPay.gotoPay(host, 900001, 7, false);
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        waitFor(() -> ((ViewGroup) controller.get().findViewById(R.id.pay_sdk_select_pay_way_ll_master_list)).getChildCount() > 0);
+        controller.get().findViewById(R.id.pay_sdk_select_pay_way_iv_master_help).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(page.getChildFragmentManager().getFragments().isEmpty());
+        }
     }
 
     @Test

@@ -54,11 +54,18 @@ public class CommonDialog extends DialogFragment {
         // This overrides the setCancelable(false) set by the factories; outside taps are still
         // governed by the builder's mCancelable.
         setCancelable(true);
-
+        // Restored by the system with no builder: it has nothing to show, so it goes away.
+        if (mBuilder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mBuilder == null) {
+            return null;
+        }
 
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.shape_pay_sdk_transparent_corner);
 
