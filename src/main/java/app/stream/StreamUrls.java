@@ -31,6 +31,7 @@ public class StreamUrls {
         }
         int start = 4;
         int end = url.indexOf("-");
-        return url.substring(start, end);
+        // Without a dash the name runs to the end of the url.
+        return end < 0 ? url.substring(start) : url.substring(start, end);
     }
 }
