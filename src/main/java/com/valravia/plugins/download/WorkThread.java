@@ -243,9 +243,9 @@ public class WorkThread extends Thread {
                         // The constructor stores the error code and message in the fields right
                         // away, whether or not it ever runs.
                         delayFailedProgress = new DelayFailedProgress(failedType, message);
-                        // Progress saving and reporting resume after 4000 ms instead of the
-                        // configured interval.
-                        handler.postDelayed(delayPostProgress, 4000);
+                        // The task fails 4000 ms later unless it is stopped, deleted or completed
+                        // first.
+                        handler.postDelayed(delayFailedProgress, 4000);
                     } else {
                         errorCode = failedType.getValue();
                         errorMesssage = message;
