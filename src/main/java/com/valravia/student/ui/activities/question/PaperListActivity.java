@@ -421,10 +421,9 @@ public class PaperListActivity extends BaseActivity {
                 //设置title
                 String title = model.getPractice_name();
                 String subTitle = "";
-                // This assumes both "《" and "》" are present with "《" first. Given "Unit《Law》",
-                // subTitle is "Unit" and title is "Law". If only one mark is present, indexOf
-                // returns -1 and substring throws.
-                if (title.contains("《") || title.contains("》")) {
+                // Given "Unit《Law》", subTitle is "Unit" and title is "Law". A name with only one
+                // of the marks is kept whole.
+                if (title.contains("《") && title.contains("》")) {
                     int first = title.indexOf("《");
                     int last = title.indexOf("》");
                     subTitle = title.substring(0, first);

@@ -160,10 +160,9 @@ public class PracticeActivity extends BaseActivity{
 						//处理名字
 						String  name = model.getPractice_name();
 						String subjectName = "";
-						// A name such as "A《B》" is split into subject "A" and name "B". If only
-						// one bracket is present, substring gets an index of -1 and throws. That
-						// exception lands in the catch below and shows the server error toast.
-						if (name.contains("《")||name.contains("》")){
+						// A name such as "A《B》" is split into subject "A" and name "B". A name
+						// with only one bracket is kept whole.
+						if (name.contains("《")&&name.contains("》")){
 							int start = name.indexOf("《");
 							int end = name.indexOf("》");
 							subjectName = name.substring(0,start);
