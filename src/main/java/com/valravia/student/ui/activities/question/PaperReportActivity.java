@@ -297,6 +297,9 @@ public class PaperReportActivity extends BaseActivity{
 		QuestionItemModel[] topic;
 		TestPaperGroupModel group;
 		wrongModel.setName(model.getName());
+		// Case topics are taken from the stored copy of the paper, so cutting their sub-lists
+		// down to the wrong ones leaves this report's model whole.
+		TestPaperModel paperCopy = AppContext.getInstance().userSetting.getPaperModel();
 		int total = getTestQuestionPaperTotal(model);
 		AppContext.getInstance().userSetting.setWrongAnalysisTotal(String.valueOf(total));
 		int index = 0;
@@ -321,7 +324,7 @@ public class PaperReportActivity extends BaseActivity{
 					if(wrongCaseTopicList.size()>0){
 						// The case topic is added with only its wrong sub-questions set as its
 						// topic list, in their original order.
-						wrongTopicList.add(model.getGroup_list()[i].getTopic_list()[j]); //以小问列表形式加入
+						wrongTopicList.add(paperCopy.getGroup_list()[i].getTopic_list()[j]); //以小问列表形式加入
 						QuestionItemModel[] caseTopc = new QuestionItemModel[wrongCaseTopicList.size()];
 						for(int ii=0;ii<wrongCaseTopicList.size();ii++){
 							caseTopc[ii] = wrongCaseTopicList.get(ii);
