@@ -215,10 +215,10 @@ public class PracticeChapterFragment extends BaseFragment implements AbsListView
                 hideLoading();
                 if (msg.arg1 == LOAD_COMPLETE) {
                     footerView.setVisibility(View.VISIBLE);
-                    footerViewText.setText(getContext().getString(R.string.common_question_record_load_complete));
+                    footerViewText.setText(R.string.common_question_record_load_complete);
                 }else if(msg.arg1 == LOADING) {
                     footerView.setVisibility(View.VISIBLE);
-                    footerViewText.setText(getContext().getString(R.string.common_question_record_onload));
+                    footerViewText.setText(R.string.common_question_record_onload);
                     isLoading=false;
                 }
             }

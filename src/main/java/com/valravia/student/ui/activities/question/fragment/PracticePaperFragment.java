@@ -209,10 +209,10 @@ public class PracticePaperFragment extends BaseFragment implements AbsListView.O
                 hideLoading();
                 if (msg.arg1 == LOAD_COMPLETE) {
                     footerView.setVisibility(View.VISIBLE);
-                    footerViewText.setText(getContext().getString(R.string.common_question_record_load_complete));
+                    footerViewText.setText(R.string.common_question_record_load_complete);
                 }else if(msg.arg1 == LOADING) {
                     footerView.setVisibility(View.VISIBLE);
-                    footerViewText.setText(getContext().getString(R.string.common_question_record_onload));
+                    footerViewText.setText(R.string.common_question_record_onload);
                     isLoading=false;
                 }
             }
