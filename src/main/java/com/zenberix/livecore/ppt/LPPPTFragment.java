@@ -446,7 +446,7 @@ public class LPPPTFragment extends Fragment
                 if (index >= mDocList.size() || index < 0) {
                     return 0;
                 } else {
-                    return mDocList.get(index).height;
+                    return mDocList.get(index).width;
                 }
             }
 
@@ -455,7 +455,7 @@ public class LPPPTFragment extends Fragment
                 if (index >= mDocList.size() || index < 0) {
                     return 0;
                 } else {
-                    return mDocList.get(index).width;
+                    return mDocList.get(index).height;
                 }
             }
 
