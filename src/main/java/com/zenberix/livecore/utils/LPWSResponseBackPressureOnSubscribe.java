@@ -37,12 +37,15 @@ public class LPWSResponseBackPressureOnSubscribe<T> implements FlowableOnSubscri
         };
 
         server.registerResponseListenerAndModel(clazz, subscribe, responseKey);
-        // Disposing unregisters by key alone, which removes any listener on that key, not just
-        // this one.
+        // Disposal unregisters only this subscription's listener; one that a later subscriber
+        // registered under the same key stays.
         emitter.setDisposable(new Disposable() {
             @Override
             public void dispose() {
-                server.unregisterResponseListener(responseKey);
+                LPWSServer.ResponseListener current = server.responseListeners.get(responseKey);
+                if (current != null && current.listener == subscribe) {
+                    server.unregisterResponseListener(responseKey);
+                }
             }
 
             @Override

@@ -37,12 +37,15 @@ public class LPWSResponseOnSubscribe<T> implements ObservableOnSubscribe<T> {
         };
 
         server.registerResponseListenerAndModel(clazz, subscribe, responseKey);
-        // Disposal unregisters by key only; a second subscriber on the same key loses its listener
-        // too.
+        // Disposal unregisters only this subscription's listener; one that a later subscriber
+        // registered under the same key stays.
         emitter.setDisposable(new Disposable() {
             @Override
             public void dispose() {
-                server.unregisterResponseListener(responseKey);
+                LPWSServer.ResponseListener current = server.responseListeners.get(responseKey);
+                if (current != null && current.listener == subscribe) {
+                    server.unregisterResponseListener(responseKey);
+                }
             }
 
             @Override
