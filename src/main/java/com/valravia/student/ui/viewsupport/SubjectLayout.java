@@ -73,19 +73,18 @@ public class SubjectLayout extends FrameLayout {
     }
 
     /**
-     * Replaces the whole list. On null or empty input the list is cleared but the page count and
-     * adapter are not updated, so old pages may still be shown.
+     * Replaces the whole list. Null or empty input leaves no pages.
      */
     public void setData(List<SubjectItem> list) {
         mDataList.clear();
         if (list != null && list.size() > 0) {
             mDataList.addAll(list);
-            // Ceiling division: 17 items with 8 per page gives (17 + 7) / 8 = 3 pages, the last
-            // holding 1 item.
-            int page = (mDataList.size() + PAGE_NUMBER - 1) / PAGE_NUMBER;
-            mAdapter.setPage(page);
-            mAdapter.notifyDataSetChanged();
         }
+        // Ceiling division: 17 items with 8 per page gives (17 + 7) / 8 = 3 pages, the last
+        // holding 1 item.
+        int page = (mDataList.size() + PAGE_NUMBER - 1) / PAGE_NUMBER;
+        mAdapter.setPage(page);
+        mAdapter.notifyDataSetChanged();
     }
 
     private class CategoryAdapter extends PagerAdapter {
