@@ -45,11 +45,11 @@ public class DiskCache {
      * @return 磁盘缓存操作类
      */
     public static DiskCache getInstance(Context context,DiskCacheConfig diskCacheConfig){
-        // Only the first call's context and config take effect; later configs are silently
-        // ignored.
-        if (diskCache==null){
+        // Only the first call's context and config take effect while its cache is open; after a
+        // failed open the next call tries again.
+        if (diskCache==null || diskCache.diskLruCache==null){
             synchronized (DiskCache.class){
-                if (diskCache==null)
+                if (diskCache==null || diskCache.diskLruCache==null)
                     diskCache = new DiskCache(context, diskCacheConfig);
             }
         }
@@ -65,8 +65,7 @@ public class DiskCache {
         if (this.diskCacheConfig==null)
             this.diskCacheConfig = new DiskCacheConfig();
 
-        // If open fails, diskLruCache stays null and every later method throws
-        // NullPointerException.
+        // If open fails, diskLruCache stays null: isClosed() then answers true.
         if (diskLruCache==null){
             try {
                 File file = new File(this.diskCacheConfig.getPath());
@@ -281,7 +280,7 @@ public class DiskCache {
      * @return 是否关闭
      */
     public boolean isClosed(){
-        return diskLruCache.isClosed();
+        return diskLruCache == null || diskLruCache.isClosed();
     }
 
 }
