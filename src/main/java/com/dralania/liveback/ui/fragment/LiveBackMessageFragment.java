@@ -460,10 +460,9 @@ public class LiveBackMessageFragment extends Fragment {
             wihRatio = 1;
         }
 
-        // maxW of 60dp is below minW of 80dp, so the steps that follow interact. Example at ratio
-        // 1: a 50x50 image grows to 80x80 and is then capped to 60x60, but the final clamps below
-        // raise the box to 80x80.
-        int maxW = DipUtil.dip2px(getContext(), 60);
+        // The box stays within 80dp to 160dp on each side where the image's ratio allows. Example
+        // at ratio 2: a 400x200 image is capped to 160x80.
+        int maxW = DipUtil.dip2px(getContext(), 160);
         int maxH = DipUtil.dip2px(getContext(), 160);
         int minW = DipUtil.dip2px(getContext(), 80);
         int minH = DipUtil.dip2px(getContext(), 80);
