@@ -144,8 +144,8 @@ public class LPSDKTaskQueue {
     }
 
     /**
-     * Reaching a null item ends the queue; exceptions from run() are logged and swallowed, so the
-     * queue then waits until setResult, setError or setCancel is called.
+     * Reaching a null item ends the queue; an exception from run() is logged and becomes the
+     * item's error.
      */
     private void runTaskItem(TaskItem item) {
         if (item == null) {
@@ -164,6 +164,7 @@ public class LPSDKTaskQueue {
             item.run();
         } catch (Exception e) {
             LPLogger.e(e);
+            item.setError(LPError.getNewError(e));
         }
     }
 
