@@ -100,6 +100,14 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         if (mOnBufferingUpdateListener != null) mOnBufferingUpdateListener.onBufferingUpdate(this, percent);
     }
 
+    protected final void notifyOnBufferingBlock() {
+        if (mOnBufferingBlockListener != null) mOnBufferingBlockListener.onBufferingBlock(this);
+    }
+
+    protected final boolean notifyOnCaton(String s) {
+        return mOnCatonListener != null && mOnCatonListener.onCaton(this, s);
+    }
+
     protected final void notifyOnSeekComplete() {
         if (mOnSeekCompleteListener != null) mOnSeekCompleteListener.onSeekComplete(this);
     }
