@@ -1956,11 +1956,11 @@ public class BJPlayerView extends FrameLayout
     private void onProgressSlide(float percent) {
 
         long position = getCurrentPosition();
-        // The extra 1 ms keeps duration - position positive at the very end, so deltaMax does not
-        // become 0 there.
-        long duration = getDuration() + 1;//增加1毫秒
+        // Positions are in seconds. The extra 1 s keeps duration - position positive at the very
+        // end, so deltaMax does not become 0 there.
+        long duration = getDuration() + 1;//增加1秒
 
-        // 每次滑动的变化最多 100 毫秒
+        // 每次滑动的变化最多 100 秒
         long deltaMax = Math.min(100, duration - position);
         long delta = (long) (deltaMax * percent);
 
