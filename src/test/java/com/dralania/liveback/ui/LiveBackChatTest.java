@@ -1,5 +1,6 @@
 package com.dralania.liveback.ui;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The chat of a pure video replay: its emoji, an image opened large, and the teacher-only switch. */
 public class LiveBackChatTest extends ReplayTestBase {
@@ -88,6 +90,32 @@ public class LiveBackChatTest extends ReplayTestBase {
         for (IMessageModel message : messages.getMessageList()) {
             assertEquals(LPConstants.LPUserType.Teacher, message.getFrom().getType());
         }
+    }
+
+    /** A picture twice as wide as tall (400x200) gets a box of its shape, 160x80 dp. */
+    @Test
+    public void givesAWidePictureABoxOfItsShape() throws Exception {
+        setUpSdk(false);
+        ShadowChoreographer.setPaused(true);
+        final LiveBackActivity activity = open(lesson("7002", null));
+        waitUntil("not playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying();
+            }
+        });
+        activity.getVideoPlayer().pauseVideo();
+        activity.getVideoPlayer().seekVideo(5);
+        waitForChat(activity, "同学们好", "[微笑]", "[img:http://img.example/chat/board.png]", "老师好");
+        LiveBackMessageFragment messages = chat(activity);
+        RecyclerView rows = (RecyclerView) messages.getView().findViewById(R.id.fragment_liveback_message_recycleview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 4000);
+        View box = rows.findViewHolderForAdapterPosition(row(messages, "[img:http://img.example/chat/board.png]")).itemView.findViewById(R.id.item_liveback_message_img_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(160 * dp), box.getLayoutParams().width);
+        assertEquals(Math.round(80 * dp), box.getLayoutParams().height);
     }
 
     /** The chat of the room now loaded (the screen makes a new one with each room it loads). */
