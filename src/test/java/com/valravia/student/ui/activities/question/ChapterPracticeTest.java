@@ -137,6 +137,19 @@ public class ChapterPracticeTest extends QuestionTestBase {
         answerCase(exercise, 0);
     }
 
+    /** Material 301 is named with an opening title mark only. */
+    @Test
+    public void aMaterialNamedWithOnlyOneTitleMarkOpensUnderItsWholeName() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        ListView list = openMaterials(host, 1);
+        PaperListActivity papers = (PaperListActivity) list.getContext();
+        tapMaterial(list, 0);
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        QuestionExerciseActivity exercise = next(papers, QuestionExerciseActivity.class);
+        assertEquals("《言语理解专项练习", exercise.getIntent().getStringExtra("CSNAME"));
+        assertEquals("", exercise.getIntent().getStringExtra("SUBJECTNAME"));
+    }
+
     @Test
     public void timedPracticeAsksToSaveOnLeavingAndSubmitsItselfWhenTimeIsUp() throws Exception {
         Activity host = start(Activity.class, new Intent());
