@@ -18,6 +18,9 @@ import com.valravia.student.ui.activities.question.fragment.IndicatorFragment;
 import com.valravia.student.ui.activities.question.fragment.QuestionFragment;
 import com.valravia.student.ui.activities.question.model.ActivatePaperModel;
 import com.valravia.student.ui.activities.question.model.PracticeModel;
+import com.valravia.student.ui.activities.question.model.QuestionItemModel;
+import com.valravia.student.ui.activities.question.model.TestPaperGroupModel;
+import com.valravia.student.ui.activities.question.model.TestPaperModel;
 import com.valravia.zhikaotong.R;
 
 import org.junit.Test;
@@ -164,5 +167,51 @@ public class PaperPracticeTest extends QuestionTestBase {
         assertEquals(2, review.getIntent().getIntExtra("TESTMODE", 0));
         waitFor(() -> review.getPagerList() != null && review.getPager().getCurrentItem() == 4);
         assertEquals(5005, ((QuestionFragment) review.getPagerList().get(4)).getQuestionTopicId());
+    }
+
+    /** Mock paper 304 handed in with case 5903 half right: 5931 right, 5932 wrong. */
+    @Test
+    public void backFromTheWrongAnswerAnalysisTheReportStillHandsTheSameWrongCase() throws Exception {
+        ChapterPracticeTest.chooseSubject();
+        result(l -> QuestionApi.activatePaper("ZKT-2021-0001", l), ActivatePaperModel.class);
+        int practice = result(l -> QuestionApi.createMaterialPractice(2, 304, 4, l), PracticeModel.class).getPracticeId();
+        result(l -> QuestionApi.fullSubmitPractice(practice, 60,
+                "[{\"topic_id\":5931,\"answer\":[\"A\"]},{\"topic_id\":5932,\"answer\":[\"A\"]}]", l), Object.class);
+
+        Activity host = start(Activity.class, new Intent());
+        ListView list = openMaterials(host, 4);
+        PaperListActivity papers = (PaperListActivity) list.getContext();
+        waitForPractice(list, 0, practice);
+        tapMaterial(list, 0);
+        clickDialog(R.id.dialog_continue_tv);
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        PaperReportActivity report = next(papers, PaperReportActivity.class);
+
+        report.findViewById(R.id.tv_paper_analysis_wrong).performClick();
+        QuestionExerciseActivity wrong = next(report, QuestionExerciseActivity.class);
+        assertEquals(" 5903:5932", topics(wrong.getIntent()));
+        wrong.onBackPressed();
+        assertTrue(wrong.isFinishing());
+        resume(report);
+
+        resetClickSlop();
+        report.findViewById(R.id.tv_paper_analysis_wrong).performClick();
+        Intent again = shadowOf(report).getNextStartedActivity();
+        assertEquals(" 5903:5932", topics(again));
+        assertEquals("1", again.getStringArrayExtra("WRONGINDEX")[0]);
+    }
+
+    /** The topics of the paper an intent hands over, a case followed by its items' ids. */
+    private static String topics(Intent intent) {
+        StringBuilder ids = new StringBuilder();
+        for (TestPaperGroupModel group : ((TestPaperModel) intent.getSerializableExtra("model")).getGroup_list()) {
+            for (QuestionItemModel topic : group.getTopic_list()) {
+                ids.append(' ').append(topic.getId());
+                if (topic.getTopic_list() != null) {
+                    for (QuestionItemModel item : topic.getTopic_list()) ids.append(':').append(item.getId());
+                }
+            }
+        }
+        return ids.toString();
     }
 }
