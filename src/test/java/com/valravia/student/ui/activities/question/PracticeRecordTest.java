@@ -99,15 +99,46 @@ public class PracticeRecordTest extends QuestionTestBase {
         assertEquals(newest, ((PracticeRecordItemModel) WrongAndFavoritesTest.rows(chapters).getItem(0)).getId());
     }
 
+    @Test
+    public void aPageThatArrivesAfterTheRecordIsLeftIsTakenWithoutACrash() throws Exception {
+        ChapterPracticeTest.chooseSubject();
+        for (int i = 0; i < 21; i++) {
+            result(l -> QuestionApi.createPracticeForChapter("0", "0", "11", "0", "101", "1011", l), QuestionListModel.class);
+        }
+
+        Activity host = start(Activity.class, new Intent());
+        ActivityJumper.intoPracticeRecord(host);
+        PracticeActivity record = next(host, PracticeActivity.class);
+        ListView chapters = record.findViewById(R.id.lv_practice_chapter);
+        waitFor(() -> chapters.getAdapter() != null && WrongAndFavoritesTest.rows(chapters).getCount() == 20);
+        for (int i = 0; i < 10 && chapters.getLastVisiblePosition() < chapters.getCount() - 1; i++) drag(chapters, true);
+        assertEquals(chapters.getCount() - 1, chapters.getLastVisiblePosition());
+
+        // the second page is on its way while the screen is left
+        record.onBackPressed();
+        assertTrue(record.isFinishing());
+        close(record);
+        waitFor(() -> WrongAndFavoritesTest.rows(chapters).getCount() == 21);
+    }
+
     /** A finger drags the list up by most of its height and lets go. */
     private void swipeUp(ListView list) throws Exception {
+        drag(list, false);
+        waitFor(() -> true);
+    }
+
+    /**
+     * The touches of a drag up by most of the list's height, before the main looper runs what they
+     * set off; a finger held still before it lets go leaves the list at rest, with no fling.
+     */
+    private static void drag(ListView list, boolean holdStill) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f, y = list.getHeight() * 0.9f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 100, MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() * 0.08f, 0));
         }
+        if (holdStill) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * 0.8f, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.8f, 0));
-        waitFor(() -> true);
     }
 }

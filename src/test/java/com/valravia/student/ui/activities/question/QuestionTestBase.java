@@ -209,6 +209,14 @@ public abstract class QuestionTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Takes a finished screen down, as the system does after it is left; the main looper does not run. */
+    protected void close(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) c.pause().stop().destroy();
+        }
+        controllers.removeIf(c -> c.get() == a);
+    }
+
     /** Taps a button of the dialog shown last. */
     protected static void clickDialog(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
