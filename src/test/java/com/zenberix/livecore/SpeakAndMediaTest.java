@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.stream.StreamUrls;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until MyApplication is in the build
 public class SpeakAndMediaTest extends LiveRoomTestBase {
@@ -102,5 +104,11 @@ public class SpeakAndMediaTest extends LiveRoomTestBase {
         await(() -> !errors.isEmpty());
         assertEquals(-16, errors.get(0).getCode());
         assertFalse(ready.contains(Integer.parseInt(classmate.id())));
+    }
+
+    @Test
+    public void aStreamUrlWithNoDashIsNamedByAllAfterItsPrefix() {
+        assertEquals("teacher1001", StreamUrls.getStreamName("pullteacher1001"));
+        assertEquals("s1", StreamUrls.getStreamName("pushs1-0"));
     }
 }
