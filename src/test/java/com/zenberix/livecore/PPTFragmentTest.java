@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
@@ -60,5 +61,35 @@ public class PPTFragmentTest extends LiveRoomTestBase {
         });
         assertEquals(1024, page.backBitmap.getWidth());
         assertEquals(768, page.backBitmap.getHeight());
+    }
+
+    @Test
+    public void aPicturePageIsAskedForAtItsOwnWidthAndHeight() {
+        LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
+        RawUser teacher = rawUser("t1", 1);
+        LPPPTFragment fragment = showBoard(room);
+
+        teacher.send("{message_type:'doc_add_trigger', doc:{number:'6002', ext:'.png', name:'Photo', page_info:{width:640,"
+                + " height:360, total_pages:1, is_doc:false, url:'http://pic.img-host-a.example/6002/photo.png'}}}");
+        await(() -> fragment.mDocList.size() == 5);
+        teacher.send("{message_type:'page_change_trigger', doc_id:'n1', page:0}");
+        await(() -> fragment.mWhiteBoardView.getCurrentPageIndex() == 4 && fragment.mWhiteBoardView.pages[4] != null);
+        assertEquals("http://pic.img-host-a.example/6002/photo.png@360h_640w_0e_1l_2o.webp", fragment.mWhiteBoardView.pages[4].url);
+    }
+
+    private LPPPTFragment showBoard(LiveRoom room) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LPPPTFragment fragment = LPPPTFragment.newInstance(room);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> room.getDocListVM().getDocList().size() == 4);
+        LPWhiteBoardView board = fragment.mWhiteBoardView;
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(board).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(board.getHolder());
+        }
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(board).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceChanged(board.getHolder(), PixelFormat.RGBA_8888, board.getWidth(), board.getHeight());
+        }
+        await(() -> fragment.mDocList.size() == 4);
+        return fragment;
     }
 }
