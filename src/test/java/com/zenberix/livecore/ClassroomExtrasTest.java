@@ -31,6 +31,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.disposables.Disposable;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until MyApplication is in the build
 public class ClassroomExtrasTest extends LiveRoomTestBase {
@@ -85,6 +87,22 @@ public class ClassroomExtrasTest extends LiveRoomTestBase {
         room.sendSpeakInvite(1);
         await(() -> teacher.has("speak_invite_res"));
         assertEquals(1, teacher.get("speak_invite_res").get("confirm").getAsInt());
+    }
+
+    @Test
+    public void aGiftStillReachesTheListenerLeftWhenAnEarlierOneIsDisposed() {
+        LiveRoom room = enter("s1", "Student One", LPConstants.LPUserType.Student);
+        RawUser teacher = rawUser("t1", 1);
+        room.getOnlineUserVM();
+        await(() -> room.getTeacherUser() != null);
+        Disposable first = room.getObservableOfGift().subscribe(gift -> { });
+        final List<IGiftModel> gifts = new CopyOnWriteArrayList<>();
+        room.getObservableOfGift().subscribe(gifts::add);
+        first.dispose();
+
+        room.sendGift(2.5f, LPConstants.LPGiftType.Coffee.getType());
+        await(() -> teacher.has("gift_receive"));
+        await(() -> gifts.size() == 1);
     }
 
     @Test
