@@ -1,6 +1,7 @@
 package com.zenberix.livecore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zenberix.livecore.context.LPConstants;
 import com.zenberix.livecore.context.LPError;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +59,44 @@ public class LaunchRetryTest extends LiveRoomTestBase {
             assertEquals(4, servers.enterRequests());
             assertEquals(1, launchErrors.size());
             assertEquals(2, launchErrors.get(0).getCode());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aStepThatThrowsIsRetriedThenReported() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            final List<Integer> steps = new CopyOnWriteArrayList<>();
+            final List<LPError> launchErrors = new CopyOnWriteArrayList<>();
+            // with no session number the web enter step runs, and it has no user type to send
+            rooms.add(LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), "", "token-1", new LPLaunchListener() {
+                @Override
+                public void onLaunchSuccess(LiveRoom room) {
+                }
+
+                @Override
+                public void onLaunchError(LPError error) {
+                    launchErrors.add(error);
+                }
+
+                @Override
+                public void onLaunchSteps(int step, int total) {
+                    steps.add(step);
+                }
+            }));
+            await(() -> !steps.isEmpty());
+            assertEquals(Arrays.asList(1, 2), steps);
+            for (int attempt = 1; attempt <= 3; attempt++) {
+                clock.advanceTimeBy(attempt, TimeUnit.SECONDS);
+                idle();
+            }
+            assertEquals(Arrays.asList(1, 2, 2, 2, 2), steps);
+            assertEquals(1, launchErrors.size());
+            assertTrue(launchErrors.get(0).getException() instanceof NullPointerException);
+            assertEquals(0, servers.enterRequests());
         } finally {
             RxJavaPlugins.reset();
         }
