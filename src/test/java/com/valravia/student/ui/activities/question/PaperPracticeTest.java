@@ -139,14 +139,7 @@ public class PaperPracticeTest extends QuestionTestBase {
         result(l -> QuestionApi.fullSubmitPractice(practice, 60,
                 "[{\"topic_id\":5001,\"answer\":[\"A\"]},{\"topic_id\":5002,\"answer\":[\"A\"]}]", l), Object.class);
 
-        Activity host = start(Activity.class, new Intent());
-        ListView list = openMaterials(host, 3);
-        PaperListActivity papers = (PaperListActivity) list.getContext();
-        waitForPractice(list, 0, practice);
-        tapMaterial(list, 0);
-        clickDialog(R.id.dialog_continue_tv);
-        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
-        PaperReportActivity report = next(papers, PaperReportActivity.class);
+        PaperReportActivity report = openReport(3, practice);
         assertEquals("您的得分:25.0分", text(report, R.id.tv_paper_report_yous_points));
         assertEquals("测试结果:未通过", text(report, R.id.tv_paper_report_result));
         assertEquals("25%", text(report, R.id.tv_paper_right_ratio));
@@ -178,14 +171,7 @@ public class PaperPracticeTest extends QuestionTestBase {
         result(l -> QuestionApi.fullSubmitPractice(practice, 60,
                 "[{\"topic_id\":5931,\"answer\":[\"A\"]},{\"topic_id\":5932,\"answer\":[\"A\"]}]", l), Object.class);
 
-        Activity host = start(Activity.class, new Intent());
-        ListView list = openMaterials(host, 4);
-        PaperListActivity papers = (PaperListActivity) list.getContext();
-        waitForPractice(list, 0, practice);
-        tapMaterial(list, 0);
-        clickDialog(R.id.dialog_continue_tv);
-        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
-        PaperReportActivity report = next(papers, PaperReportActivity.class);
+        PaperReportActivity report = openReport(4, practice);
 
         report.findViewById(R.id.tv_paper_analysis_wrong).performClick();
         QuestionExerciseActivity wrong = next(report, QuestionExerciseActivity.class);
@@ -199,6 +185,18 @@ public class PaperPracticeTest extends QuestionTestBase {
         Intent again = shadowOf(report).getNextStartedActivity();
         assertEquals(" 5903:5932", topics(again));
         assertEquals("1", again.getStringArrayExtra("WRONGINDEX")[0]);
+    }
+
+    /** The report of a handed-in practice, opened from the first row of the materials of that type. */
+    private PaperReportActivity openReport(int type, int practice) throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        ListView list = openMaterials(host, type);
+        PaperListActivity papers = (PaperListActivity) list.getContext();
+        waitForPractice(list, 0, practice);
+        tapMaterial(list, 0);
+        clickDialog(R.id.dialog_continue_tv);
+        waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+        return next(papers, PaperReportActivity.class);
     }
 
     /** The topics of the paper an intent hands over, a case followed by its items' ids. */
